@@ -1,0 +1,35 @@
+package f0.android.preferences;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import f0.android.Device;
+
+import java.nio.charset.Charset;
+
+/**
+ * Each constructor forwards to the androidx constructor with the same parameters, so inflating
+ * this preference from XML works as it does for the base class.
+ */
+public class MultiSelectListPreference extends androidx.preference.MultiSelectListPreference {
+
+	public MultiSelectListPreference(Context context) {
+		super(context);
+		Charset utf8 = Device.utf8;
+	}
+
+	public MultiSelectListPreference(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		Charset utf8 = Device.utf8;
+	}
+
+	public MultiSelectListPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		Charset utf8 = Device.utf8;
+	}
+
+	public MultiSelectListPreference(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+		super(context, attrs, defStyleAttr, defStyleRes);
+		Charset utf8 = Device.utf8;
+	}
+}

@@ -1,0 +1,125 @@
+package selribex.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.view.View;
+
+import f0.android.AbstractActivity;
+
+import selribex.app.AbstractPinActivity;
+
+import java.nio.charset.Charset;
+
+import unnamed.LoginState;
+import unnamed.OtpTokenListController;
+import unnamed.PinStateCommand;
+import unnamed.PinVerifyController;
+import unnamed.StringResourceIds;
+
+/**
+ * Verifies the PIN before a protected action and reports RESULT_OK to the caller. The controller
+ * is public so other code can set needsPushRefresh and pushPayload.
+ */
+public final class PinVerifyActivity extends AbstractPinActivity<PinVerifyController> {
+
+    public static final PinVerifyController CONTROLLER = new PinVerifyController();
+
+    public PinVerifyActivity() {
+        super(CONTROLLER);
+    }
+
+    /**
+     * Runs after a correct PIN. A pending push refresh is delivered to the token list only here,
+     * once verification has succeeded.
+     */
+    @Override
+    public void reset() {
+        Charset utf8 = f0.android.Device.utf8;
+        LoginState.clearVerification();
+        LoginState.setPinRequired(true);
+        PinVerifyController controller = CONTROLLER;
+
+        if (controller.needsPushRefresh) {
+            // The flag is cleared before the refresh so the payload is handed over only once.
+            controller.needsPushRefresh = false;
+            OtpTokenListController tokens = OtpTokenListActivity.CONTROLLER;
+            tokens.pushPayload = controller.pushPayload;
+            tokens.refreshPending = true;
+            tokens.refreshTokens();
+        }
+
+        // The result is set before finishing or dispatching, so the caller started for result,
+        // such as settings with request code 1, sees RESULT_OK.
+        setResult(Activity.RESULT_OK, new Intent());
+        if (LoginState.isPinEnabled()) {
+            controller.dispatch(new PinStateCommand(false));
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void showPinScreen() {
+        super.showPinScreen();
+        this.cancelButton.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void updatePinPrompt() {
+        int pinLength = getPinLength();
+        String message = String.format(f0.android.Device.resources.getString(StringResourceIds.pin_enter_4_digits), pinLength);
+        this.pinField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(pinLength) });
+        this.pinInfoView.setText(message);
+    }
+
+    @Override
+    public void resetPinPrompt() {
+        String pin = this.pinField.getText().toString();
+        if (LoginState.checkPin(pin)) {
+            reset();
+            return;
+        }
+        Charset utf8 = f0.android.Device.utf8;
+        onPinAttemptFailed();
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        CONTROLLER.attach(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        LoginState.clearVerification();
+        LoginState.active = true;
+        // When a push is waiting, a dialog tells the user a notification arrived and must be
+        // unlocked with the PIN.
+        if (CONTROLLER.needsPushRefresh) {
+            Resources resources = f0.android.Device.resources;
+            LoginState.showPushDialog(this, resources.getString(StringResourceIds.pn_receive_pn_title),
+                    resources.getString(StringResourceIds.pn_receive_pn_message));
+        }
+    }
+
+    @Override
+    public void onStop() {
+        AbstractActivity activity = CONTROLLER.getActivity();
+        if (activity != null) {
+            activity.closeDialog();
+        } else {
+            Charset utf8 = f0.android.Device.utf8;
+        }
+        super.onStop();
+    }
+
+    @Override
+    public void scheduleLoginCheck() {
+        f0.android.Device.app.removeCallbacks(loginCheckRunnable);
+    }
+
+}

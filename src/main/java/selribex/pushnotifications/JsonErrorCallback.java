@@ -1,0 +1,30 @@
+package selribex.pushnotifications;
+
+import unnamed.ActivityTask;
+import unnamed.ErrorResult;
+import unnamed.PushNotificationActionController;
+import unnamed.RequestCallbacks;
+
+/**
+ * OK handler for the request-error dialog; cancels the shared controller before the default
+ * handling.
+ */
+public class JsonErrorCallback extends RequestCallbacks.ActivityCallback
+{
+    /**
+     * The activity argument is accepted but not stored.
+     */
+    public JsonErrorCallback(PushNotificationActionActivity activity, ActivityTask task)
+    {
+        super(task);
+    }
+    
+    @Override
+    public final void onRequestError(ErrorResult errorResult)
+    {
+        PushNotificationActionController c = PushNotificationActionActivity.CONTROLLER;
+        c.cancel();
+        
+        super.onRequestError(errorResult);
+    }
+}

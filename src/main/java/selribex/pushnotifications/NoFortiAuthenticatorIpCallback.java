@@ -1,0 +1,26 @@
+package selribex.pushnotifications;
+
+import unnamed.ActivityTask;
+import unnamed.ErrorResult;
+import unnamed.PushNotificationActionController;
+import unnamed.RequestCallbacks;
+
+/**
+ * OK handler for the missing-host dialog; ends the push flow by cancelling the shared controller.
+ */
+public class NoFortiAuthenticatorIpCallback extends RequestCallbacks.ActivityCallback
+{
+    public NoFortiAuthenticatorIpCallback(ActivityTask task)
+    {
+        super(task);
+    }
+    
+    @Override
+    public final void onRequestError(ErrorResult errorResult)
+    {
+        PushNotificationActionController c = PushNotificationActionActivity.CONTROLLER;
+        c.cancel();
+        
+        super.onRequestError(errorResult);
+    }
+}

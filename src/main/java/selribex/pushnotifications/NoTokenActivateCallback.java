@@ -1,0 +1,27 @@
+package selribex.pushnotifications;
+
+import unnamed.ActivityTask;
+import unnamed.ErrorResult;
+import unnamed.PushNotificationActionController;
+import unnamed.RequestCallbacks;
+
+/**
+ * OK handler for the no-matching-account dialog; ends the push flow by cancelling the shared
+ * controller.
+ */
+public class NoTokenActivateCallback extends RequestCallbacks.ActivityCallback
+{
+    public NoTokenActivateCallback(ActivityTask task)
+    {
+        super(task);
+    }
+    
+    @Override
+    public final void onRequestError(ErrorResult errorResult)
+    {
+        PushNotificationActionController c = PushNotificationActionActivity.CONTROLLER;
+        c.cancel();
+        
+        super.onRequestError(errorResult);
+    }
+}

@@ -1,0 +1,26 @@
+package selribex.pushnotifications;
+
+import unnamed.ActivityTask;
+import unnamed.ErrorResult;
+import unnamed.PushNotificationActionController;
+import unnamed.RequestCallbacks;
+
+/**
+ * OK handler for the no-accounts dialog; ends the push flow by cancelling the shared controller.
+ */
+public class NoTokenAdminCallback extends RequestCallbacks.ActivityCallback
+{
+    public NoTokenAdminCallback(ActivityTask task)
+    {
+        super(task);
+    }
+    
+    @Override
+    public final void onRequestError(ErrorResult errorResult)
+    {
+        PushNotificationActionController c = PushNotificationActionActivity.CONTROLLER;
+        c.cancel();
+        
+        super.onRequestError(errorResult);
+    }
+}

@@ -1,0 +1,34 @@
+package selribex.pushnotifications;
+
+import android.content.res.Resources;
+
+import f0.android.AbstractActivity;
+import f0.android.Device;
+
+import unnamed.ActivityDialog;
+import unnamed.ActivityTask;
+import unnamed.DialogFactory;
+import unnamed.StringResourceIds;
+
+/**
+ * Dialog shown when no accounts are stored at all; OK is the only way out and cancels the flow.
+ */
+public class NoTokenAdminDialog extends DialogFactory
+{
+    @Override
+    public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task)
+    {
+        Resources res = Device.resources;
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.title = res.getString(StringResourceIds.msg_error);
+        builder.setMessage(res.getString(StringResourceIds.pn_err_no_token_admin));
+        builder.setPositiveButton(android.R.string.ok);
+        // Both flags force the user through the OK callback.
+        builder.cancelable = false;
+        builder.canceledOnTouchOutside = false;
+        builder.positiveButtonListener = new NoTokenAdminCallback(task);
+        AlertDialog dialog = new AlertDialog(builder);
+        dialog.show();
+        return dialog;
+    }
+}

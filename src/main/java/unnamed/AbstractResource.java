@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Empty base; adds nothing to Resource.
+ */
+public abstract class AbstractResource implements Resource {
+}

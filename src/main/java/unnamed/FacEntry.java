@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.nio.charset.Charset;
+
+import util.android.Charsets;
+
+public final class FacEntry extends BaseEntry {
+    public final String issuer;
+    public final String hostname;
+    public int numberOfAccounts;
+
+    public FacEntry(String issuer, String hostname, int numberOfAccounts) {
+        this.issuer = StringUtils.normalize(issuer);
+        this.hostname = StringUtils.normalize(hostname);
+        this.numberOfAccounts = numberOfAccounts;
+        Charset charset = Charsets.DEFAULT;
+    }
+
+    @Override
+    public final String toString() {
+        return "FacEntry{issuer='" + issuer + '\'' + ", hostname='" + hostname + '\'' + ", numberOfAccounts=" + numberOfAccounts + '}';
+    }
+}

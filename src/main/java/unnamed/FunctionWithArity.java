@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Extends Function with a single query, getArity.
+ */
+public interface FunctionWithArity extends Function{
+	int getArity();
+}

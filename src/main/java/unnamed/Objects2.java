@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+public final class Objects2 {
+
+	/**
+	 * Rejects null as well as empty, both with NullPointerException.
+	 */
+	public static void checkNotEmpty(String value) {
+		if (TextUtils.isEmpty(value)) {
+			throw new NullPointerException("Precondition failed: " + "Empty String");
+		}
+	}
+
+	public static void checkNotNull(Object value) {
+		if (value == null) {
+			throw new NullPointerException("Precondition failed: " + "Null Reference");
+		}
+	}
+}

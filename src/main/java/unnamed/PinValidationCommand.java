@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.content.res.Resources;
+
+import f0.android.AbstractActivity;
+import f0.android.Device;
+
+import selribex.pushnotifications.PushNotificationValidationActivity;
+
+public class PinValidationCommand extends DialogFactory {
+
+    public final AbstractActivity activity;
+    public final String host;
+    public final String strictHost;
+    public final String altHost;
+    public final String url;
+    public final PushRequest certCallback;
+
+    public PinValidationCommand(AbstractActivity activity, String url, String host, String strictHost, String altHost, PushRequest certCallback) {
+        this.strictHost = strictHost;
+        this.url = url;
+        this.host = host;
+        this.altHost = altHost;
+        this.activity = activity;
+        this.certCallback = certCallback;
+    }
+
+    @Override
+    public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
+        ErrorResult.Builder builder = new ErrorResult.Builder(activity);
+        Resources resources = Device.resources;
+        builder.title = resources.getString(StringResourceIds.cert_error_dialog_title);
+        builder.setMessage(resources.getString(StringResourceIds.cert_error_dialog_message_warn_oldfac));
+        builder.positiveButton = resources.getString(StringResourceIds.always_allow);
+        builder.neutralButton = resources.getString(StringResourceIds.allow_once);
+        builder.negativeButton = resources.getString(StringResourceIds.block_once);
+        builder.theme = Theme.LIGHT;
+        builder.listener = new DialogListener(task);
+        builder.cancelable = false;
+        builder.canceledOnTouchOutside = false;
+        return new ErrorResult(builder);
+    }
+
+    public class DialogListener extends DialogCallbacks.CallbackHelper {
+        public DialogListener(ActivityTask task) {
+            super(task);
+        }
+
+        @Override
+        public final void onPositiveButton(final ErrorResult dialog) {
+            PushNotificationValidationController controller = PushNotificationValidationActivity.CONTROLLER;
+            PushNotificationValidationController.processPendingNotifications();
+            PushNotificationValidationActivity.CONTROLLER.clearPendingRequest();
+            super.onPositiveButton(dialog);
+        }
+        @Override
+        public final void onNeutralButton(ErrorResult dialog) {
+            PinValidationCommand cmd = PinValidationCommand.this;
+            LoginTask.startTask(cmd.activity, cmd.url, cmd.host, cmd.strictHost, false, "allow_invalid_certs", cmd.certCallback);
+            super.onNeutralButton(dialog);
+        }
+        @Override
+        public final void onNegativeButton(ErrorResult dialog) {
+            PinValidationCommand cmd = PinValidationCommand.this;
+            LoginTask.startTask(cmd.activity, cmd.url, cmd.host, cmd.altHost, true, "allow_invalid_certs", cmd.certCallback);
+            super.onNegativeButton(dialog);
+        }
+    }
+}

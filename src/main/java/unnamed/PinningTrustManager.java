@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.math.BigInteger;
+import java.nio.charset.Charset;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateEncodingException;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.X509TrustManager;
+
+import util.android.Charsets;
+
+public class PinningTrustManager implements X509TrustManager {
+    public final String pin;
+    public final String suffix;
+
+    public PinningTrustManager(String pin, String suffix) {
+        this.pin = pin;
+        this.suffix = suffix;
+    }
+
+    @Override
+    public final void checkClientTrusted(X509Certificate[] chain, String authType) {
+    }
+
+    @Override
+    public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+        boolean isPinAlreadySaved = false;
+        for (Certificate cert : chain) {
+            try {
+                byte[] encoded = cert.getEncoded();
+                MessageDigest messageDigest = null;
+                try {
+                    messageDigest = MessageDigest.getInstance("SHA-256");
+                } catch (NoSuchAlgorithmException e) {
+                    e.printStackTrace();
+                }
+                messageDigest.reset();
+                byte[] byteData = messageDigest.digest(encoded);
+
+                // Colon-separated upper-case hex SHA-256 fingerprint of the certificate
+                String hash = String.format("%0" + (byteData.length * 2) + 'X',
+                        new BigInteger(1, byteData)).replaceAll("..(?!$)", "$0:");
+
+                if (!TextUtils.isEmpty(pin) && hash.equalsIgnoreCase(pin)) {
+                    isPinAlreadySaved = true;
+                }
+                if (LoginState.isTrustedPin(hash + suffix)) {
+                    isPinAlreadySaved = true;
+                }
+            } catch (CertificateEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (!isPinAlreadySaved) {
+            Object state = SharedState.value;
+            Charset charset = Charsets.DEFAULT;
+            throw new CertificateException("SSLHandshakeException");
+        }
+        Object state = SharedState.value;
+        Charset charset = Charsets.DEFAULT;
+    }
+
+    @Override
+    public final X509Certificate[] getAcceptedIssuers() {
+        return null;
+    }
+}

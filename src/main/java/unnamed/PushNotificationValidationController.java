@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import f0.android.AbstractActivity;
+import f0.android.Device;
+
+import selribex.pushnotifications.PushNotificationActionActivity;
+import selribex.pushnotifications.PushNotificationValidationActivity;
+
+import java.nio.charset.Charset;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+
+public class PushNotificationValidationController extends ActivityLauncher {
+
+	public String nonce;
+	public String signature;
+	public String pushToken;
+	public String challengeId;
+	public String requestId = "";
+	public String message = "";
+	public boolean accepted;
+	public PushRequest request;
+
+	public PushNotificationValidationController() {
+		super((Class<AbstractActivity>) (Class) PushNotificationValidationActivity.class);
+	}
+
+	public final void setPendingRequest(final String requestId, final String message, final boolean accepted, final PushRequest req) {
+		this.requestId = requestId;
+		this.message = message;
+		this.accepted = accepted;
+		this.request = req;
+		final Charset charset = Device.utf8;
+	}
+
+	/**
+	 * Undated or unparseable requests launch and the loop goes on. Expired ones are removed. The
+	 * first live dated one launches and ends the scan. Launched entries stay in the cache.
+	 */
+	public static void processPendingNotifications() {
+		final HashMap requests = AlertHelper.notificationCache;
+		if (!requests.isEmpty()) {
+			final Iterator it = requests.keySet().iterator();
+			while (it.hasNext()) {
+				final String key = (String) it.next();
+				PushRequest req = (PushRequest) (AlertHelper.notificationCache).get(key);
+				final String expireDate = req.expiration;
+				if (TextUtils.isEmpty(expireDate)) {
+					PushNotificationActionActivity.CONTROLLER.pendingRequest = req;
+					PushNotificationActionActivity.CONTROLLER.launch();
+				} else {
+					// Expiration is parsed as local time in yyyy-MM-dd HH:mm:ss. A parse failure
+					// is treated like a live undated request.
+					DateFormat dformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+					try {
+						Date d = dformat.parse(expireDate);
+						// Expired only when now is strictly after the expiration time.
+						if (new Date().compareTo(d) > 0) {
+							final Object object = Constants.VALUE;
+							final Charset charset = Device.utf8;
+							// expired: drop it through the iterator so the loop can go on
+							it.remove();
+						} else {
+							PushNotificationActionActivity.CONTROLLER.pendingRequest = req;
+							PushNotificationActionActivity.CONTROLLER.launch();
+							return;
+						}
+					} catch (Exception e) {
+						final Charset charset = Device.utf8;
+						PushNotificationActionActivity.CONTROLLER.pendingRequest = req;
+						PushNotificationActionActivity.CONTROLLER.launch();
+					}
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,207 @@
+package unnamed;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import common.android.Charsets;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.util.Locale;
+
+/**
+ * This class represents a Time-based One-Time Password token.
+ */
+public final class TotpToken extends TokenAccountBase
+{
+    public final int period;
+
+    public TotpToken(final String name, final String tokenUrl, final String defaultIssuer, final boolean clientDecode) {
+        // Uses the defaults of 6 digits and a 30 second period.
+        this(name, tokenUrl, defaultIssuer, 6, 30, clientDecode);
+    }
+
+    private TotpToken(final String name, final String tokenUrl, final String defaultIssuer, final int digits, final int period, final boolean clientDecode) {
+        super(name, tokenUrl, defaultIssuer, TokenType.TIME_BASED_TOKEN, digits, clientDecode);
+        this.period = period;
+        Charset charset = Charsets.DEFAULT;
+    }
+
+    /**
+     * Parses a TOTP token URI.
+     *
+     * @param uri The URI of the TOTP account
+     * @return A parsed {@link TotpToken} instance or {@code null} if the uri is invalid
+     */
+    public static TotpToken parse(final Uri uri) {
+
+        if (uri == null) {
+            Charset charset = Charsets.DEFAULT;
+            return null;
+        }
+
+        String decodedPath;
+
+        try {
+            // The whole path is decoded here, and the name is decoded again below. For example,
+            // "%2541" becomes "%41" and then "A".
+            decodedPath = URLDecoder.decode(uri.getPath(), "UTF-8");
+        } catch (final UnsupportedEncodingException e) {
+            Charset charset = Charsets.DEFAULT;
+            return null;
+        }
+
+        String token = decodedPath;
+
+        String name;
+        String issuer;
+        int digits;
+        int period;
+
+        if (uri.getScheme() == null) {
+            return null;
+        } else if (!"otpauth".equalsIgnoreCase(uri.getScheme().toLowerCase(Locale.ENGLISH))) {
+            Charset charset = Charsets.DEFAULT;
+            return null;
+        }
+
+        final String type = uri.getAuthority();
+
+        if (!TokenType.TIME_BASED_TOKEN.authority.equalsIgnoreCase(type)) {
+            Charset charset = Charsets.DEFAULT;
+            return null;
+        }
+
+        if (TextUtils.isEmpty(token)) {
+            name = "";
+        } else {
+            // Skip leading slash
+            int i = token.indexOf('/');
+            // For example, the path "/Example:alice/extra" gives the name "Example:alice".
+            if (i == 0) {
+                token = token.substring(i + 1);
+            }
+
+            // Get first path segment
+            i = token.indexOf('/');
+            if (i > 0) {
+                token = token.substring(0, i);
+            }
+            name = token.trim();
+
+            // Decode percent-encoded value
+            try {
+                name = URLDecoder.decode(name, "UTF-8");
+            } catch (final UnsupportedEncodingException e) {
+                Charset charset = Charsets.DEFAULT;
+            }
+        }
+
+        issuer = uri.getQueryParameter("issuer");
+        if (TextUtils.isEmpty(issuer)) {
+            if (!TextUtils.isEmpty(name)) {
+                final int colon = name.indexOf(':');
+                // The issuer is the text before the first colon. A colon at index 0 gives no
+                // issuer.
+                if (colon > 0) {
+                    issuer = name.substring(0, colon);
+                } else {
+                    issuer = "";
+                }
+            } else {
+                issuer = "";
+            }
+        }
+        // USE "Other" when the issuer is not found
+        if (TextUtils.isEmpty(issuer)) {
+            issuer = "Other";
+        }
+
+        if (TokenType.TIME_BASED_TOKEN.authority.equalsIgnoreCase(type)) {
+            final String periodStr = uri.getQueryParameter("period");
+            // A period that is not numeric throws NumberFormatException instead of returning null.
+            period = TextUtils.isEmpty(periodStr) ? 30 : Integer.valueOf(periodStr);
+            // The period is accepted only from 1 to 300.
+            if (period <= 0 || period > 300) {
+                Charset charset = Charsets.DEFAULT;
+                return null;
+            }
+        } else {
+            period = 30;
+        }
+
+        final String digitsStr = uri.getQueryParameter("digits");
+        final int granularity;
+        if (!TextUtils.isEmpty(digitsStr)) {
+            granularity = Integer.valueOf(digitsStr);
+        } else {
+            granularity = 6;
+        }
+
+        // Only 6, 7 or 8 digits are accepted.
+        if (granularity < 6 || granularity > 8) {
+            Charset charset = Charsets.DEFAULT;
+            return null;
+        }
+
+        String secret = uri.getQueryParameter("secret");
+
+        if (secret != null) {
+            // Every "=" is removed, not just trailing padding.
+            secret = secret.replace("=", "");
+        }
+
+        // The secret needs at least 2 characters after padding is removed.
+        if (!TextUtils.isEmpty(secret) && secret.length() >= 2 && StringUtils.isValidSecret(secret)) {
+            return new TotpToken(name, secret, issuer, granularity, period, false);
+        } else {
+            Charset charset = Charsets.DEFAULT;
+            return null;
+        }
+    }
+
+    /**
+     * Import current token as an account in persistent database
+     *
+     * @return Associated account on success, {@code null} on failure
+     */
+    public final Account toAccount() {
+        // The prefix check ignores case. When it matches, "AAAAAA" is added before decoding.
+        if (issuer.toLowerCase(Locale.ENGLISH).startsWith("dropbox")) {
+            secret = StringHelper.append(new StringBuilder(), secret, "AAAAAA");
+        }
+        final byte[] hex = SecretDecoder.decode(secret);
+        final StringBuilder hexSecretBuilder = new StringBuilder(2 * hex.length);
+        for (final byte aHex : hex) {
+            // Each byte becomes two uppercase hex characters. For example, bytes 0x0A and 0xFF
+            // give "0AFF".
+            hexSecretBuilder.append(String.format("%02X", aHex));
+        }
+        String hexSecret = hexSecretBuilder.toString();
+
+        final String uuid = LoginState.getUuidKey();
+        if (!hexSecret.startsWith("offline")) {
+            hexSecret = TokenCipher.encrypt(hexSecret, uuid);
+        }
+        final long timeNow = System.currentTimeMillis();
+        final Account account = new Account(false, tokenType, name, null, hexSecret, issuer, period, digits, 1, null, null, 0, false, -1, 0, timeNow, false, clientDecode, "");
+        // An account whose identifier already exists is not inserted, and null is returned.
+        if (DatabaseProvider.containsAccount(account.identifier)) {
+            Charset charset = Charsets.DEFAULT;
+            return null;
+        } else {
+            account.modified = false;
+            return DatabaseProvider.insertAccount(account);
+        }
+
+    }
+
+    @Override
+    public final String toString() {
+        Charset charset = Charsets.DEFAULT;
+        return super.toString();
+    }
+
+
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.Map;
+
+/**
+ * Serializable set of conversion settings: a default action, default settings,
+ * and optional per-category and per-class settings.
+ */
+public class TypeConverterConfig implements Serializable
+{
+	static {
+		int length = TypeCategory.values().length;
+	}
+
+	/**
+	 * Settings used when nothing more specific applies.
+	 */
+	public final ConversionSettings defaultValue;
+
+	public final ConversionAction nullHandling;
+
+	public final ConversionSettings[] valueSerializers;
+
+	public final Map<Class<?>, ConversionSettings> serializerMap;
+
+	public TypeConverterConfig() {
+		// Default: TryConvert with plain settings. Both the per-category array and the per-class
+		// map are null, so readers must check for null.
+		this(ConversionAction.TryConvert, new ConversionSettings(), null, null);
+	}
+
+	public TypeConverterConfig(ConversionAction nullH, ConversionSettings def,
+			ConversionSettings[] serializers, Map<Class<?>, ConversionSettings> specificSerializers)
+	{
+		// The array and map are stored by reference as given.
+		defaultValue = def;
+		nullHandling = nullH;
+		valueSerializers = serializers;
+		serializerMap = specificSerializers;
+	}
+
+	
+
+}
