@@ -29,17 +29,17 @@ public final class AccountDatabase extends DatabaseHelperBase {
     public static AccountList findByIssuerAndHostname(final String issuer, final String hostname) {
         final AccountList accountList = new AccountList();
         synchronized (DatabaseHelperBase.lock) {
-            final SQLiteDatabase database = DatabaseProvider.openDatabase();
+            final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             Cursor rawQuery = null;
             try {
-                final Charset charset = Device.CHARSET;
+                final Charset charset = Device.utf8;
                 // Both values are bound as arguments, so their order must follow the two
                 // placeholders.
                 rawQuery = database.rawQuery("SELECT * FROM Account WHERE otp_issuer = ? AND ftc_hostname = ?", new String[] { issuer, hostname });
                 if (rawQuery != null && rawQuery.moveToFirst()) {
                     do {
                         accountList.add(readAccount(rawQuery));
-                        final Charset rowCharset = Device.CHARSET;
+                        final Charset rowCharset = Device.utf8;
                     } while (rawQuery.moveToNext());
                 }
                 return accountList;
@@ -57,15 +57,15 @@ public final class AccountDatabase extends DatabaseHelperBase {
     public static AccountList findByIssuer(final String issuer) {
         final AccountList accountList = new AccountList();
         synchronized (DatabaseHelperBase.lock) {
-            final SQLiteDatabase database = DatabaseProvider.openDatabase();
+            final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             Cursor rawQuery = null;
             try {
-                final Charset charset = Device.CHARSET;
+                final Charset charset = Device.utf8;
                 rawQuery = database.rawQuery("SELECT * FROM Account WHERE otp_issuer = ?", new String[] { issuer });
                 if (rawQuery != null && rawQuery.moveToFirst()) {
                     do {
                         accountList.add(readAccount(rawQuery));
-                        final Charset rowCharset = Device.CHARSET;
+                        final Charset rowCharset = Device.utf8;
                     } while (rawQuery.moveToNext());
                 }
                 return accountList;
@@ -83,15 +83,15 @@ public final class AccountDatabase extends DatabaseHelperBase {
     public static AccountList findByIssuerPrefix(final String prefix) {
         final AccountList accountList = new AccountList();
         synchronized (DatabaseHelperBase.lock) {
-            final SQLiteDatabase database = DatabaseProvider.openDatabase();
+            final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             Cursor rawQuery = null;
             try {
-                final Charset charset = Device.CHARSET;
+                final Charset charset = Device.utf8;
                 rawQuery = database.rawQuery("SELECT * FROM Account WHERE otp_issuer LIKE ?", new String[] { prefix.concat("%") });
                 if (rawQuery != null && rawQuery.moveToFirst()) {
                     do {
                         accountList.add(readAccount(rawQuery));
-                        final Charset rowCharset = Device.CHARSET;
+                        final Charset rowCharset = Device.utf8;
                     } while (rawQuery.moveToNext());
                 }
                 return accountList;
@@ -109,16 +109,16 @@ public final class AccountDatabase extends DatabaseHelperBase {
     public static AccountList findLocalAccounts() {
         final AccountList accountList = new AccountList();
         synchronized (DatabaseHelperBase.lock) {
-            final SQLiteDatabase database = DatabaseProvider.openDatabase();
+            final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             Cursor rawQuery = null;
             try {
-                final Charset charset = Device.CHARSET;
+                final Charset charset = Device.utf8;
                 // The arguments fill the three placeholders in order: serial, issuer, issuer.
                 rawQuery = database.rawQuery("SELECT * FROM Account WHERE (ftm_sn IS NULL OR ftm_sn = ? ) OR (otp_issuer IS NULL OR otp_issuer = ? OR otp_issuer = ? )", new String[] { "", "", "Other" });
                 if (rawQuery != null && rawQuery.moveToFirst()) {
                     do {
                         accountList.add(readAccount(rawQuery));
-                        final Charset rowCharset = Device.CHARSET;
+                        final Charset rowCharset = Device.utf8;
                     } while (rawQuery.moveToNext());
                 }
                 return accountList;
@@ -137,14 +137,14 @@ public final class AccountDatabase extends DatabaseHelperBase {
     public static FacCountList getFacCounts() {
         final FacCountList list = new FacCountList();
         synchronized (DatabaseHelperBase.lock) {
-            final SQLiteDatabase database = DatabaseProvider.openDatabase();
+            final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             Cursor rawQuery = null;
             try {
-                final Charset charset = Device.CHARSET;
+                final Charset charset = Device.utf8;
                 rawQuery = database.rawQuery("SELECT otp_issuer,ftc_hostname,COUNT(*) AS fac_count FROM Account WHERE (ftm_sn IS NOT NULL AND ftm_sn != '' AND seed NOT LIKE '%offline%' ) AND (otp_issuer LIKE 'FAC%' OR otp_issuer LIKE 'Fendalor%' OR otp_issuer LIKE 'SelriBex Cloud%' )  GROUP BY otp_issuer,ftc_hostname ORDER BY otp_issuer ASC", null);
                 if (rawQuery != null && rawQuery.moveToFirst()) {
                     do {
-                        final Charset rowCharset = Device.CHARSET;
+                        final Charset rowCharset = Device.utf8;
                         list.add(new FacEntry(DatabaseUtils.getStringColumn(rawQuery, "otp_issuer"), DatabaseUtils.getStringColumn(rawQuery, "ftc_hostname"), DatabaseUtils.getIntColumn(rawQuery, "fac_count")));
                     } while (rawQuery.moveToNext());
                 }
@@ -177,7 +177,7 @@ public final class AccountDatabase extends DatabaseHelperBase {
         final String joinWithSeparator = DatabaseUtils.joinWithSeparator(list2, " OR ");
         boolean notFound = false;
         if (TextUtils.isEmpty(joinWithSeparator)) {
-            final Charset charset = Device.CHARSET;
+            final Charset charset = Device.utf8;
             return false;
         }
         // Appended last so that it fills the `ftm_sn!= ?` placeholder added below, after the seed
@@ -190,10 +190,10 @@ public final class AccountDatabase extends DatabaseHelperBase {
         final String joinWithSeparator2 = DatabaseUtils.joinWithSeparator(list3, " AND ");
         final String[] array = list.toArray(new String[list.size()]);
         synchronized (DatabaseHelperBase.lock) {
-            final SQLiteDatabase database = DatabaseProvider.openDatabase();
+            final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             Cursor query = null;
             try {
-                final Charset charset = Device.CHARSET;
+                final Charset charset = Device.utf8;
                 query = database.query("Account", null, joinWithSeparator2, array, null, null, null);
                 if (query == null || query.getCount() == 0) {
                     notFound = true;
@@ -219,10 +219,10 @@ public final class AccountDatabase extends DatabaseHelperBase {
      * stored row re-read with its new _id. Returns null when validation fails or the insert fails.
      */
     public static Account insertAccount(final Account account) {
-        final Charset charset = Device.CHARSET;
+        final Charset charset = Device.utf8;
         // Needs a type, a positive period, a non-empty name, seed and identifier, and a serial
         // when the account requires one. If any check fails, nothing is written.
-        if (account.type != null && account.otpPeriod > 0 && ! TextUtils.isEmpty(account.name) && ! TextUtils.isEmpty(account.seed) && (!account.requiresSerialNumber() || !TextUtils.isEmpty(account.ftmSerialNumber)) && ! TextUtils.isEmpty(account.getIdentifier())) {
+        if (account.type != null && account.period > 0 && ! TextUtils.isEmpty(account.name) && ! TextUtils.isEmpty(account.seed) && (!account.requiresSerialNumber() || !TextUtils.isEmpty(account.serialNumber)) && ! TextUtils.isEmpty(account.getIdentifier())) {
             final ContentValues contentValues = new ContentValues();
             contentValues.put("name", account.name);
             contentValues.put("comments", account.comments);
@@ -230,11 +230,11 @@ public final class AccountDatabase extends DatabaseHelperBase {
             contentValues.put("is_default", (String)null);
             contentValues.put("type", account.type.label);
             contentValues.put("seed", account.seed);
-            contentValues.put("otp_issuer", account.otpIssuer);
-            contentValues.put("otp_period", account.otpPeriod);
+            contentValues.put("otp_issuer", account.issuer);
+            contentValues.put("otp_period", account.period);
             contentValues.put("digits", account.digits);
             contentValues.put("counter", account.counter);
-            contentValues.put("ftm_sn", account.ftmSerialNumber);
+            contentValues.put("ftm_sn", account.serialNumber);
             contentValues.put("image_file", account.imageFile);
             contentValues.put("position", account.position);
             contentValues.put("pin_required", account.pinRequired ? 1 : 0);
@@ -246,7 +246,7 @@ public final class AccountDatabase extends DatabaseHelperBase {
             final Object lock = DatabaseHelperBase.lock;
             long insert;
             synchronized (lock) {
-                final SQLiteDatabase database = DatabaseProvider.openDatabase();
+                final SQLiteDatabase database = DatabaseProvider.getWritableDb();
                 try {
                     insert = database.insert("Account", null, contentValues);
                 }
@@ -258,7 +258,7 @@ public final class AccountDatabase extends DatabaseHelperBase {
             // and null is returned.
             if (insert != -1L) {
                 synchronized (lock) {
-                    final SQLiteDatabase database2 = DatabaseProvider.openDatabase();
+                    final SQLiteDatabase database2 = DatabaseProvider.getWritableDb();
                     try {
                         // This step runs after the insert, under its own lock, and skips the new
                         // row by ROWID. Example: existing positions 0, 1, 2 and a new row at 1
@@ -295,7 +295,7 @@ public final class AccountDatabase extends DatabaseHelperBase {
         final boolean pinRequired = DatabaseUtils.getIntColumn(cursor, "pin_required") > 0;
         final int intColumn5 = DatabaseUtils.getIntColumn(cursor, "pin_length");
         final int intColumn6 = DatabaseUtils.getIntColumn(cursor, "pin_required_type");
-        final Charset charset = Device.CHARSET;
+        final Charset charset = Device.utf8;
         // Falls back to 0 when the column is missing from the result.
         final int columnIndex = cursor.getColumnIndex("activation_timeStamp");
         long activationTimestamp;
@@ -342,7 +342,7 @@ public final class AccountDatabase extends DatabaseHelperBase {
         if (fromPosition >= 0 && fromPosition < countAccounts()) {
             final String[] array = new String[] { String.valueOf(fromPosition) };
             synchronized (DatabaseHelperBase.lock) {
-                final SQLiteDatabase database = DatabaseProvider.openDatabase();
+                final SQLiteDatabase database = DatabaseProvider.getWritableDb();
                 Cursor query = null;
                 try {
                     // If several rows share the position, the one with the lowest _id is taken.
@@ -358,7 +358,7 @@ public final class AccountDatabase extends DatabaseHelperBase {
             }
         }
         else {
-            final Charset charset = Device.CHARSET;
+            final Charset charset = Device.utf8;
         }
         // Nothing to move when no account sits at the given position
         if (account == null) {
@@ -375,11 +375,11 @@ public final class AccountDatabase extends DatabaseHelperBase {
      * Writes only the hidden flag for the row with this account's id.
      */
     public static void updateHidden(final Account account) {
-        final Charset charset = Device.CHARSET;
+        final Charset charset = Device.utf8;
         final ContentValues values = new ContentValues();
         values.put("is_hiddn", account.hidden ? 1 : 0);
         synchronized (DatabaseHelperBase.lock) {
-            final SQLiteDatabase database = DatabaseProvider.openDatabase();
+            final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             try {
                 database.update("Account", values, DatabaseUtils.idSelection(account.id), null);
             }
@@ -393,11 +393,11 @@ public final class AccountDatabase extends DatabaseHelperBase {
      * Returns the number of rows changed. It is 0 when no row has this account's id.
      */
     public static int updateIssuer(final Account account, final String issuer) {
-        final Charset charset = Device.CHARSET;
+        final Charset charset = Device.utf8;
         final ContentValues values = new ContentValues();
         values.put("otp_issuer", issuer);
         synchronized (DatabaseHelperBase.lock) {
-            final SQLiteDatabase database = DatabaseProvider.openDatabase();
+            final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             try {
                 return database.update("Account", values, DatabaseUtils.idSelection(account.id), null);
             }
@@ -411,12 +411,12 @@ public final class AccountDatabase extends DatabaseHelperBase {
      * Writes only the name and seed. The other columns keep their stored values.
      */
     public static void updateNameAndSeed(final Account account) {
-        final Charset charset = Device.CHARSET;
+        final Charset charset = Device.utf8;
         final ContentValues values = new ContentValues();
         values.put("name", account.name);
         values.put("seed", account.seed);
         synchronized (DatabaseHelperBase.lock) {
-            final SQLiteDatabase database = DatabaseProvider.openDatabase();
+            final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             try {
                 database.update("Account", values, DatabaseUtils.idSelection(account.id), null);
             }
@@ -436,13 +436,13 @@ public final class AccountDatabase extends DatabaseHelperBase {
         int i = 0;
         while (i < accountList.size()) {
             final Account account = (Account) accountList.get(i);
-            final Charset charset = Device.CHARSET;
+            final Charset charset = Device.utf8;
             final ContentValues values = new ContentValues();
             values.put("pin_required", pinRequired);
             values.put("pin_length", pinLength);
             values.put("pin_required_type", pinRequiredType);
             synchronized (DatabaseHelperBase.lock) {
-                final SQLiteDatabase database = DatabaseProvider.openDatabase();
+                final SQLiteDatabase database = DatabaseProvider.getWritableDb();
                 try {
                     database.update("Account", values, DatabaseUtils.idSelection(account.id), null);
                 }
@@ -459,9 +459,9 @@ public final class AccountDatabase extends DatabaseHelperBase {
      * 2, 3 leaves 0, 1, 2. The shift is skipped when no row was deleted.
      */
     public static void deleteAccount(final Account account) {
-        final Charset charset = Device.CHARSET;
+        final Charset charset = Device.utf8;
         synchronized (DatabaseHelperBase.lock) {
-            final SQLiteDatabase database = DatabaseProvider.openDatabase();
+            final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             try {
                 if (database.delete("Account", DatabaseUtils.idSelection(account.id), null) > 0) {
                     database.execSQL("UPDATE Account SET position = position - 1  WHERE position > " + account.position);
@@ -510,12 +510,12 @@ public final class AccountDatabase extends DatabaseHelperBase {
     public static Account findById(final long id) {
         Cursor query = null;
         if (id == -1L) {
-            final Charset charset = Device.CHARSET;
+            final Charset charset = Device.utf8;
             return null;
         }
         final String[] array = { String.valueOf(id) };
         synchronized (DatabaseHelperBase.lock) {
-            final SQLiteDatabase database = DatabaseProvider.openDatabase();
+            final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             try {
                 query = database.query("Account", null, "_id = ?", array, null, null, "_id");
                 if (query == null || !query.moveToFirst()) {
@@ -536,9 +536,9 @@ public final class AccountDatabase extends DatabaseHelperBase {
     public static int countAccounts() {
         Cursor rawQuery = null;
         synchronized (DatabaseHelperBase.lock) {
-            final SQLiteDatabase database = DatabaseProvider.openDatabase();
+            final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             try {
-                final Charset charset = Device.CHARSET;
+                final Charset charset = Device.utf8;
                 rawQuery = database.rawQuery("SELECT * FROM Account ORDER BY _id ASC", null);
                 if (rawQuery == null) {
                     return 0;
@@ -557,15 +557,15 @@ public final class AccountDatabase extends DatabaseHelperBase {
     public static AccountList getAllAccounts() {
         final AccountList accountList = new AccountList();
         synchronized (DatabaseHelperBase.lock) {
-            final SQLiteDatabase database = DatabaseProvider.openDatabase();
+            final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             Cursor rawQuery = null;
             try {
-                final Charset charset = Device.CHARSET;
+                final Charset charset = Device.utf8;
                 rawQuery = database.rawQuery("SELECT * FROM Account ORDER BY position ASC, _id ASC", null);
                 if (rawQuery != null && rawQuery.moveToFirst()) {
                     do {
                         accountList.add(readAccount(rawQuery));
-                        final Charset rowCharset = Device.CHARSET;
+                        final Charset rowCharset = Device.utf8;
                     } while (rawQuery.moveToNext());
                 }
                 return accountList;
@@ -582,7 +582,7 @@ public final class AccountDatabase extends DatabaseHelperBase {
     @Override
     public final void onCreate(final SQLiteDatabase sqLiteDatabase) {
         new SchemaMigrations();
-        final Charset charset = Device.CHARSET;
+        final Charset charset = Device.utf8;
         synchronized (SchemaMigrations.lock) {
             sqLiteDatabase.execSQL("CREATE TABLE Account ( _id INTEGER PRIMARY KEY, is_default TEXT, name TEXT, comments TEXT, type TEXT, seed TEXT, otp_issuer TEXT, otp_period INTEGER, digits INTEGER, counter INTEGER, ftm_sn TEXT, image_file TEXT, position INTEGER, pin_required INTEGER, pin_length INTEGER, pin_required_type INTEGER, activation_timeStamp LONG, is_hiddn INTEGER, entered_manually INTEGER, ftc_hostname TEXT )");
         }
@@ -595,7 +595,7 @@ public final class AccountDatabase extends DatabaseHelperBase {
     @Override
     public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
         new SchemaMigrations();
-        final Charset charset = Device.CHARSET;
+        final Charset charset = Device.utf8;
         synchronized (DatabaseHelperBase.lock) {
             if (oldVersion < 2) {
                 SchemaMigrations.migrateToVersion2(sqLiteDatabase);

@@ -9,12 +9,32 @@ import f0.android.Device;
 import java.nio.charset.Charset;
 
 public abstract class ActivityController {
-    public DialogFactory dispatcher;
+    public DialogFactory dialogBuilder;
     public AbstractActivity activity;
 
     public ActivityController() {
         Object constant = Constants.value;
         Device.app.getNextId();
+    }
+
+    public void onStart() {
+        Charset charset = Device.utf8;
+    }
+
+    public void onStop() {
+        Charset charset = Device.utf8;
+    }
+
+    public void onPostResume(AbstractActivity activity) {
+        Charset charset = Device.utf8;
+    }
+
+    /**
+     * Binds the controller to the activity that now shows its screen.
+     */
+    public final void attach(AbstractActivity activity) {
+        setActivity(activity);
+        onAttach(activity);
     }
 
     public void onResume() {
@@ -59,7 +79,7 @@ public abstract class ActivityController {
             this.activity = activity;
         }
         if ((previous != null) && (activity !=  previous)) {
-            Device.app.runUi(new ActivityCleanup((AbstractActivity)previous));
+            Device.app.runUi(new CloseActivityTask((AbstractActivity)previous));
         }
     }
 

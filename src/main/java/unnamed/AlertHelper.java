@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -41,7 +42,7 @@ public final class AlertHelper {
         notificationCache = new HashMap();
         // Resolved once at class load; every notification built here uses this same default sound.
         defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        iconResId = Drawables.ic_launcher_ftm;
+        iconResId = R.drawable.ic_launcher_ftm;
     }
 
     /**
@@ -80,9 +81,9 @@ public final class AlertHelper {
         if (LoginState.canSkipPin()) {
             intent = new Intent(Device.app, AuthenticateApproveActivity.class);
             extras = new Bundle();
-            extras.putString("iv", StringUtil.stringOf((CharSequence) data.get("iv")));
-            extras.putString("ciphertext", StringUtil.stringOf((CharSequence) data.get("ciphertext")));
-            extras.putString("sn", StringUtil.stringOf((CharSequence) data.get("sn")));
+            extras.putString("iv", StringUtils.nullToEmpty((String) data.get("iv")));
+            extras.putString("ciphertext", StringUtils.nullToEmpty((String) data.get("ciphertext")));
+            extras.putString("sn", StringUtils.nullToEmpty((String) data.get("sn")));
             intent.addFlags(32768);
             intent.addFlags(67108864);
             intent.addFlags(268435456);
@@ -97,9 +98,9 @@ public final class AlertHelper {
             // Marks this request as an approval; createDenyPendingIntent puts "deny" under the
             // same key.
             extras.putString("action", "approve");
-            extras.putString("iv", StringUtil.stringOf((CharSequence) data.get("iv")));
-            extras.putString("ciphertext", StringUtil.stringOf((CharSequence) data.get("ciphertext")));
-            extras.putString("sn", StringUtil.stringOf((CharSequence) data.get("sn")));
+            extras.putString("iv", StringUtils.nullToEmpty((String) data.get("iv")));
+            extras.putString("ciphertext", StringUtils.nullToEmpty((String) data.get("ciphertext")));
+            extras.putString("sn", StringUtils.nullToEmpty((String) data.get("sn")));
             intent.putExtras(extras);
 
             PendingIntent pending = PendingIntent.getService(Device.app, requestCode, intent, flags);
@@ -112,7 +113,7 @@ public final class AlertHelper {
      */
     public static RemoteViews createNotificationView(String title)
     {
-        RemoteViews view = new RemoteViews(Device.app.getPackageName(), Layouts.selribex_notification_normal);
+        RemoteViews view = new RemoteViews(Device.app.getPackageName(), LayoutIds.selribex_notification_normal);
         view.setTextViewText(ViewIds.notificationTitle, title);
         view.setTextViewText(ViewIds.notificationContext, "");
         return view;
@@ -132,9 +133,9 @@ public final class AlertHelper {
             flags = PendingIntent.FLAG_IMMUTABLE;
         }
         extras.putString("action", "deny");
-        extras.putString("iv", StringUtil.stringOf((CharSequence) data.get("iv")));
-        extras.putString("ciphertext", StringUtil.stringOf((CharSequence) data.get("ciphertext")));
-        extras.putString("sn", StringUtil.stringOf((CharSequence) data.get("sn")));
+        extras.putString("iv", StringUtils.nullToEmpty((String) data.get("iv")));
+        extras.putString("ciphertext", StringUtils.nullToEmpty((String) data.get("ciphertext")));
+        extras.putString("sn", StringUtils.nullToEmpty((String) data.get("sn")));
         intent.putExtras(extras);
 
         PendingIntent pending = PendingIntent.getService(Device.app, requestCode, intent, flags);
@@ -171,7 +172,7 @@ public final class AlertHelper {
     public static void showLoginRequestNotification(Map data) {
         android.content.Context context = (android.content.Context) Device.app;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "selribex_push_channel");
-        builder.setContentTitle(Device.resources.getString(Strings.pn_login_request)).setSmallIcon(iconResId).setSound(defaultSoundUri);
+        builder.setContentTitle(Device.resources.getString(StringResourceIds.pn_login_request)).setSmallIcon(iconResId).setSound(defaultSoundUri);
         final int requestCode = (int) System.currentTimeMillis();
 
         Intent intent = new Intent(context, StartActivity.class);
@@ -180,9 +181,9 @@ public final class AlertHelper {
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags = PendingIntent.FLAG_IMMUTABLE;
         }
-        extras.putString("iv", StringUtil.stringOf((CharSequence) data.get("iv")));
-        extras.putString("ciphertext", StringUtil.stringOf((CharSequence) data.get("ciphertext")));
-        extras.putString("sn", StringUtil.stringOf((CharSequence) data.get("sn")));
+        extras.putString("iv", StringUtils.nullToEmpty((String) data.get("iv")));
+        extras.putString("ciphertext", StringUtils.nullToEmpty((String) data.get("ciphertext")));
+        extras.putString("sn", StringUtils.nullToEmpty((String) data.get("sn")));
         intent.addFlags(268435456);
         intent.addFlags(32768);
         intent.addFlags(67108864);
@@ -195,28 +196,28 @@ public final class AlertHelper {
 
         // Parsed from the same three fields the intents carry; isTransaction picks the layout
         // below.
-        PushRequest pnInfo_notification = new PushRequest(StringUtil.stringOf((CharSequence) data.get("iv")),
-                StringUtil.stringOf((CharSequence) data.get("ciphertext")),
-                StringUtil.stringOf((CharSequence) data.get("sn")));
+        PushRequest pnInfo_notification = new PushRequest(StringUtils.nullToEmpty((String) data.get("iv")),
+                StringUtils.nullToEmpty((String) data.get("ciphertext")),
+                StringUtils.nullToEmpty((String) data.get("sn")));
         if (pnInfo_notification.isTransaction) {
-            builder.setCustomContentView(createNotificationView(Device.resources.getString(Strings.fortisign_transaction_verification)));
-            builder.setContentTitle(Device.resources.getString(Strings.fortisign_transaction_verification));
+            builder.setCustomContentView(createNotificationView(Device.resources.getString(StringResourceIds.fortisign_transaction_verification)));
+            builder.setContentTitle(Device.resources.getString(StringResourceIds.fortisign_transaction_verification));
 
-            RemoteViews userInfoView = new RemoteViews(context.getPackageName(), Layouts.fortisign_login_request_notification_big);
+            RemoteViews userInfoView = new RemoteViews(context.getPackageName(), LayoutIds.fortisign_login_request_notification_big);
             // Every row follows one rule: a non-empty field fills and shows its value view, and an
-            // empty one hides the whole row. Username falls back to alternateUsername before the
+            // empty one hides the whole row. Username falls back to displayName before the
             // row is hidden.
             if (!pnInfo_notification.username.isEmpty()) {
                 userInfoView.setTextViewText(ViewIds.username_value, pnInfo_notification.username);
                 userInfoView.setViewVisibility(ViewIds.username_value, View.VISIBLE);
-            } else if (!pnInfo_notification.alternateUsername.isEmpty()) {
-                userInfoView.setTextViewText(ViewIds.username_value, pnInfo_notification.alternateUsername);
+            } else if (!pnInfo_notification.displayName.isEmpty()) {
+                userInfoView.setTextViewText(ViewIds.username_value, pnInfo_notification.displayName);
                 userInfoView.setViewVisibility(ViewIds.username_value, View.VISIBLE);
             } else {
                 userInfoView.setViewVisibility(ViewIds.username_row, View.GONE);
             }
 
-            if (!pnInfo_notification.account.isEmpty()) {
+            if (!TextUtils.isEmpty(pnInfo_notification.account)) {
                 userInfoView.setTextViewText(ViewIds.account_value, pnInfo_notification.account);
                 userInfoView.setViewVisibility(ViewIds.account_value, View.VISIBLE);
             } else {
@@ -237,7 +238,7 @@ public final class AlertHelper {
                 userInfoView.setViewVisibility(ViewIds.location_row, View.GONE);
             }
 
-            if (!pnInfo_notification.account.isEmpty()) {
+            if (!TextUtils.isEmpty(pnInfo_notification.account)) {
                 userInfoView.setTextViewText(ViewIds.account_value, pnInfo_notification.account);
                 userInfoView.setViewVisibility(ViewIds.account_value, View.VISIBLE);
             } else {
@@ -304,26 +305,26 @@ public final class AlertHelper {
         } else {
             // Button order differs between devices: the phone shows deny then approve, the
             // wearable approve then deny. Each call builds a new PendingIntent.
-            builder.setCustomContentView(createNotificationView(Device.resources.getString(Strings.pn_login_request)));
-            builder.addAction(Drawables.arrow, Device.resources.getString(Strings.pn_login_request_deny), createDenyPendingIntent(data));
-            builder.addAction(Drawables.arrow, Device.resources.getString(Strings.pn_login_request_approve), createApprovePendingIntent(data));
-            action.addAction(new NotificationCompat.Action.Builder(Drawables.arrow, Device.resources.getString(Strings.pn_login_request_approve), AlertHelper.createApprovePendingIntent(data)).build());
-            action.addAction(new NotificationCompat.Action.Builder(Drawables.arrow, Device.resources.getString(Strings.pn_login_request_deny), AlertHelper.createDenyPendingIntent(data)).build());
+            builder.setCustomContentView(createNotificationView(Device.resources.getString(StringResourceIds.pn_login_request)));
+            builder.addAction(R.drawable.arrow, Device.resources.getString(StringResourceIds.pn_login_request_deny), createDenyPendingIntent(data));
+            builder.addAction(R.drawable.arrow, Device.resources.getString(StringResourceIds.pn_login_request_approve), createApprovePendingIntent(data));
+            action.addAction(new NotificationCompat.Action.Builder(R.drawable.arrow, Device.resources.getString(StringResourceIds.pn_login_request_approve), AlertHelper.createApprovePendingIntent(data)).build());
+            action.addAction(new NotificationCompat.Action.Builder(R.drawable.arrow, Device.resources.getString(StringResourceIds.pn_login_request_deny), AlertHelper.createDenyPendingIntent(data)).build());
 
             builder.extend(action);
 
-            RemoteViews userInfoView = new RemoteViews(context.getPackageName(), Layouts.login_request_notification_big);
+            RemoteViews userInfoView = new RemoteViews(context.getPackageName(), LayoutIds.login_request_notification_big);
             if (!pnInfo_notification.username.isEmpty()) {
                 userInfoView.setTextViewText(ViewIds.username_value, pnInfo_notification.username);
                 userInfoView.setViewVisibility(ViewIds.username_value, View.VISIBLE);
-            } else if (!pnInfo_notification.alternateUsername.isEmpty()) {
-                userInfoView.setTextViewText(ViewIds.username_value, pnInfo_notification.alternateUsername);
+            } else if (!pnInfo_notification.displayName.isEmpty()) {
+                userInfoView.setTextViewText(ViewIds.username_value, pnInfo_notification.displayName);
                 userInfoView.setViewVisibility(ViewIds.username_value, View.VISIBLE);
             } else {
                 userInfoView.setViewVisibility(ViewIds.username_row, View.GONE);
             }
 
-            if (!pnInfo_notification.account.isEmpty()) {
+            if (!TextUtils.isEmpty(pnInfo_notification.account)) {
                 userInfoView.setTextViewText(ViewIds.account_value, pnInfo_notification.account);
                 userInfoView.setViewVisibility(ViewIds.account_value, View.VISIBLE);
             } else {
@@ -390,22 +391,22 @@ public final class AlertHelper {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             String text = "";
             if (!pnInfo_notification.username.isEmpty()) {
-                text = text + Device.resources.getString(Strings.user_title) + (" ") + pnInfo_notification.username+("\n");
+                text = text + Device.resources.getString(StringResourceIds.user_title) + (" ") + pnInfo_notification.username+("\n");
             }
-            if (!pnInfo_notification.account.isEmpty()) {
+            if (!TextUtils.isEmpty(pnInfo_notification.account)) {
                 if (text.length() > 0)
                     text += ("\n");
-                text += Device.resources.getString(Strings.account_title) + (" ") + pnInfo_notification.account;
+                text += Device.resources.getString(StringResourceIds.account_title) + (" ") + pnInfo_notification.account;
             }
             if (!pnInfo_notification.ipAddress.isEmpty()) {
                 if (text.length() > 0)
                     text += ("\n");
-                text += Device.resources.getString(Strings.account_title) + (" ") + pnInfo_notification.account;
+                text += Device.resources.getString(StringResourceIds.account_title) + (" ") + pnInfo_notification.account;
             }
             if (!pnInfo_notification.location.isEmpty()) {
                 if (text.length() > 0)
                     text += ("\n");
-                text +=  Device.resources.getString(Strings.location_title) + (" ") + pnInfo_notification.location;
+                text +=  Device.resources.getString(StringResourceIds.location_title) + (" ") + pnInfo_notification.location;
             }
             if (!pnInfo_notification.time.isEmpty()) {
                 if (text.length() > 0)
@@ -422,13 +423,13 @@ public final class AlertHelper {
                 }
                 // An unparseable time adds no entry.
                 if (date != null) {
-                    text += Device.resources.getString(Strings.time_title) + " " + utcFormat.format(date) + ", " + dateFormat.format(date);
+                    text += Device.resources.getString(StringResourceIds.time_title) + " " + utcFormat.format(date) + ", " + dateFormat.format(date);
                 }
             }
             if (!pnInfo_notification.browser.isEmpty()) {
                 if (text.length() > 0)
                     text += ("\n");
-                text +=  Device.resources.getString(Strings.browser_title) + (" ") + pnInfo_notification.browser;
+                text +=  Device.resources.getString(StringResourceIds.browser_title) + (" ") + pnInfo_notification.browser;
             }
             bigTextStyle.bigText(text);
             builder.setStyle(bigTextStyle);

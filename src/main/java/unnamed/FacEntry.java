@@ -2,9 +2,9 @@ package unnamed;
 
 import java.nio.charset.Charset;
 
-import util.android.Charsets;
+import f0.android.Device;
 
-public final class FacEntry extends BaseEntry {
+public final class FacEntry {
     public final String issuer;
     public final String hostname;
     public int numberOfAccounts;
@@ -13,7 +13,7 @@ public final class FacEntry extends BaseEntry {
         this.issuer = StringUtils.normalize(issuer);
         this.hostname = StringUtils.normalize(hostname);
         this.numberOfAccounts = numberOfAccounts;
-        Charset charset = Charsets.DEFAULT;
+        Charset charset = Device.utf8;
     }
 
     @Override

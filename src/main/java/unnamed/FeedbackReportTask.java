@@ -130,27 +130,27 @@ public final class FeedbackReportTask extends BackgroundTask
         switch (displayMetrics.densityDpi) {
             case 120: {
                 // At 120 dpi a 480x800 screen gives the joined label of "low " and "480x800".
-                s55 = DensityLabels.join("low ", s55);
+                s55 = Strings.concat("low ", s55);
                 break;
             }
             case 160: {
-                s55 = DensityLabels.join("medium ", s55);
+                s55 = Strings.concat("medium ", s55);
                 break;
             }
             case 213: {
-                s55 = DensityLabels.join("tv ", s55);
+                s55 = Strings.concat("tv ", s55);
                 break;
             }
             case 320: {
-                s55 = DensityLabels.join("xhigh ", s55);
+                s55 = Strings.concat("xhigh ", s55);
                 break;
             }
             case 240: {
-                s55 = DensityLabels.join("high ", s55);
+                s55 = Strings.concat("high ", s55);
                 break;
             }
             case 480: {
-                s55 = DensityLabels.join("xxhigh ", s55);
+                s55 = Strings.concat("xxhigh ", s55);
                 break;
             }
         }
@@ -183,10 +183,10 @@ public final class FeedbackReportTask extends BackgroundTask
             if (dhcpInfo != null) {
                 // Zero means the DHCP lease supplied no server, so it is skipped.
                 if (dhcpInfo.dns1 != 0) {
-                    SystemDnsReader.addIfAbsent(list, IpFormatter.formatInt(dhcpInfo.dns1));
+                    SystemDnsReader.addIfAbsent(list, IpFormatter.format(IpFormatter.toInetAddress(dhcpInfo.dns1)));
                 }
                 if (dhcpInfo.dns2 != 0) {
-                    SystemDnsReader.addIfAbsent(list, IpFormatter.formatInt(dhcpInfo.dns2));
+                    SystemDnsReader.addIfAbsent(list, IpFormatter.format(IpFormatter.toInetAddress(dhcpInfo.dns2)));
                 }
             }
         }
@@ -405,7 +405,7 @@ public final class FeedbackReportTask extends BackgroundTask
         final AbstractApplication app = Device.app;
         // The provider authority is the package id followed by ".provider", and the log file must
         // lie under a path that provider exposes.
-        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(app, Strings.appendAll(new StringBuilder(), Device.deviceId, ".provider"), this.logFile));
+        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(app, Strings.concat(new StringBuilder(), Device.deviceId, ".provider"), this.logFile));
         // The body is empty when there is no preamble; otherwise it is the preamble plus a
         // newline.
         if (TextUtils.isEmpty(preamble)) {
@@ -519,6 +519,6 @@ public final class FeedbackReportTask extends BackgroundTask
         }
         // Opening the writer here creates or truncates the file, so each report replaces the
         // previous one for this package.
-        this.writer = new BufferedWriter(new FileWriter(this.logFile = new File(externalCacheDir, Strings.appendAll(new StringBuilder("feedback-"), Device.deviceId, ".log"))));
+        this.writer = new BufferedWriter(new FileWriter(this.logFile = new File(externalCacheDir, Strings.concat(new StringBuilder("feedback-"), Device.deviceId, ".log"))));
     }
 }

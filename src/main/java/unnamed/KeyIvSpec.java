@@ -5,11 +5,12 @@ import android.text.TextUtils;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 
-import util.android.Charsets;
+import f0.android.Device;
 
 public class KeyIvSpec extends CipherBase {
     public KeyIvSpec(byte[] key, byte[] iv) {
-        Charset charset = Charsets.DEFAULT;
+        super(key, iv);
+        Charset charset = Device.utf8;
     }
 
     public KeyIvSpec(String key, byte[] iv) {
@@ -18,10 +19,10 @@ public class KeyIvSpec extends CipherBase {
 
     // Falls back to a default key when none is given and repeats it up to 16 bytes
     private static byte[] keyBytes(String key) {
-        byte[] keyBytes = !TextUtils.isEmpty(key) ? key.getBytes(Charsets.DEFAULT) : null;
+        byte[] keyBytes = !TextUtils.isEmpty(key) ? key.getBytes(Device.utf8) : null;
         byte[] keyBytes16;
         if (keyBytes == null || keyBytes.length <= 0) {
-            Charset charset = Charsets.DEFAULT;
+            Charset charset = Device.utf8;
             keyBytes16 = new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         } else {
             keyBytes16 = keyBytes;
@@ -32,7 +33,7 @@ public class KeyIvSpec extends CipherBase {
         }
 
         byte[] result = Arrays.copyOfRange(keyBytes16, 0, 16);
-        Charset charset = Charsets.DEFAULT;
+        Charset charset = Device.utf8;
         return result;
     }
 
@@ -45,7 +46,7 @@ public class KeyIvSpec extends CipherBase {
         }
 
         byte[] result = Arrays.copyOfRange(ivBytes16, 0, 16);
-        Charset charset = Charsets.DEFAULT;
+        Charset charset = Device.utf8;
         return result;
     }
 }

@@ -18,6 +18,7 @@ import f0.android.AbstractActivity;
 import f0.android.Device;
 
 import selribex.app.AbstractTokenActivity;
+import selribex.main.PinLogoutActivity;
 import selribex.main.OtpManageTokenListActivity;
 import selribex.main.OtpTokenListActivity;
 import selribex.main.SettingsPreferenceActivity;
@@ -42,6 +43,215 @@ public final class LoginState
     // Decrypted UUID, cached on first use by getUuidKey().
     public static String uuidKey;
 
+    // Session state of the screens. loginRequired is true while the PIN login is open; it ends
+    // when the user comes back after the unlock window (pinLockUntil) has passed.
+    public static boolean loginRequired;
+    public static boolean loginRequested;
+    public static boolean forceRelogin;
+    public static boolean resultPending;
+    public static boolean pendingPin;
+    public static boolean pendingLogin;
+    public static boolean loggedIn;
+    public static boolean pinSet;
+    public static boolean pinFailed;
+    public static boolean active;
+    public static int activeCount;
+    public static int startedCount;
+    public static long lastActive;
+
+    // Push request state.
+    public static boolean fromPush;
+    public static boolean pinRequired;
+    public static boolean pinPrompted;
+    public static boolean pinActivityOpen;
+    public static boolean biometricPending;
+    public static boolean keepUnlocked;
+    public static boolean processingRequest;
+    public static boolean approvalPending;
+    public static boolean pinVerifyRequired;
+    public static boolean appLocked;
+    public static boolean appBackground;
+    public static boolean pinBypassed;
+
+    // Screen state.
+    public static boolean scanInProgress;
+    public static boolean scanResultMissing;
+    public static boolean pendingSettingsResult;
+
+    /**
+     * The PIN lock is in use: a PIN is required and one is stored.
+     */
+    public static boolean isPinEnabled()
+    {
+        return isPinRequired() && !isPinCodeEmpty();
+    }
+
+    /**
+     * The PIN lock is in use and no login is open, so the tokens may not be shown.
+     */
+    public static boolean isPinLocked()
+    {
+        return isPinEnabled() && !loginRequired;
+    }
+
+    public static boolean isLockedOut()
+    {
+        return pinLocked;
+    }
+
+    public static boolean isPinSet()
+    {
+        return pinSet;
+    }
+
+    /**
+     * A server account requires the PIN, so the device may not drop it.
+     */
+    public static boolean isPinEnabledForDevice()
+    {
+        for (Account account : AccountDatabase.getAllAccounts())
+        {
+            if (account.pinRequired)
+                return true;
+        }
+        return false;
+    }
+
+    public static boolean isLoggedIn()
+    {
+        return loggedIn;
+    }
+
+    public static void setLoggedIn(Boolean value)
+    {
+        loggedIn = value;
+        if (!value)
+            loginRequired = false;
+    }
+
+    /**
+     * Opens the login for the unlock window after the PIN or a biometric check passed.
+     */
+    public static void setLoginSuccess()
+    {
+        loginRequired = true;
+        loggedIn = true;
+        pinAttempts = 0;
+        extendPinLock();
+    }
+
+    public static void setPendingLogin(boolean value)
+    {
+        pendingLogin = value;
+    }
+
+    public static void clearResult()
+    {
+        resultPending = false;
+        pendingLogin = false;
+    }
+
+    /**
+     * Each PIN screen starts unverified: the session flag drops until the PIN is entered again.
+     */
+    public static void clearVerification()
+    {
+        pinSessionValid = false;
+    }
+
+    /**
+     * Ends the login and drops the stored PIN, as after the last allowed wrong PIN.
+     */
+    public static void clearSession()
+    {
+        loginRequired = false;
+        pinFailed = true;
+        clearPinCode();
+    }
+
+    public static void setLockoutLevel(int level)
+    {
+        pinLocked = level > 0;
+    }
+
+    public static long getLastActive()
+    {
+        return lastActive;
+    }
+
+    public static void setLastActive(long time)
+    {
+        lastActive = time;
+    }
+
+    public static void setRelogin(boolean value)
+    {
+        forceRelogin = value;
+    }
+
+    public static void setUnlocked(boolean unlocked)
+    {
+        appLocked = !unlocked;
+    }
+
+    public static void finishPinFlow()
+    {
+        pinActivityOpen = false;
+        biometricPending = false;
+    }
+
+    public static void resetVerifiedState()
+    {
+        BiometricHelper.verified = false;
+    }
+
+    /**
+     * With the PIN lock in use and no login open, starts the lock screen for request 200;
+     * otherwise goes on to the start screen.
+     */
+    public static void startLogin(Activity activity)
+    {
+        if (loginRequired)
+            return;
+        if (isPinEnabled())
+        {
+            resultPending = true;
+            activity.startActivityForResult(new Intent(activity, PinLogoutActivity.class), 200);
+        }
+        else
+            navigateToStartScreen(activity);
+    }
+
+    /**
+     * The app came back with a login requested while it was away.
+     */
+    public static boolean isRelaunchPending()
+    {
+        return loginRequested && !resultPending;
+    }
+
+    public static void onAppStopped()
+    {
+        activeCount -= 1;
+    }
+
+    public static void onStopped()
+    {
+        startedCount -= 1;
+    }
+
+    /**
+     * User activity inside the unlock window extends it; activity after it ends the login.
+     */
+    public static void onUserActivity()
+    {
+        lastActive = System.currentTimeMillis();
+        if (lastActive < pinLockUntil)
+            extendPinLock();
+        else
+            loginRequired = false;
+    }
+
     /**
      * Offer fingerprint setup only when a fingerprint is enrolled, it isn't already enabled, the
      * user hasn't dismissed the offer and the device has a secure lock screen.
@@ -59,7 +269,7 @@ public final class LoginState
         if(!TextUtils.isEmpty(acslist))
         {
             // Entries are joined with ";" and duplicates are appended again.
-            server = Strings.join(acslist, ";", server);
+            server = Strings.concat(acslist, ";", server);
         }
 
         synchronized (prefs)
@@ -201,7 +411,7 @@ public final class LoginState
         for(int j = 0; j < allAccounts.size(); j++)
         {
             Account item = (Account) allAccounts.get(j);
-            if(item.isValid() && item.fac)
+            if(item.isValid() && item.pinRequired)
                 totalCnt++;
         }
 
@@ -229,16 +439,16 @@ public final class LoginState
             FacInfo facInfo = null;
             if(allAccounts1.size() > 0)
             {
-                boolean pinRequiredFcm = ((Account) allAccounts1.get(0)).fac;
+                boolean pinRequiredFcm = ((Account) allAccounts1.get(0)).pinRequired;
                 int pinNumberFcm = ((Account) allAccounts1.get(0)).pinLength;
                 int pinRequiredTypeFcm = ((Account) allAccounts1.get(0)).pinRequiredType;
-                String serialFcm = ((Account) allAccounts1.get(0)).serial;
+                String serialFcm = ((Account) allAccounts1.get(0)).serialNumber;
                 while(i < allAccounts1.size())
                 {
                     Account account = (Account) allAccounts1.get(i);
                     int local_pinRequiredTypeFcm = account.pinRequiredType;
-                    String local_serialFcm = account.serial;
-                    boolean local_pinRequiredFcm = account.fac;
+                    String local_serialFcm = account.serialNumber;
+                    boolean local_pinRequiredFcm = account.pinRequired;
                     int local_pinNumberFcm = account.pinLength;
                     // Keep the strictest account: the highest pinRequiredType wins, and on a tie
                     // the longer pinLength wins. On a full tie the earlier account stays. This
@@ -500,7 +710,7 @@ public final class LoginState
     {
         // Reload the account by key so the increment starts from the stored counter, not from the
         // caller's copy.
-        Account account = DatabaseProvider.dbHelper.getAllAccounts().findByKey(fac_account.key);
+        Account account = AccountDatabase.findById(fac_account.id);
         int counter = account.counter + 1;
         ContentValues values = new ContentValues();
         values.put("counter", Integer.valueOf(counter));
@@ -522,7 +732,7 @@ public final class LoginState
         }
 
         fac_account.isValid();
-        String otp = account.generateOtp();
+        String otp = account.getOtp();
         return otp;
     }
 
@@ -557,11 +767,11 @@ public final class LoginState
             String uuid = Device.preferences.getString("UUID", "");
             // The decrypted UUID is cached. With no stored UUID it stays null, the lookup repeats
             // on each call, and StringBuilder appends the text "null".
-            uuidKey = !TextUtils.isEmpty(uuid)?TokenCipher.decrypt(uuid, DeviceKey.key):null;
+            uuidKey = !TextUtils.isEmpty(uuid)?TokenCipher.decrypt(uuid, DeviceKey.deviceKey):null;
         }
-        // The key is DeviceKey.key followed by the decrypted UUID.
+        // The key is DeviceKey.deviceKey followed by the decrypted UUID.
         StringBuilder sb = new StringBuilder(256);
-        sb.append(DeviceKey.key);
+        sb.append(DeviceKey.deviceKey);
         sb.append(uuidKey);
         return sb.toString();
     }
@@ -574,7 +784,7 @@ public final class LoginState
 
     public static void inflateTokenMenu(AbstractTokenActivity activity, Menu menu)
     {
-        activity.getMenuInflater().inflate(MenuIds.selribex_menu, menu);
+        activity.getMenuInflater().inflate(R.menu.selribex_menu, menu);
         // 1 is SHOW_AS_ACTION_IF_ROOM.
         menu.findItem(ViewIds.menu_add_account).setShowAsActionFlags(1);
         menu.findItem(ViewIds.menu_manage_tokens).setVisible(false);
@@ -649,7 +859,7 @@ public final class LoginState
                                             dialog.setTitle(regIdTitle);
                                             dialog.setCancelable(false);
                                             dialog.setIconAttribute(android.R.attr.alertDialogIcon);
-                                            dialog.setPositiveButton(android.R.string.ok, new RegIdDialogOkListener());
+                                            dialog.setPositiveButton(android.R.string.ok, new InfoDialogOkListener());
                                             AlertDialog dlg = dialog.create();
                                             dlg.show();
                                         }

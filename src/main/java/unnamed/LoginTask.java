@@ -87,19 +87,21 @@ public class LoginTask extends ServerRequestTask {
                 return;
             }
             // Without a network the failure is reported here; doInBackground then does nothing.
-            PushNotificationValidationActivity.CONTROLLER.setResult("", Device.resources.getString(StringResourceIds.err_network_unavailable) + " " + Device.resources.getString(StringResourceIds.pn_login_request_failed), false, this.caller);
+            PushNotificationValidationActivity.CONTROLLER.setPendingRequest("", Device.resources.getString(StringResourceIds.err_network_unavailable) + " " + Device.resources.getString(StringResourceIds.pn_login_request_failed), false, this.caller);
         }
     }
 
     @Override
-    public final void onPostExecute(Void result) {
+    public final void onPostExecute(Object result) {
         super.onPostExecute(result);
         PushNotificationActionActivity.CONTROLLER.dismiss();
-        int alertValue = AlertHelper.VALUE;
+        Object alertValue = Constants.VALUE;
         // Removes the push notification shown for this request.
         Device.notificationManager.cancel(96124692);
         // Clears the pending entry for this request so it is not handled again.
-        AlertHelper.pending.remove(this.caller.requestId);
+        if (this.caller != null) {
+            AlertHelper.notificationCache.remove(this.caller.id);
+        }
         PushNotificationValidationController controller = PushNotificationValidationActivity.CONTROLLER;
         controller.getClass();
         Intent intent = new Intent(Device.app, PushNotificationValidationActivity.class);
@@ -114,7 +116,7 @@ public class LoginTask extends ServerRequestTask {
     }
 
     @Override
-    public final Void doInBackground(Void... voidArr) {
+    public final Object doInBackground(Object[] voidArr) {
         // All results are stored on the shared controller and shown in onPostExecute.
         if (this.networkConnected) {
             String account = this.accountId;
@@ -127,11 +129,11 @@ public class LoginTask extends ServerRequestTask {
                 // Failures come back as marker strings, matched case-insensitively, before the
                 // body is parsed as JSON.
                 if ("HttpStatusScForbidden".equalsIgnoreCase(response)) {
-                    PushNotificationValidationActivity.CONTROLLER.setResult("", Device.resources.getString(StringResourceIds.err_activation_blocked), false, this.caller);
+                    PushNotificationValidationActivity.CONTROLLER.setPendingRequest("", Device.resources.getString(StringResourceIds.err_activation_blocked), false, this.caller);
                 } else if ("SocketTimeoutException".equalsIgnoreCase(response)) {
-                    PushNotificationValidationActivity.CONTROLLER.setResult("", Device.resources.getString(StringResourceIds.err_conn_timeout), false, this.caller);
+                    PushNotificationValidationActivity.CONTROLLER.setPendingRequest("", Device.resources.getString(StringResourceIds.err_conn_timeout), false, this.caller);
                 } else if ("UnknownHostException".equalsIgnoreCase(response)) {
-                    PushNotificationValidationActivity.CONTROLLER.setResult("", Device.resources.getString(StringResourceIds.err_server_unreachable), false, this.caller);
+                    PushNotificationValidationActivity.CONTROLLER.setPendingRequest("", Device.resources.getString(StringResourceIds.err_server_unreachable), false, this.caller);
                 } else if ("SSLHandshakeException".equalsIgnoreCase(response)) {
                     // On a handshake failure during the system-certificate check, the credentials,
                     // host and fingerprint are stored so the request can be retried after the
@@ -140,7 +142,7 @@ public class LoginTask extends ServerRequestTask {
                         PushNotificationValidationController controller = PushNotificationValidationActivity.CONTROLLER;
                         controller.message = "";
                         controller.mode = "check_fingerprint_payload";
-                        controller.success = false;
+                        controller.accepted = false;
                         controller.request = this.caller;
                         controller.accountId = account;
                         controller.passcode = code;
@@ -150,19 +152,19 @@ public class LoginTask extends ServerRequestTask {
                         PushNotificationValidationController controller = PushNotificationValidationActivity.CONTROLLER;
                         controller.message = "";
                         controller.mode = "warn";
-                        controller.success = false;
+                        controller.accepted = false;
                         controller.request = this.caller;
                         controller.accountId = account;
                         controller.passcode = code;
                         controller.host = this.host;
                         controller.certFingerprint = this.serverCertFingerprint;
                     } else {
-                        PushNotificationValidationActivity.CONTROLLER.setResult("", Device.resources.getString(StringResourceIds.cert_error_dialog_message), false, this.caller);
+                        PushNotificationValidationActivity.CONTROLLER.setPendingRequest("", Device.resources.getString(StringResourceIds.cert_error_dialog_message), false, this.caller);
                     }
                 } else if ("SSLPeerUnverifiedException".equalsIgnoreCase(response)) {
-                    PushNotificationValidationActivity.CONTROLLER.setResult("", Device.resources.getString(StringResourceIds.cert_error_dialog_message_peer_unverified), false, this.caller);
+                    PushNotificationValidationActivity.CONTROLLER.setPendingRequest("", Device.resources.getString(StringResourceIds.cert_error_dialog_message_peer_unverified), false, this.caller);
                 } else if (TextUtils.isEmpty(response)) {
-                    PushNotificationValidationActivity.CONTROLLER.setResult("", Device.resources.getString(StringResourceIds.pn_err_no_communication), false, this.caller);
+                    PushNotificationValidationActivity.CONTROLLER.setPendingRequest("", Device.resources.getString(StringResourceIds.pn_err_no_communication), false, this.caller);
                 } else {
                     try {
                         JSONObject jSONObject = new JSONObject(response);
@@ -175,19 +177,19 @@ public class LoginTask extends ServerRequestTask {
                         // A non-empty message wins over "error"; the serial number is passed on
                         // only in this case.
                         if (!TextUtils.isEmpty(message)) {
-                            PushNotificationValidationActivity.CONTROLLER.setResult(serialNumber, message, success, this.caller);
+                            PushNotificationValidationActivity.CONTROLLER.setPendingRequest(serialNumber, message, success, this.caller);
                         } else {
                             String error = jSONObject.optString("error");
                             if (!TextUtils.isEmpty(error)) {
-                                PushNotificationValidationActivity.CONTROLLER.setResult("", String.format(Device.resources.getString(StringResourceIds.pn_err_message), error), false, this.caller);
+                                PushNotificationValidationActivity.CONTROLLER.setPendingRequest("", String.format(Device.resources.getString(StringResourceIds.pn_err_message), error), false, this.caller);
                             } else {
-                                PushNotificationValidationActivity.CONTROLLER.setResult("", Device.resources.getString(StringResourceIds.pn_err_no_communication), false, this.caller);
+                                PushNotificationValidationActivity.CONTROLLER.setPendingRequest("", Device.resources.getString(StringResourceIds.pn_err_no_communication), false, this.caller);
                             }
                         }
                     } catch (JSONException e) {
                         Charset charset2 = Device.utf8;
                         // A body that is not valid JSON is reported the same as no communication.
-                        PushNotificationValidationActivity.CONTROLLER.setResult("", Device.resources.getString(StringResourceIds.pn_err_no_communication), false, this.caller);
+                        PushNotificationValidationActivity.CONTROLLER.setPendingRequest("", Device.resources.getString(StringResourceIds.pn_err_no_communication), false, this.caller);
                     }
                 }
             }

@@ -13,7 +13,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
 
-import util.android.Charsets;
+import f0.android.Device;
 
 public class PinningTrustManager implements X509TrustManager {
     public final String pin;
@@ -50,7 +50,7 @@ public class PinningTrustManager implements X509TrustManager {
                 if (!TextUtils.isEmpty(pin) && hash.equalsIgnoreCase(pin)) {
                     isPinAlreadySaved = true;
                 }
-                if (LoginState.isTrustedPin(hash + suffix)) {
+                if (LoginState.isCertServerAllowed(hash + suffix)) {
                     isPinAlreadySaved = true;
                 }
             } catch (CertificateEncodingException e) {
@@ -59,12 +59,12 @@ public class PinningTrustManager implements X509TrustManager {
         }
 
         if (!isPinAlreadySaved) {
-            Object state = SharedState.value;
-            Charset charset = Charsets.DEFAULT;
+            Object state = Constants.value;
+            Charset charset = Device.utf8;
             throw new CertificateException("SSLHandshakeException");
         }
-        Object state = SharedState.value;
-        Charset charset = Charsets.DEFAULT;
+        Object state = Constants.value;
+        Charset charset = Device.utf8;
     }
 
     @Override

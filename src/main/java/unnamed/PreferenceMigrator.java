@@ -14,7 +14,7 @@ import f0.android.Device;
 public final class PreferenceMigrator {
   static {
     // Forces initialisation of Device.
-    Charset charset = Device.charset;
+    Charset charset = Device.utf8;
   }
 
   /**
@@ -26,14 +26,14 @@ public final class PreferenceMigrator {
     // Falls back to random characters when ANDROID_ID is null, so the result differs on each call.
     String id = Settings.Secure.getString(Device.contentResolver, Settings.Secure.ANDROID_ID);
     if (id == null) {
-      return StringHelper.randomString(16);
+      return Strings.randomString(16);
     }
     else {
       int length = id.length();
       // Pads at the front with random characters, so a short ID also gives a different result on
       // each call; IDs of 16 or more characters are returned unchanged.
       if (length < 16) {
-        return StringHelper.randomString(16 - length) + id;
+        return Strings.randomString(16 - length) + id;
       }
       return id;
     }
@@ -73,7 +73,7 @@ public final class PreferenceMigrator {
         if (AndroidID == null) {
           AndroidID = "";
         }
-        LoginState.updatePin(AndroidID, getDeviceId() + StringHelper.normalize(preferences.getString("PINCode", "")));
+        LoginState.migrateAccountsKey(AndroidID, getDeviceId() + StringUtils.normalize(preferences.getString("PINCode", "")));
         storeVersionCode(200020089);
       }
       // Store no-op release
@@ -83,10 +83,10 @@ public final class PreferenceMigrator {
 
       if (storedVersionCode < 300000019) {
         // Must rebuild exactly the value written by the step above, or the PIN cannot be rekeyed.
-        final String oldSalt = getDeviceId() + (StringHelper.normalize(preferences.getString("PINCode", "")));
-        String newSalt = LoginState.createSeed();
+        final String oldSalt = getDeviceId() + (StringUtils.normalize(preferences.getString("PINCode", "")));
+        String newSalt = LoginState.getUuidKey();
 
-        LoginState.updatePin(oldSalt, newSalt);
+        LoginState.migrateAccountsKey(oldSalt, newSalt);
         storeVersionCode(300000019);
       }
 
@@ -195,7 +195,7 @@ public final class PreferenceMigrator {
       }
       else {
         // For versions at or above 20001000, a PIN is required when any account exists.
-        preferencePINRequired = DatabaseProvider.accountDatabase.countAccounts() > 0 ? "Y" : "N";
+        preferencePINRequired = DatabaseProvider.dbHelper.countAccounts() > 0 ? "Y" : "N";
       }
     }
 
@@ -204,7 +204,7 @@ public final class PreferenceMigrator {
       newPin = oldPin.replaceAll("[\n\r\\s]", "");
     }
 
-    final String serial = !TextUtils.isEmpty(newUUID) ? TextCodec.encode(newUUID, CodecKeys.DEFAULT_KEY) : null;
+    final String serial = !TextUtils.isEmpty(newUUID) ? TokenCipher.encrypt(newUUID, DeviceKey.deviceKey) : null;
 
     // Rewrites the preferences with only the PIN, PIN requirement and encoded UUID.
     synchronized (preferences) {
@@ -224,11 +224,11 @@ public final class PreferenceMigrator {
    * with an empty name are skipped.
    */
   public static void fixAccountNames() {
-    final ArrayList<Account> accounts = DatabaseProvider.accountDatabase.getAllAccounts();
+    final ArrayList<Account> accounts = DatabaseProvider.dbHelper.getAllAccounts();
     for (final Account account : accounts) {
       final String name = account.name;
       if (TextUtils.isEmpty(name) || account.isLocked()) continue;
-      String seed = StringHelper.normalize(account.issuer);
+      String seed = StringUtils.normalize(account.issuer);
       if (!seed.isEmpty()) {
         if (seed.contains(name)) continue;
         seed = Strings.concat(name, ":", seed);
@@ -236,7 +236,7 @@ public final class PreferenceMigrator {
       else {
         seed = name;
       }
-      DatabaseProvider.accountDatabase.updateNameAndSeed(new Account(account, seed));
+      DatabaseProvider.dbHelper.updateNameAndSeed(new Account(account, seed));
     }
     storeVersionCode(300010022);
   }
@@ -254,15 +254,15 @@ public final class PreferenceMigrator {
       editor.commit();
     }
 
-    final ArrayList<Account> accounts = DatabaseProvider.accountDatabase.getAllAccounts();
+    final ArrayList<Account> accounts = DatabaseProvider.dbHelper.getAllAccounts();
     for (final Account account : accounts) {
-      String seed = StringHelper.normalize(account.issuer);
+      String seed = StringUtils.normalize(account.issuer);
       if (!seed.isEmpty()) {
         // Only locked accounts whose issuer equals the label, ignoring case, get a reformatted
         // seed.
-        if (seed.equalsIgnoreCase(account.label) && account.isLocked()) {
-          seed = LabelFormatter.format(account.label);
-          DatabaseProvider.accountDatabase.updateNameAndSeed(new Account(account, seed));
+        if (seed.equalsIgnoreCase(account.name) && account.isLocked()) {
+          seed = StringUtils.normalize(account.name);
+          DatabaseProvider.dbHelper.updateNameAndSeed(new Account(account, seed));
         }
       }
     }

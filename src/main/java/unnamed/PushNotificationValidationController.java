@@ -26,6 +26,14 @@ public class PushNotificationValidationController extends ActivityLauncher {
 	public String message = "";
 	public boolean accepted;
 	public PushRequest request;
+	// Set by LoginTask when a certificate problem stopped the request: mode says what to do, and
+	// accountId, passcode, host and certFingerprint are the URL, body, pinned and server
+	// fingerprints to send it again with.
+	public String mode;
+	public String accountId;
+	public String passcode;
+	public String host;
+	public String certFingerprint;
 
 	public PushNotificationValidationController() {
 		super((Class<AbstractActivity>) (Class) PushNotificationValidationActivity.class);
@@ -36,7 +44,31 @@ public class PushNotificationValidationController extends ActivityLauncher {
 		this.message = message;
 		this.accepted = accepted;
 		this.request = req;
+		this.mode = message;
 		final Charset charset = Device.utf8;
+	}
+
+	/**
+	 * Drops the shown result, so the screen opens again only for a new one.
+	 */
+	public static void reset() {
+		PushNotificationValidationController c = PushNotificationValidationActivity.CONTROLLER;
+		c.message = "";
+		c.mode = null;
+		c.requestId = "";
+		c.accepted = false;
+	}
+
+	/**
+	 * Closes the result and goes on with the next push request still waiting.
+	 */
+	public final void submit() {
+		cancel();
+		processPendingNotifications();
+	}
+
+	public final void clearPendingRequest() {
+		request = null;
 	}
 
 	/**
@@ -52,7 +84,7 @@ public class PushNotificationValidationController extends ActivityLauncher {
 				PushRequest req = (PushRequest) (AlertHelper.notificationCache).get(key);
 				final String expireDate = req.expiration;
 				if (TextUtils.isEmpty(expireDate)) {
-					PushNotificationActionActivity.CONTROLLER.pendingRequest = req;
+					PushNotificationActionActivity.CONTROLLER.request = req;
 					PushNotificationActionActivity.CONTROLLER.launch();
 				} else {
 					// Expiration is parsed as local time in yyyy-MM-dd HH:mm:ss. A parse failure
@@ -67,13 +99,13 @@ public class PushNotificationValidationController extends ActivityLauncher {
 							// expired: drop it through the iterator so the loop can go on
 							it.remove();
 						} else {
-							PushNotificationActionActivity.CONTROLLER.pendingRequest = req;
+							PushNotificationActionActivity.CONTROLLER.request = req;
 							PushNotificationActionActivity.CONTROLLER.launch();
 							return;
 						}
 					} catch (Exception e) {
 						final Charset charset = Device.utf8;
-						PushNotificationActionActivity.CONTROLLER.pendingRequest = req;
+						PushNotificationActionActivity.CONTROLLER.request = req;
 						PushNotificationActionActivity.CONTROLLER.launch();
 					}
 				}

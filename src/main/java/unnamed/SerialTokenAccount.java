@@ -82,9 +82,9 @@ public final class SerialTokenAccount extends TokenAccountBase {
 		final int value = data[0] & 0x7;
 		final Object object = Constants.VALUE;
 		final Charset charset = Device.utf8;
-		if (value == TokenType.TIME_BASED_TOKEN.value) {
+		if (value == TokenType.TIME_BASED_TOKEN.code) {
 			return TokenType.TIME_BASED_TOKEN;
-		} else if (value == TokenType.COUNTER_BASED_TOKEN.value) {
+		} else if (value == TokenType.COUNTER_BASED_TOKEN.code) {
 			return TokenType.COUNTER_BASED_TOKEN;
 		}
 		return TokenType.TIME_BASED_TOKEN;

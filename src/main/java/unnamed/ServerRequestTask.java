@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 public abstract class ServerRequestTask extends BackgroundTask {
 
-    public static final String deviceVersion = StringHelper.concat(new StringBuilder(), Device.systemVersion, "_AND");
+    public static final String deviceVersion = Strings.concat(new StringBuilder(), Device.systemVersion, "_AND");
     public static final String deviceBuild = String.valueOf(Device.buildNumber);
     public boolean succeeded;
     public String serverCertFingerprint;
@@ -264,7 +264,7 @@ public abstract class ServerRequestTask extends BackgroundTask {
                         InetAddress ips = InetAddress.getByName(endpoint.getHost());
                         String ipAddr = ips.getHostAddress();
                         if (!TextUtils.isEmpty(hexStr)) {
-                            LoginState.saveFingerprint(hexStr + ipAddr);
+                            LoginState.addAllowedInvalidCertServer(hexStr + ipAddr);
                         }
                     }
                 }
@@ -316,7 +316,7 @@ public abstract class ServerRequestTask extends BackgroundTask {
             Charset charset = Device.utf8;
             String title = Device.resources.getString(StringResourceIds.msg_failed);
             String message = this.errorMessage;
-            LoginState.showMessage(this.activity, title, message);
+            LoginState.showInfoDialog(this.activity, title, message);
         }
         if ((this.progressDialog != null) && (!activity.isTerminated())) {
             this.progressDialog.dismiss();
@@ -352,7 +352,7 @@ public abstract class ServerRequestTask extends BackgroundTask {
             }
             String title = Device.resources.getString(StringResourceIds.msg_failed);
             String msg = Device.resources.getString(StringResourceIds.err_network_unavailable);
-            LoginState.showMessage(activity, title, msg);
+            LoginState.showInfoDialog(activity, title, msg);
         }
     }
 }

@@ -38,8 +38,8 @@ public final class SystemDnsReader {
       // emitted.
       if (((n += 4) > s.length() - 1)) {
         new StringBuilder("Malformed property detected: \"").append(s).append('"');
-        Object logger = AppLogger.instance;
-        Charset charset = Device.charset;
+        Object logger = Constants.instance;
+        Charset charset = Device.utf8;
         continue;
       }
       // Drops the trailing bracket.

@@ -9,9 +9,9 @@ import java.nio.charset.Charset;
 
 public class TokenVisibilityListener implements View.OnClickListener {
 
-	public final TokenItem item;
+	public final Account item;
 
-	public TokenVisibilityListener(TokenListAdapter adapter, TokenItem item) {
+	public TokenVisibilityListener(TokenListAdapter adapter, Account item) {
 		this.item = item;
 	}
 
@@ -21,17 +21,17 @@ public class TokenVisibilityListener implements View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		final TokenItem item = this.item;
+		final Account item = this.item;
 		if (item.hidden) {
 			Charset charset = Device.utf8;
 			item.hidden = false;
 			DatabaseProvider.dbHelper.getClass();
-			DatabaseHelper.updateHidden(item);
+			AccountDatabase.updateHidden(item);
 		} else {
 			Charset charset = Device.utf8;
 			item.hidden = true;
 			DatabaseProvider.dbHelper.getClass();
-			DatabaseHelper.updateHidden(item);
+			AccountDatabase.updateHidden(item);
 		}
 		((OtpTokenListActivity) OtpTokenListActivity.CONTROLLER.getActivity()).refreshTokenList();
 	}

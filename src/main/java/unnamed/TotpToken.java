@@ -3,7 +3,7 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import common.android.Charsets;
+import f0.android.Device;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -25,7 +25,7 @@ public final class TotpToken extends TokenAccountBase
     private TotpToken(final String name, final String tokenUrl, final String defaultIssuer, final int digits, final int period, final boolean clientDecode) {
         super(name, tokenUrl, defaultIssuer, TokenType.TIME_BASED_TOKEN, digits, clientDecode);
         this.period = period;
-        Charset charset = Charsets.DEFAULT;
+        Charset charset = Device.utf8;
     }
 
     /**
@@ -37,7 +37,7 @@ public final class TotpToken extends TokenAccountBase
     public static TotpToken parse(final Uri uri) {
 
         if (uri == null) {
-            Charset charset = Charsets.DEFAULT;
+            Charset charset = Device.utf8;
             return null;
         }
 
@@ -48,7 +48,7 @@ public final class TotpToken extends TokenAccountBase
             // "%2541" becomes "%41" and then "A".
             decodedPath = URLDecoder.decode(uri.getPath(), "UTF-8");
         } catch (final UnsupportedEncodingException e) {
-            Charset charset = Charsets.DEFAULT;
+            Charset charset = Device.utf8;
             return null;
         }
 
@@ -62,14 +62,14 @@ public final class TotpToken extends TokenAccountBase
         if (uri.getScheme() == null) {
             return null;
         } else if (!"otpauth".equalsIgnoreCase(uri.getScheme().toLowerCase(Locale.ENGLISH))) {
-            Charset charset = Charsets.DEFAULT;
+            Charset charset = Device.utf8;
             return null;
         }
 
         final String type = uri.getAuthority();
 
-        if (!TokenType.TIME_BASED_TOKEN.authority.equalsIgnoreCase(type)) {
-            Charset charset = Charsets.DEFAULT;
+        if (!TokenType.TIME_BASED_TOKEN.label.equalsIgnoreCase(type)) {
+            Charset charset = Device.utf8;
             return null;
         }
 
@@ -94,7 +94,7 @@ public final class TotpToken extends TokenAccountBase
             try {
                 name = URLDecoder.decode(name, "UTF-8");
             } catch (final UnsupportedEncodingException e) {
-                Charset charset = Charsets.DEFAULT;
+                Charset charset = Device.utf8;
             }
         }
 
@@ -118,13 +118,13 @@ public final class TotpToken extends TokenAccountBase
             issuer = "Other";
         }
 
-        if (TokenType.TIME_BASED_TOKEN.authority.equalsIgnoreCase(type)) {
+        if (TokenType.TIME_BASED_TOKEN.label.equalsIgnoreCase(type)) {
             final String periodStr = uri.getQueryParameter("period");
             // A period that is not numeric throws NumberFormatException instead of returning null.
             period = TextUtils.isEmpty(periodStr) ? 30 : Integer.valueOf(periodStr);
             // The period is accepted only from 1 to 300.
             if (period <= 0 || period > 300) {
-                Charset charset = Charsets.DEFAULT;
+                Charset charset = Device.utf8;
                 return null;
             }
         } else {
@@ -141,7 +141,7 @@ public final class TotpToken extends TokenAccountBase
 
         // Only 6, 7 or 8 digits are accepted.
         if (granularity < 6 || granularity > 8) {
-            Charset charset = Charsets.DEFAULT;
+            Charset charset = Device.utf8;
             return null;
         }
 
@@ -156,7 +156,7 @@ public final class TotpToken extends TokenAccountBase
         if (!TextUtils.isEmpty(secret) && secret.length() >= 2 && StringUtils.isValidSecret(secret)) {
             return new TotpToken(name, secret, issuer, granularity, period, false);
         } else {
-            Charset charset = Charsets.DEFAULT;
+            Charset charset = Device.utf8;
             return null;
         }
     }
@@ -169,7 +169,7 @@ public final class TotpToken extends TokenAccountBase
     public final Account toAccount() {
         // The prefix check ignores case. When it matches, "AAAAAA" is added before decoding.
         if (issuer.toLowerCase(Locale.ENGLISH).startsWith("dropbox")) {
-            secret = StringHelper.append(new StringBuilder(), secret, "AAAAAA");
+            secret = Strings.concat(new StringBuilder(), secret, "AAAAAA");
         }
         final byte[] hex = SecretDecoder.decode(secret);
         final StringBuilder hexSecretBuilder = new StringBuilder(2 * hex.length);
@@ -185,21 +185,21 @@ public final class TotpToken extends TokenAccountBase
             hexSecret = TokenCipher.encrypt(hexSecret, uuid);
         }
         final long timeNow = System.currentTimeMillis();
-        final Account account = new Account(false, tokenType, name, null, hexSecret, issuer, period, digits, 1, null, null, 0, false, -1, 0, timeNow, false, clientDecode, "");
+        final Account account = new Account(false, type, name, null, hexSecret, issuer, period, digits, 1, null, null, 0, false, -1, 0, timeNow, false, clientDecode, "");
         // An account whose identifier already exists is not inserted, and null is returned.
-        if (DatabaseProvider.containsAccount(account.identifier)) {
-            Charset charset = Charsets.DEFAULT;
+        if (AccountDatabase.containsAccount(account.getIdentifier())) {
+            Charset charset = Device.utf8;
             return null;
         } else {
             account.modified = false;
-            return DatabaseProvider.insertAccount(account);
+            return AccountDatabase.insertAccount(account);
         }
 
     }
 
     @Override
     public final String toString() {
-        Charset charset = Charsets.DEFAULT;
+        Charset charset = Device.utf8;
         return super.toString();
     }
 

@@ -97,12 +97,12 @@ public class TransferTokensTask extends ServerRequestTask
               try {
                 JSONArray tokenArray = new JSONArray();
                 String tokenSerials = "";
-                TokenList tokens = TokenStore.getTokens(serviceName, accountId);
+                AccountList tokens = DatabaseProvider.dbHelper.findByIssuerAndHostname(serviceName, accountId);
                 // The tokens array and the concatenated serial string are built in the same order
                 // with no separator, e.g. serials A1 and B2 give "A1B2" for the HMAC.
                 for (int i = 0; i < tokens.size(); i++) {
-                  Token token = (Token) tokens.get(i);
-                  String status = token.status;
+                  Account token = (Account) tokens.get(i);
+                  String status = token.seed;
                   String serial = token.serialNumber;
                   // offline tokens are not transferred
                   if (!status.startsWith("offline")) {
@@ -161,7 +161,7 @@ public class TransferTokensTask extends ServerRequestTask
     }
       // Success needs no error and a stored TransferTokenId. The confirm screen then gets service,
       // account, server URL and the certificate setting through its shared controller.
-      if ((TextUtils.isEmpty(this.error) && !TextUtils.isEmpty(Device.preferences.getString("TransferTokenId", "")))) {
+      if ((TextUtils.isEmpty(this.errorMessage) && !TextUtils.isEmpty(Device.preferences.getString("TransferTokenId", "")))) {
         String tempUrl = "";
         // For any other service name, the server URL stays empty.
         if (serviceName.contentEquals("SelriBex Cloud")) {
@@ -181,7 +181,7 @@ public class TransferTokensTask extends ServerRequestTask
         intent.addFlags(1073741824);
         intent.addFlags(268435456);
         if (controller.serviceName != null) {
-          controller.start(intent);
+          controller.launch(intent);
         }
         if (this.networkConnected) {
           Device.connectivityManager.setNetworkPreference(1);
@@ -191,7 +191,7 @@ public class TransferTokensTask extends ServerRequestTask
         }
       } 
   
-    else if (this.error.equals("SSLHandshakeException"))
+    else if (this.errorMessage.equals("SSLHandshakeException"))
     {
       setError("");
       if (action.equalsIgnoreCase("check_system_certs")) {
@@ -202,7 +202,7 @@ public class TransferTokensTask extends ServerRequestTask
         TransferTokensActivity.CONTROLLER.showDialog(new InvalidCertWarning(this.host, this.activity));
         super.onResult(result);
       } else {
-        TransferTokensActivity.CONTROLLER.showDialog(new InvalidCertRejection());
+        TransferTokensActivity.CONTROLLER.showDialog(new SslErrorAction());
         super.onResult(result);
       }
     }

@@ -94,7 +94,7 @@ public class TransferTokensTask2 extends ServerRequestTask {
             for (int i = 0; i < ums.size(); i++) {
                 Account uta = (Account) ums.get(i);
                 String uta_name = uta.seed;
-                String uta_hostname = uta.hostname;
+                String uta_hostname = uta.ftcHostname;
                 if (!uta_name.startsWith("offline")) {
                     if (serverUrl.equalsIgnoreCase(uta_hostname)) {
                         addTokenToArray(ja, uta);
@@ -130,17 +130,17 @@ public class TransferTokensTask2 extends ServerRequestTask {
         // The result may hold a failure name instead of a body. These names are matched before the
         // generic empty or unsuccessful check.
         if ("HttpStatusScForbidden".equalsIgnoreCase(result)) {
-            setErrorResource(StringIds.err_activation_blocked);
+            setErrorResource(StringResourceIds.err_activation_blocked);
         } else if ("SocketTimeoutException".equalsIgnoreCase(result)) {
-            setErrorResource(StringIds.err_conn_timeout);
+            setErrorResource(StringResourceIds.err_conn_timeout);
         } else if ("UnknownHostException".equalsIgnoreCase(result)) {
-            setErrorResource(StringIds.err_server_unreachable);
+            setErrorResource(StringResourceIds.err_server_unreachable);
         } else if ("SSLHandshakeException".equalsIgnoreCase(result)) { // untrusted certificate
             // The raw marker is kept as the error text so onResult can recognise it and post the
             // certificate prompt.
             setError("SSLHandshakeException");
         } else if (TextUtils.isEmpty(result) || !succeeded) {
-            setErrorResource(StringIds.transfer_tokens_err_service_unavailable);
+            setErrorResource(StringResourceIds.transfer_tokens_err_service_unavailable);
         } else {
             try {
                 JSONObject rootObject = new JSONObject(result);
@@ -164,22 +164,22 @@ public class TransferTokensTask2 extends ServerRequestTask {
                     }
 
                     if (TextUtils.isEmpty(error)) {
-                        setErrorResource(StringIds.transfer_tokens_err_fc);
+                        setErrorResource(StringResourceIds.transfer_tokens_err_fc);
                     } else if (errorCode == 49) { // tokens with the wrong issuer
                         // Local tokens are first given the issuer the server reports, then the
                         // issuer message is set; onResult matches this exact text to refresh the
                         // list.
                         removeTokensWithIssuer(dObject);
-                        setErrorResource(StringIds.transfer_tokens_err_issuer);
+                        setErrorResource(StringResourceIds.transfer_tokens_err_issuer);
                     } else {
-                        message = String.format(Device.resources.getString(StringIds.transfer_tokens_err_fc1), error, errorCode);
+                        message = String.format(Device.resources.getString(StringResourceIds.transfer_tokens_err_fc1), error, errorCode);
                         setError(message);
                     }
                 } else {
                     handleTransferResponse(dObject);
                 }
             } catch (JSONException e) {
-                setErrorResource(StringIds.transfer_tokens_err_service_unavailable);
+                setErrorResource(StringResourceIds.transfer_tokens_err_service_unavailable);
             }
         }
 
@@ -206,7 +206,7 @@ public class TransferTokensTask2 extends ServerRequestTask {
                 }
             }
         } catch (JSONException e) {
-            setErrorResource(StringIds.transfer_tokens_err_service_unavailable);
+            setErrorResource(StringResourceIds.transfer_tokens_err_service_unavailable);
         }
     }
 
@@ -222,13 +222,13 @@ public class TransferTokensTask2 extends ServerRequestTask {
         apiSha256  = ServerRequestTask.optStringOrEmpty(dObject, "APIsha256");
 
         if (TextUtils.isEmpty(transferId)) {
-            setErrorResource(StringIds.transfer_tokens_err_failed_get);
+            setErrorResource(StringResourceIds.transfer_tokens_err_failed_get);
             return;
         }
         LoginState.setTransferTokenId(transferId);
 
         if (TextUtils.isEmpty(apiUrl)) {
-            setErrorResource(StringIds.transfer_tokens_err_failed_ip);
+            setErrorResource(StringResourceIds.transfer_tokens_err_failed_ip);
             return;
         }
 
@@ -244,14 +244,14 @@ public class TransferTokensTask2 extends ServerRequestTask {
      */
     public static void addTokenToArray(JSONArray ja, Account uta) throws JSONException {
         JSONObject jt = new JSONObject();
-        String uta_otppwd = uta.token;
-        String uta_comment = uta.comment;
+        String uta_otppwd = uta.serialNumber;
+        String uta_comment = uta.comments;
         String uta_image = uta.imageFile;
         String uta_name = uta.name;
         String uta_issuer = uta.issuer;
 
         if (!TextUtils.isEmpty(uta_otppwd)) {
-            jt.put("token", uta.token);
+            jt.put("token", uta.serialNumber);
         }
         if (!TextUtils.isEmpty(uta_name)) {
             jt.put("name", uta_name);
@@ -290,8 +290,8 @@ public class TransferTokensTask2 extends ServerRequestTask {
 
         JSONObject jit = new JSONObject();
         jit.put("digits", String.valueOf(uta.digits));
-        jit.put("pin_require_type", String.valueOf(uta.pinRequireType));
-        jit.put("added_date", String.valueOf(uta.addedDate));
+        jit.put("pin_require_type", String.valueOf(uta.pinRequiredType));
+        jit.put("added_date", String.valueOf(uta.activationTimestamp));
         jit.put("period", String.valueOf(uta.period));
         jit.put("pin_length", String.valueOf(uta.pinLength));
 
@@ -319,7 +319,7 @@ public class TransferTokensTask2 extends ServerRequestTask {
             TransferTokensTask.execute(activity, serverType, serverUrl, includeLocalTokens,
                                        apiUrl, apiPort, transferId, apiSha256, false, LoginState.isInvalidCertAllowed() ? "allow_invalid_certs" : "check_system_certs");
         } else {
-            if (errorMessage.equalsIgnoreCase(Device.resources.getString(StringIds.transfer_tokens_err_issuer))) {
+            if (errorMessage.equalsIgnoreCase(Device.resources.getString(StringResourceIds.transfer_tokens_err_issuer))) {
                 AbstractActivity a = activity;
                 if (a instanceof TransferTokensActivity) {
                     ((TransferTokensActivity)a).refreshFacList();
@@ -328,7 +328,7 @@ public class TransferTokensTask2 extends ServerRequestTask {
                 // The marker is replaced with an empty error before the certificate prompt is
                 // posted.
                 setError("");
-                TransferTokensActivity.CONTROLLER.post(new UntrustedCertificateAction());
+                TransferTokensActivity.CONTROLLER.showDialog(new SslErrorAction());
             }
         }
 

@@ -320,7 +320,7 @@ public abstract class AbstractActivity<ControllerType extends ActivityController
         // The configuration's locale is passed on to the application on every change.
         if (newConfig != null) {
             final Locale locale = newConfig.locale;
-            Device.application.setLocale(locale);
+            Device.app.setLocale(locale);
         }
     }
 
@@ -328,7 +328,7 @@ public abstract class AbstractActivity<ControllerType extends ActivityController
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (debugViewServer) {
-            ViewServer.get(Device.application).addWindow(this);
+            ViewServer.get(Device.app).addWindow(this);
         }
         KEYBOARD_CONTROLLER.attach(getWindow());
         fragmentManager = getSupportFragmentManager();
@@ -363,7 +363,7 @@ public abstract class AbstractActivity<ControllerType extends ActivityController
         }
         fragmentManager = null;
         if (debugViewServer) {
-            ViewServer.get(Device.application).removeWindow(this);
+            ViewServer.get(Device.app).removeWindow(this);
         }
         super.onDestroy();
         // Runs after super.onDestroy, once the platform has finished with the views.
@@ -455,7 +455,7 @@ public abstract class AbstractActivity<ControllerType extends ActivityController
     public void onResume() {
         super.onResume();
         if (debugViewServer) {
-            ViewServer.get(Device.application).setFocusedWindow(this);
+            ViewServer.get(Device.app).setFocusedWindow(this);
         }
         ACTIVITY_CONTROLLER.onResume();
     }

@@ -23,7 +23,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.BackgroundTask;
-import unnamed.Cipher;
+import unnamed.CipherBase;
 import unnamed.DelayedTask;
 import unnamed.DelayedTask2;
 import unnamed.DeviceIds;
@@ -91,9 +91,9 @@ public abstract class AbstractApplication extends MultiDexApplication
         MultiDex.install(this);
     }
 
-    public Cipher getEncryptor()
+    public CipherBase getEncryptor()
     {
-        return new KeyIvSpec(DeviceIds.getDeviceId(), null);
+        return new KeyIvSpec(DeviceIds.getPackageName(), null);
     }
 
     /**

@@ -96,6 +96,12 @@ public final class Device extends BaseUtil
 
     public static final int versionCode;
 
+    public static final String systemVersion;
+
+    public static final String buildNumber;
+
+    public static final String wakeLockTag;
+
     static
     {
         // Charsets validation
@@ -190,7 +196,7 @@ public final class Device extends BaseUtil
         Objects2.checkNotEmpty(appName);
 
         // Device id validation
-        deviceId = DeviceIds.getDeviceId();
+        deviceId = DeviceIds.getPackageName();
         Objects2.checkNotEmpty(deviceId);
 
         // Android's data directory validation
@@ -242,6 +248,10 @@ public final class Device extends BaseUtil
         {
             throw new IllegalStateException("Unknown Android.VERSION_NAME");
         }
+
+        systemVersion = Build.VERSION.RELEASE;
+        buildNumber = Build.ID;
+        wakeLockTag = deviceId + ":request";
 
         // Runs last, after every field above has been assigned.
         new Initializer2();

@@ -105,15 +105,15 @@ public abstract class AbstractPinActivity<ControllerType extends ActivityControl
     LoginState.setLockoutLevel(0);
     LoginState.setLastActive(LoginState.getLastActive());
     LoginState.setRelogin(false);
-    synchronized (DatabaseHelperBase.LOCK) {
-      SQLiteDatabase database = DatabaseProvider.openDatabase();
+    synchronized (DatabaseHelperBase.lock) {
+      SQLiteDatabase database = DatabaseProvider.getWritableDb();
       try {
         database.delete("Account", null, null);
       } finally {
         database.close();
       }
     }
-    LoginState.failedAttempts = 0;
+    LoginState.pinAttempts = 0;
     LoginState.pinSet = true;
     LoginState.startLogin(this);
   }
@@ -140,7 +140,7 @@ public abstract class AbstractPinActivity<ControllerType extends ActivityControl
     this.pinField.setText("");
     this.pinField.selectAll();
     this.errorInfoView.setText(String.format(Device.resources.getString(StringResourceIds.alert_pin_failed), Integer.valueOf(9)));
-    LoginState.showErrorDialog(this, Device.resources.getString(StringResourceIds.msg_error),
+    LoginState.showInfoDialog(this, Device.resources.getString(StringResourceIds.msg_error),
         Device.resources.getString(StringResourceIds.alert_pin_failed_2));
   }
 
@@ -148,7 +148,7 @@ public abstract class AbstractPinActivity<ControllerType extends ActivityControl
     this.pinField.setText("");
     this.pinField.selectAll();
     this.errorInfoView.setText(String.format(Device.resources.getString(StringResourceIds.alert_pin_failed), Integer.valueOf(8)));
-    LoginState.showErrorDialog(this, Device.resources.getString(StringResourceIds.msg_error),
+    LoginState.showInfoDialog(this, Device.resources.getString(StringResourceIds.msg_error),
         Device.resources.getString(StringResourceIds.alert_pin_failed_1));
   }
 
@@ -200,9 +200,16 @@ public abstract class AbstractPinActivity<ControllerType extends ActivityControl
     });
   }
 
+  /**
+   * Limits the field to the given PIN length.
+   */
+  public void applyPinLengthFilter(final int pinLength) {
+    this.pinField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(pinLength) });
+  }
+
   public final void onPinAttemptFailed() {
-    LoginState.failedAttempts += 1;
-    switch (LoginState.failedAttempts) {
+    LoginState.pinAttempts += 1;
+    switch (LoginState.pinAttempts) {
       case 8:
         showEightAttemptsError();
         break;
@@ -213,7 +220,7 @@ public abstract class AbstractPinActivity<ControllerType extends ActivityControl
         resetAccount();
         break;
       default:
-        handlePinFailure(LoginState.failedAttempts);
+        handlePinFailure(LoginState.pinAttempts);
         break;
     }
   }

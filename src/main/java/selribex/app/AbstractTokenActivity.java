@@ -22,7 +22,6 @@ import unnamed.AccountList;
 import unnamed.ActivityController;
 import unnamed.BiometricHelper;
 import unnamed.DelayedTask2;
-import unnamed.LocaleHelper;
 import unnamed.LoginState;
 import unnamed.ResultCommand;
 import unnamed.SessionMonitor;
@@ -145,11 +144,11 @@ public abstract class AbstractTokenActivity<ControllerType extends ActivityContr
       sendBroadcast(intent);
     }
     if (LoginState.activeCount > 0) {
-      if (BiometricHelper.isAvailable()) {
+      if (BiometricHelper.isSupported()) {
         if (BiometricHelper.isEnabled()) {
           openDialog(new ResultCommand(true));
         } else if (!BiometricHelper.isVerified()) {
-          BiometricHelper.requestAuth(this);
+          BiometricHelper.prompt(this);
         } else {
           LoginState.setPendingLogin(true);
           LoginState.startLogin(this);
@@ -200,7 +199,7 @@ public abstract class AbstractTokenActivity<ControllerType extends ActivityContr
       LoginState.startLogin(this);
     }
     if (resultCode == RESULT_CANCELED) {
-      if ((LoginState.isPinEnabled()) && (!LoginState.isLoginRequired())) {
+      if ((LoginState.isPinEnabled()) && (!LoginState.isPinEnabled())) {
         startLogoutActivity();
       }
       finish();
@@ -225,14 +224,14 @@ public abstract class AbstractTokenActivity<ControllerType extends ActivityContr
     SharedPreferences prefs = Device.preferences;
     if (prefs.getString("languageSelection", "default")
         .equalsIgnoreCase("default")) {
-      Locale newLocale = LocaleHelper.forLanguage(LocaleList.getDefault().get(0).getLanguage());
+      Locale newLocale = Device.app.getLocale(LocaleList.getDefault().get(0).getLanguage());
       Locale.setDefault(newLocale);
       Resources res = getResources();
       Configuration config = res.getConfiguration();
       config.setLocale(newLocale);
       res.updateConfiguration(config, res.getDisplayMetrics());
     } else {
-      Locale newLocale = LocaleHelper.forLanguage(
+      Locale newLocale = Device.app.getLocale(
           prefs.getString("languageSelection", "default"));
       Locale.setDefault(newLocale);
       Resources res = getResources();
@@ -297,7 +296,7 @@ public abstract class AbstractTokenActivity<ControllerType extends ActivityContr
    * Hides the visible OTPs once the lock time has passed; until then reschedules itself.
    */
   public void runHideTokensIfDue() {
-    if (System.currentTimeMillis() < LoginState.lockUntil) {
+    if (System.currentTimeMillis() < LoginState.pinLockUntil) {
       scheduleHideTokens();
       return;
     }

@@ -21,7 +21,7 @@ import selribex.main.WelcomeActivity;
 import unnamed.Account;
 import unnamed.AccountList;
 import unnamed.ActivityController;
-import unnamed.DrawableIds;
+import unnamed.R;
 import unnamed.LoginState;
 import unnamed.SessionMonitor;
 import unnamed.StringResourceIds;
@@ -84,7 +84,7 @@ public abstract class AbstractTokenListActivity<ControllerType extends ActivityC
         Device.preferences.getString("BrandingImage", ""), Base64.DEFAULT);
 
     if (imageBytes == null || imageBytes.length <= 0) {
-      brandingImage.setImageResource(DrawableIds.logo);
+      brandingImage.setImageResource(R.drawable.logo);
     } else {
       Bitmap bitmap = (imageBytes.length > 0) ? BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length) : null;
       if (imageBytes.length > 0) {
@@ -132,7 +132,7 @@ public abstract class AbstractTokenListActivity<ControllerType extends ActivityC
    */
   @Override
   public boolean onCreateOptionsMenu(final Menu menu) {
-    LoginState.onCreateMenu(this, menu);
+    LoginState.inflateTokenMenu(this, menu);
 
     return super.onCreateOptionsMenu(menu);
   }
@@ -146,19 +146,17 @@ public abstract class AbstractTokenListActivity<ControllerType extends ActivityC
 
   @Override
   public boolean onOptionsItemSelected(final MenuItem item) {
-    if (LoginState.onMenuItemSelected(this, item)) {
+    if (LoginState.handleTokenMenuItem(this, item)) {
       return true;
     }
-    switch (item.getItemId()) {
-      case android.R.id.home:
+    // ViewIds fields are not constants, so they can't be case labels.
+    if (item.getItemId() == android.R.id.home) {
         onBackPressed();
         return true;
-
-      case ViewIds.menu_add_account:
+    } else if (item.getItemId() == ViewIds.menu_add_account) {
         openAddAccount();
         return true;
-
-      default:
+    } else {
         return super.onOptionsItemSelected(item);
     }
   }
@@ -205,9 +203,9 @@ public abstract class AbstractTokenListActivity<ControllerType extends ActivityC
         if (acct.type == TokenType.TIME_BASED_TOKEN) {
           DonutProgress donutProgress = (DonutProgress) child.findViewById(ViewIds.detail_row_donut_progress);
           if (donutProgress != null) {
-            donutProgress.setProgress(LoginState.getRemainingTime(acct));
+            donutProgress.setProgress(LoginState.getTimeStep(acct));
           }
-          if (LoginState.getRemainingTime(acct) == 0) {
+          if (LoginState.getTimeStep(acct) == 0) {
             TextView otpView = (TextView) child.findViewById(ViewIds.detail_row_subtitle);
             if (otpView != null) {
               if ((!acct.hidden) && (!TextUtils.isEmpty(acct.getOtp()))) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import f0.android.Device;
 
-import unnamed.ApprovalSender;
+import unnamed.LoginTask;
 import unnamed.PushRequest;
 
 public class NotificationInvalidServerActionReceiver
@@ -27,7 +27,7 @@ public class NotificationInvalidServerActionReceiver
   private PushRequest requestCallback;
 
   public void allowOnce() {
-    ApprovalSender.send(this.urlValue, this.bodyValue, this.fac256Key, false, "allow_invalid_certs",
+    LoginTask.startTask(null, this.urlValue, this.bodyValue, this.fac256Key, false, "allow_invalid_certs",
         this.requestCallback);
   }
 
@@ -35,7 +35,7 @@ public class NotificationInvalidServerActionReceiver
    * Sends the request with the always-allow flag set.
    */
   public void alwaysAllow() {
-    ApprovalSender.send(this.urlValue, this.bodyValue, this.fac256Key, true, "allow_invalid_certs",
+    LoginTask.startTask(null, this.urlValue, this.bodyValue, this.fac256Key, true, "allow_invalid_certs",
         this.requestCallback);
   }
 

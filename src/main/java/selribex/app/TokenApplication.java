@@ -15,7 +15,6 @@ import java.util.Locale;
 
 import unnamed.ActivityTracker;
 import unnamed.ApplicationPreferences;
-import unnamed.LocaleHelper;
 import unnamed.LoginState;
 import unnamed.PreferenceMigrator;
 import unnamed.PreferencesConfig;
@@ -39,7 +38,7 @@ public final class TokenApplication extends AbstractApplication {
     SharedPreferences prefs = Device.preferences;
     if (prefs.getString("languageSelection", "default")
         .equalsIgnoreCase("default")) {
-      Locale newLocale = LocaleHelper.forLanguage(LocaleList.getDefault().get(0).getLanguage());
+      Locale newLocale = getLocale(LocaleList.getDefault().get(0).getLanguage());
 
       Locale.setDefault(newLocale);
       Resources res = getResources();
@@ -47,7 +46,7 @@ public final class TokenApplication extends AbstractApplication {
       config.setLocale(newLocale);
       res.updateConfiguration(config, res.getDisplayMetrics());
     } else {
-      Locale newLocale = LocaleHelper.forLanguage(
+      Locale newLocale = getLocale(
           prefs.getString("languageSelection", "default"));
 
       Locale.setDefault(newLocale);
@@ -57,7 +56,7 @@ public final class TokenApplication extends AbstractApplication {
       res.updateConfiguration(config, res.getDisplayMetrics());
     }
 
-    retainedClasses = new Object[] { LoginState.class };
+    extras = new Object[] { LoginState.class };
   }
 
   public static void initialize() {

@@ -11,7 +11,8 @@ import androidx.core.view.WindowInsetsCompat;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import unnamed.R;
+import unnamed.LayoutIds;
+import unnamed.ViewIds;
 
 /**
  * Thin specialization of {@link CaptureActivity} that adds an "Enter code
@@ -21,11 +22,11 @@ public final class BarcodeScannerActivity extends CaptureActivity {
 
     @Override
     public DecoratedBarcodeView initializeContent() {
-        setContentView(R.layout.barcode_scanner);
+        setContentView(LayoutIds.zxing_capture);
 
-        DecoratedBarcodeView view = findViewById(R.id.zxing_barcode_scanner);
-        Button manual = findViewById(R.id.btn_enter_manually);
-        View root = findViewById(R.id.barcode_scanner_root);
+        DecoratedBarcodeView view = findViewById(ViewIds.zxing_barcode_scanner);
+        Button manual = findViewById(ViewIds.btn_enter_manually);
+        View root = findViewById(android.R.id.content);
 
         // Kill annoying scanner status text
         view.getStatusView().setVisibility(View.GONE);

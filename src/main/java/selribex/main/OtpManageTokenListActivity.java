@@ -19,7 +19,7 @@ import selribex.app.AbstractTokenListActivity;
 import unnamed.Account;
 import unnamed.ActivityDialog;
 import unnamed.ActivityTask;
-import unnamed.ColorResourceIds;
+import unnamed.R;
 import unnamed.DatabaseProvider;
 import unnamed.DialogAction;
 import unnamed.DialogFactory;
@@ -55,11 +55,11 @@ public class OtpManageTokenListActivity extends AbstractTokenListActivity<OtpMan
    * gone, nothing is refreshed here, but the PIN-policy message is still shown.
    */
   private void deleteAccount(Account account) {
-    DatabaseProvider.accountDatabase.deleteAccount(account);
-    if (DatabaseProvider.accountDatabase.countAccounts() > 0) {
+    DatabaseProvider.dbHelper.deleteAccount(account);
+    if (DatabaseProvider.dbHelper.countAccounts() > 0) {
       refreshTokenList();
     }
-    LoginState.showMessage(this, Device.resources.getString(StringResourceIds.delete_tokens_check_pin_policy_dialog));
+    LoginState.showInfoDialog(this, "", Device.resources.getString(StringResourceIds.delete_tokens_check_pin_policy_dialog));
   }
 
   @Override
@@ -99,7 +99,7 @@ public class OtpManageTokenListActivity extends AbstractTokenListActivity<OtpMan
         if (fromPosition != toPosition) {
           // The database order is updated first and the list is then reloaded from it, so the
           // database order is what the list shows. A drop on the same position writes nothing.
-          DatabaseProvider.accountDatabase.moveToPosition(fromPosition, toPosition);
+          DatabaseProvider.dbHelper.moveToPosition(fromPosition, toPosition);
           refreshTokenList();
         }
       }
@@ -107,7 +107,7 @@ public class OtpManageTokenListActivity extends AbstractTokenListActivity<OtpMan
     // The swipe layout needs the inner RecyclerView as its scrolling child. Without it, a pull
     // could start a refresh while the list is scrolled away from the top.
     swipeRefreshLayout.setScrollingView(dragListView.getRecyclerView());
-    swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(this, ColorResourceIds.ftmContentTextBlue));
+    swipeRefreshLayout.setColorSchemeColors(ContextCompat.getColor(this, R.color.ftmContentTextBlue));
     swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
       public void onRefresh() {
@@ -132,7 +132,7 @@ public class OtpManageTokenListActivity extends AbstractTokenListActivity<OtpMan
   @Override
   public void refreshTokenList() {
     // Reloads every account from the database on each call.
-    tokenList = DatabaseProvider.accountDatabase.getAllAccounts();
+    tokenList = DatabaseProvider.dbHelper.getAllAccounts();
 
     // With no accounts left, the add-account screen is opened and this activity finishes.
     // Execution still falls through to the adapter update below, which then runs on an empty list.
@@ -158,7 +158,7 @@ public class OtpManageTokenListActivity extends AbstractTokenListActivity<OtpMan
   public void showDeleteAlert(final Account account) {
     openDialog(new DialogFactory() {
       @Override
-      public ActivityDialog create(AbstractActivity activity, ActivityTask task) {
+      public ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
         ErrorResult.Builder builder = new ErrorResult.Builder(activity);
         builder.title = Device.resources.getString(StringResourceIds.remove_token_dialog_title, account.name);
         builder.setMessage(builder.context.getText(StringResourceIds.remove_token_dialog_message));
@@ -166,7 +166,7 @@ public class OtpManageTokenListActivity extends AbstractTokenListActivity<OtpMan
         builder.setNegativeButton(android.R.string.cancel);
         builder.cancelable = false;
         builder.canceledOnTouchOutside = false;
-        builder.onClickListener = new DeleteConfirmAction(OtpManageTokenListActivity.this, task, account);
+        builder.listener = new DeleteConfirmAction(OtpManageTokenListActivity.this, task, account);
         builder.icon = ThemeUtils.resolveAttribute(builder.context, android.R.attr.alertDialogIcon);
         return new ErrorResult(builder);
       }

@@ -21,7 +21,7 @@ import selribex.app.AbstractTokenActivity;
 
 import unnamed.Account;
 import unnamed.AccountList;
-import unnamed.ColorResourceIds;
+import unnamed.R;
 import unnamed.DatabaseHelperBase;
 import unnamed.DatabaseProvider;
 import unnamed.DatabaseUtils;
@@ -59,9 +59,9 @@ public class OtpTokenDetailActivity extends AbstractTokenActivity {
     // Each open, update and close runs under the shared helper lock, and the handle is closed in
     // finally even if update throws.
     synchronized (DatabaseHelperBase.lock) {
-      SQLiteDatabase database = DatabaseProvider.openDatabase();
+      SQLiteDatabase database = DatabaseProvider.getWritableDb();
       try {
-        updated = database.update("Account", values, DatabaseUtils.whereId(accountEntry.id), null);
+        updated = database.update("Account", values, DatabaseUtils.idSelection(accountEntry.id), null);
       } finally {
         database.close();
       }
@@ -83,14 +83,14 @@ public class OtpTokenDetailActivity extends AbstractTokenActivity {
     View dialogView = Device.layoutInflater.inflate(LayoutIds.dialog_edit_account, null);
     EditText commentsEdit = (EditText) dialogView.findViewById(ViewIds.account_edittext);
     
-    commentsEdit.setText(accountEntry.accountLabel);
+    commentsEdit.setText(accountEntry.comments);
     commentsEdit.setSelection(commentsEdit.getText().length());
 
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setCancelable(false);
-    builder.setTitle(String.format(Device.resources.getString(StringResourceIds.edit_account_message),accountEntry.accountLabel));
+    builder.setTitle(String.format(Device.resources.getString(StringResourceIds.edit_account_message),accountEntry.comments));
     builder.setView(dialogView);
-    builder.setPositiveButton(StringResourceIds.save, createCommentsListener(accountEntry.accountLabel, commentsEdit));
+    builder.setPositiveButton(StringResourceIds.save, createCommentsListener(accountEntry.comments, commentsEdit));
     builder.setNegativeButton(android.R.string.cancel, null);
 
     final Dialog dialog = builder.create();
@@ -149,14 +149,14 @@ public class OtpTokenDetailActivity extends AbstractTokenActivity {
   }
 
   private void showInvalidNameError() {
-    LoginState.showErrorDialog(this, "", Device.resources.getString(StringResourceIds.special_char_error_message));
+    LoginState.showInfoDialog(this, "", Device.resources.getString(StringResourceIds.special_char_error_message));
   }
 
   private void saveIssuer(String issuer, EditText issuerEdit) {
     String newIssuer = issuerEdit.getText().toString();
     // The issuer is written through the account database. The entry is reloaded only when a row
     // changed.
-    if (DatabaseProvider.accountDatabase.updateIssuer(accountEntry, newIssuer) > 0) {
+    if (DatabaseProvider.dbHelper.updateIssuer(accountEntry, newIssuer) > 0) {
       reloadAccountEntry();
     }
     ((TextView) findViewById(ViewIds.token_issuer_row_subtitle)).setText(newIssuer);
@@ -171,23 +171,23 @@ public class OtpTokenDetailActivity extends AbstractTokenActivity {
     if (newName.equals(name)) {
       // Nothing to do
     } else if (TextUtils.isEmpty(newName)) {
-      LoginState.showErrorDialog(this, Device.resources.getString(StringResourceIds.msg_error),
+      LoginState.showInfoDialog(this, Device.resources.getString(StringResourceIds.msg_error),
           Device.resources.getString(StringResourceIds.msg_invalid_acct_name));
     } else {
-      AccountList accounts = DatabaseProvider.accountDatabase.getAllAccounts();
+      AccountList accounts = DatabaseProvider.dbHelper.getAllAccounts();
       // The check runs against a fresh copy of all accounts, so renames made elsewhere are taken
       // into account.
-      if (accounts.hasDuplicateName(accountEntry, newName)) {
-        LoginState.showErrorDialog(this, Device.resources.getString(StringResourceIds.msg_error),
+      if (accounts.hasAccount(accountEntry, newName)) {
+        LoginState.showInfoDialog(this, Device.resources.getString(StringResourceIds.msg_error),
             Device.resources.getString(StringResourceIds.msg_duplicated_acct_name));
       } else {
         ContentValues values = new ContentValues();
         values.put("name", newName);
         int updated;
         synchronized (DatabaseHelperBase.lock) {
-          SQLiteDatabase database = DatabaseProvider.openDatabase();
+          SQLiteDatabase database = DatabaseProvider.getWritableDb();
           try {
-            updated = database.update("Account", values, DatabaseUtils.whereId(accountEntry.id), null);
+            updated = database.update("Account", values, DatabaseUtils.idSelection(accountEntry.id), null);
           } finally {
             database.close();
           }
@@ -209,9 +209,9 @@ public class OtpTokenDetailActivity extends AbstractTokenActivity {
     values.put("ftm_sn", newSerialNumber);
     int updated;
     synchronized (DatabaseHelperBase.lock) {
-      SQLiteDatabase database = DatabaseProvider.openDatabase();
+      SQLiteDatabase database = DatabaseProvider.getWritableDb();
       try {
-        updated = database.update("Account", values, DatabaseUtils.whereId(accountEntry.id), null);
+        updated = database.update("Account", values, DatabaseUtils.idSelection(accountEntry.id), null);
       } finally {
         database.close();
       }
@@ -262,7 +262,7 @@ public class OtpTokenDetailActivity extends AbstractTokenActivity {
    * Replaces the cached entry with the current database row, matched by the same id.
    */
   private void reloadAccountEntry() {
-    accountEntry = DatabaseProvider.accountDatabase.findById(accountEntry.id);
+    accountEntry = DatabaseProvider.dbHelper.findById(accountEntry.id);
   }
 
   @Override
@@ -314,9 +314,9 @@ public class OtpTokenDetailActivity extends AbstractTokenActivity {
             }
           }
       );
-      serialView.setTextColor(ContextCompat.getColor(this, ColorResourceIds.ftmContentText));
+      serialView.setTextColor(ContextCompat.getColor(this, R.color.ftmContentText));
       // For editable accounts this overwrites the serial number set above with the account label.
-      serialView.setText(accountEntry.accountLabel);
+      serialView.setText(accountEntry.comments);
       contentView.findViewById(ViewIds.token_sn_row_arrow).setVisibility(View.VISIBLE);
       contentView.findViewById(ViewIds.token_issuer_row).setOnClickListener(
           new View.OnClickListener() {
@@ -326,12 +326,12 @@ public class OtpTokenDetailActivity extends AbstractTokenActivity {
             }
           }
       );
-      issuerView.setTextColor(ContextCompat.getColor(this, ColorResourceIds.ftmContentText));
+      issuerView.setTextColor(ContextCompat.getColor(this, R.color.ftmContentText));
       contentView.findViewById(ViewIds.token_issuer_row_arrow).setVisibility(View.VISIBLE);
     } else {
-      serialView.setTextColor(ContextCompat.getColor(this, ColorResourceIds.ftmContentTextGray));
+      serialView.setTextColor(ContextCompat.getColor(this, R.color.ftmContentTextGray));
       contentView.findViewById(ViewIds.token_sn_row_arrow).setVisibility(View.GONE);
-      issuerView.setTextColor(ContextCompat.getColor(this, ColorResourceIds.ftmContentTextGray));
+      issuerView.setTextColor(ContextCompat.getColor(this, R.color.ftmContentTextGray));
       contentView.findViewById(ViewIds.token_issuer_row_arrow).setVisibility(View.GONE);
     }
     // The no-transfer notice is shown only for local accounts whose issuer is not one of the listed services.

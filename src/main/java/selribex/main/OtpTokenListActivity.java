@@ -53,7 +53,7 @@ public class OtpTokenListActivity extends AbstractTokenListActivity<OtpTokenList
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    tokenList = DatabaseProvider.accountDatabase.getAllAccounts();
+    tokenList = DatabaseProvider.dbHelper.getAllAccounts();
     View contentView = Device.layoutInflater.inflate(LayoutIds.otp_token_activity, null);
 
     listView = (ListView) contentView.findViewById(ViewIds.otp_list_view);
@@ -72,7 +72,7 @@ public class OtpTokenListActivity extends AbstractTokenListActivity<OtpTokenList
 
   @Override
   public void refreshTokenList() {
-    tokenList = DatabaseProvider.accountDatabase.getAllAccounts();
+    tokenList = DatabaseProvider.dbHelper.getAllAccounts();
 
     if (tokenList.size() == 0) {
       openAddAccount();
@@ -101,7 +101,7 @@ public class OtpTokenListActivity extends AbstractTokenListActivity<OtpTokenList
     if(CONTROLLER.pendingPush) {
       // The flag is cleared before launching, so a queued push is handed on only once.
       CONTROLLER.pendingPush = false;
-      PushNotificationActionActivity.CONTROLLER.payload = CONTROLLER.payload;
+      PushNotificationActionActivity.CONTROLLER.request = CONTROLLER.request;
       PushNotificationActionActivity.CONTROLLER.launch();
     }
   }
@@ -158,10 +158,10 @@ public class OtpTokenListActivity extends AbstractTokenListActivity<OtpTokenList
 
   @Override
   public boolean onPrepareOptionsMenu(Menu menu) {
-    LoginState.prepareMenu(menu);
+    LoginState.prepareAboutMenu(menu);
     // The manage item is shown only when accounts exist. Its title depends on whether its action
     // view is expanded.
-    if (!DatabaseProvider.accountDatabase.getAllAccounts().isEmpty()) {
+    if (!DatabaseProvider.dbHelper.getAllAccounts().isEmpty()) {
       MenuItem item = menu.findItem(ViewIds.menu_manage_tokens);
       item.setVisible(true);
       if(item.isActionViewExpanded()) {

@@ -71,9 +71,9 @@ public final class PinChangeActivity extends AbstractPinActivity<PinChangeContro
      * onPinAttemptFailed with the step unchanged.
      */
     private void handleOldPinEntry(String pin) {
-        if (LoginState.checkPin(pin)) {
+        if (LoginState.checkPinCode(pin)) {
             Charset utf8 = f0.android.Device.utf8;
-            LoginState.failedAttempts = 0;
+            LoginState.pinAttempts = 0;
             oldPin = pin;
             pinStep = PinStep.ENTER_NEW_PIN;
             pinField.getText().clear();
@@ -96,8 +96,8 @@ public final class PinChangeActivity extends AbstractPinActivity<PinChangeContro
             return;
         }
 
-        LoginState.savePin(pin);
-        LoginState.openHome(this);
+        LoginState.setPinCode(pin);
+        LoginState.navigateToStartScreen(this);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class PinLogoutActivity extends AbstractPinActivity<PinLogoutContro
         if (LoginState.isPinEnabled()) {
             CONTROLLER.dispatch(new PinStateCommand(true));
         } else {
-            LoginState.openHome(this);
+            LoginState.navigateToStartScreen(this);
         }
     }
 
@@ -65,7 +65,7 @@ public final class PinLogoutActivity extends AbstractPinActivity<PinLogoutContro
     @Override
     public void resetPinPrompt() {
         String pin = this.pinField.getText().toString();
-        if (LoginState.checkPin(pin)) {
+        if (LoginState.checkPinCode(pin)) {
             reset();
             return;
         }

@@ -86,10 +86,10 @@ public final class PinSetActivity extends AbstractPinActivity<PinSetController> 
             this.clearPinField();
             return;
         } else if (pin.equalsIgnoreCase(newPin)) {
-            LoginState.savePin(pin);
+            LoginState.setPinCode(pin);
             LoginState.clearVerification();
             LoginState.setPinRequired(true);
-            LoginState.openHome(this);
+            LoginState.navigateToStartScreen(this);
             return;
         } else {
             this.pinStep = PinStep.ENTER_NEW_PIN;

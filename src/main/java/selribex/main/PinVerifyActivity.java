@@ -42,12 +42,12 @@ public final class PinVerifyActivity extends AbstractPinActivity<PinVerifyContro
         LoginState.setPinRequired(true);
         PinVerifyController controller = CONTROLLER;
 
-        if (controller.needsPushRefresh) {
+        if (controller.pending) {
             // The flag is cleared before the refresh so the payload is handed over only once.
-            controller.needsPushRefresh = false;
+            controller.pending = false;
             OtpTokenListController tokens = OtpTokenListActivity.CONTROLLER;
-            tokens.pushPayload = controller.pushPayload;
-            tokens.refreshPending = true;
+            tokens.request = controller.request;
+            tokens.pendingPush = true;
             tokens.refreshTokens();
         }
 
@@ -78,7 +78,7 @@ public final class PinVerifyActivity extends AbstractPinActivity<PinVerifyContro
     @Override
     public void resetPinPrompt() {
         String pin = this.pinField.getText().toString();
-        if (LoginState.checkPin(pin)) {
+        if (LoginState.checkPinCode(pin)) {
             reset();
             return;
         }
@@ -99,9 +99,9 @@ public final class PinVerifyActivity extends AbstractPinActivity<PinVerifyContro
         LoginState.active = true;
         // When a push is waiting, a dialog tells the user a notification arrived and must be
         // unlocked with the PIN.
-        if (CONTROLLER.needsPushRefresh) {
+        if (CONTROLLER.pending) {
             Resources resources = f0.android.Device.resources;
-            LoginState.showPushDialog(this, resources.getString(StringResourceIds.pn_receive_pn_title),
+            LoginState.showInfoDialog(this, resources.getString(StringResourceIds.pn_receive_pn_title),
                     resources.getString(StringResourceIds.pn_receive_pn_message));
         }
     }

@@ -114,8 +114,8 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
 
     private static void removePinAndExit(SettingsPreferenceActivity activity) {
         Charset utf8 = f0.android.Device.utf8;
-        LoginState.clearStoredPin();
-        LoginState.openHome(activity);
+        LoginState.clearPinCode();
+        LoginState.navigateToStartScreen(activity);
     }
 
     /**
@@ -169,7 +169,7 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
             LoginState.setPinRequired(true);
         }
 
-        LoginState.setTouchIdPreference(enabled);
+        LoginState.setTouchIdEnabled(enabled);
     }
 
     private void resetPinSession() {
@@ -286,7 +286,7 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
         invalidCertPref.setValue(prefs.getString("AllowWarnDenyInvalidCert", "warn"));
         // A managed PIN can't be changed or deleted here, only set. Otherwise the set entry is
         // hidden.
-        if (LoginState.isManagedPin()) {
+        if (LoginState.isPinCodeEmpty()) {
             preferences.removePreference(changePin);
             preferences.removePreference(deletePin);
 
@@ -307,11 +307,11 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
         // disables it. Both cases force the stored preference off.
         if (!f0.android.Device.isFingerprintHardwareDetected()) {
             preferences.removePreference(touchId);
-            LoginState.setTouchIdPreference(false);
+            LoginState.setTouchIdEnabled(false);
         } else if (!f0.android.Device.isFingerprintEnrolled() || !f0.android.Device.keyguardManager.isKeyguardSecure()) {
             touchId.setEnabled(false);
             touchId.setSummary(StringResourceIds.summary_touch_id_enabled);
-            LoginState.setTouchIdPreference(false);
+            LoginState.setTouchIdEnabled(false);
             touchId.setChecked(LoginState.isTouchIdEnabled());
 
         } else {
@@ -331,11 +331,11 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
 
             if (!f0.android.Device.isFingerprintHardwareDetected()) {
                 preferences.removePreference(touchId);
-                LoginState.setTouchIdPreference(false);
+                LoginState.setTouchIdEnabled(false);
             } else if (!f0.android.Device.isFingerprintEnrolled()) {
                 touchId.setEnabled(false);
                 touchId.setSummary(StringResourceIds.summary_touch_id_enabled);
-                LoginState.setTouchIdPreference(false);
+                LoginState.setTouchIdEnabled(false);
                 touchId.setChecked(LoginState.isTouchIdEnabled());
 
             } else {
@@ -365,9 +365,9 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
      */
     public void checkSettingsLoginPin() {
         Charset utf8 = f0.android.Device.utf8;
-        if (LoginState.isLoginRequired() && !pinVerified) {
+        if (LoginState.isPinEnabled() && !pinVerified) {
             if (!BiometricHelper.isSupported() || fingerprintCancelled) {
-                if (LoginState.isManagedPin()) {
+                if (LoginState.isPinCodeEmpty()) {
                     finish();
                 } else {
                     Class<?> pinVerifyActivityClass = PinVerifyActivity.class;
@@ -380,7 +380,7 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
                     Device.startActivityForResultSafely(this, intent, 1, defaultMessage);
                 }
             } else if (BiometricHelper.isLockedOut()) {
-                CONTROLLER.dispatch(new ResultCommand(true));
+                CONTROLLER.showDialog(new ResultCommand(true));
             } else if (BiometricHelper.isVerified()) {
                 pinVerified = true;
                 resetPinSession();

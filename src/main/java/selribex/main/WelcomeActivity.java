@@ -15,15 +15,12 @@ import android.widget.TextView;
 
 import f0.android.Device;
 
-import f0.android.barcode.BarcodeScannerActivity;
-
 import selribex.app.AbstractTokenActivity;
 
 import java.nio.charset.StandardCharsets;
 
 import unnamed.DatabaseProvider;
-import unnamed.ActivationUri;
-import unnamed.Base32Decoder;
+import unnamed.ByteDecoder;
 import unnamed.LayoutIds;
 import unnamed.LoginState;
 import unnamed.OfflineToken;
@@ -31,7 +28,8 @@ import unnamed.StringResourceIds;
 import unnamed.StringUtils;
 import unnamed.Strings;
 import unnamed.TokenActivation;
-import unnamed.TokenHeader;
+import unnamed.SerialTokenAccount;
+import unnamed.TotpToken;
 import unnamed.TokenTransfer;
 import unnamed.ViewIds;
 
@@ -131,13 +129,13 @@ public final class WelcomeActivity extends AbstractTokenActivity<WelcomeControll
         setupScreen();
 
         // Notify the controller that welcome screen was created
-        CONTROLLER.onActivityCreated(this);
+        CONTROLLER.attach(this);
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Append options to action bar
-        LoginState.createOptionsMenu(this, menu);
+        LoginState.inflateTokenMenu(this, menu);
         MenuItem itemAdd = menu.findItem(ViewIds.menu_add_account);
         itemAdd.setVisible(false);
 
@@ -149,13 +147,13 @@ public final class WelcomeActivity extends AbstractTokenActivity<WelcomeControll
         if (LoginState.scanInProgress) {
             finishActivity(100); // 100 --> QR code scan request
         }
-        TokenActivation.cancel();
+        TokenActivation.cancelRunning();
         super.onDestroy();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (LoginState.handleOptionsItem(this, item)) {
+        if (LoginState.handleTokenMenuItem(this, item)) {
             return true;
         }
 
@@ -172,7 +170,7 @@ public final class WelcomeActivity extends AbstractTokenActivity<WelcomeControll
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Update the menu items for the current state
-        LoginState.prepareOptionsMenu(menu);
+        LoginState.prepareAboutMenu(menu);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -189,7 +187,7 @@ public final class WelcomeActivity extends AbstractTokenActivity<WelcomeControll
                         if (grantResults[i] == PackageManager.PERMISSION_DENIED &&
                                 shouldShowRequestPermissionRationale(permissions[i]) == false) {
                             // This is a 'negative toast'; explain the value of the permission
-                            LoginState.showMessage(this,
+                            LoginState.showInfoDialog(this,
                                     "",
                                     Device.resources.getString(StringResourceIds.camera_permission_warning));
                         }
@@ -204,7 +202,7 @@ public final class WelcomeActivity extends AbstractTokenActivity<WelcomeControll
     public void onResume() {
         super.onResume();
 
-        if (LoginState.isPinNotSet()) {
+        if (LoginState.isPinCodeEmpty()) {
             // Prompt user to setup pin. QR scan will be disabled.
             setPinButton.setVisibility(View.VISIBLE);
             enterManualButton.setVisibility(View.GONE);
@@ -270,9 +268,9 @@ public final class WelcomeActivity extends AbstractTokenActivity<WelcomeControll
             int flag = 0;
             int type = 0;
             if (isC16OrC30TokenSerialNumber == false) {
-                byte array[] = Base32Decoder.decode(qrResult);
+                byte array[] = ByteDecoder.decode(qrResult);
                 flag = (array[1]>>3)&1;
-                type = TokenHeader.parse(array);
+                type = array[0] & 0x7;
             }
             if (flag == 1 && type == 4) { // 4 is migrate token
                 // Migrating token
@@ -289,23 +287,23 @@ public final class WelcomeActivity extends AbstractTokenActivity<WelcomeControll
         } else if (isLtmSecretKey) {
             // Create the Offline token. The generated secret key will have a '==' padding.
             // Remove the padding if present to successfully get the decoded secret key.
-            byte[] plainSecret = Base32Decoder.decode(qrResult.replaceAll("=", ""));
+            byte[] plainSecret = ByteDecoder.decode(qrResult.replaceAll("=", ""));
             OfflineToken offlineToken = new OfflineToken(null, new String(plainSecret, StandardCharsets.UTF_8), "Example Offline", true);
             offlineToken.save();
-            LoginState.finishFlow(this);
+            LoginState.navigateToStartScreen(this);
             return;
         } else if (isServerCode) {
-            byte[] array = Base32Decoder.decode(qrResult);
-            TokenHeader.parse(array);
+            byte[] array = ByteDecoder.decode(qrResult);
+            SerialTokenAccount.parseTokenType(array);
             int mode = (array[1] >> 2) & 3;
-            String serverUrl = TokenHeader.getServerUrl(array);
-            boolean rootAllowed = TokenHeader.isRootAllowed(array);
+            String serverUrl = SerialTokenAccount.buildUrl(array);
+            boolean rootAllowed = SerialTokenAccount.isExtended(array);
             if (mode == 1) {
                 // Transfer of an existing token
                 if (Device.isRooted() && !rootAllowed) {
-                    DatabaseProvider.accountDatabase.onRootedDeviceDetected();
+                    DatabaseProvider.dbHelper.deleteLegacyAccounts();
                     Resources r = Device.resources;
-                    LoginState.showMessage(this, r.getString(StringResourceIds.rooted_device_title),
+                    LoginState.showInfoDialog(this, r.getString(StringResourceIds.rooted_device_title),
                             r.getString(StringResourceIds.rooted_device_transfer_message));
                     return;
                 }
@@ -313,9 +311,9 @@ public final class WelcomeActivity extends AbstractTokenActivity<WelcomeControll
                 return;
             }
             if (Device.isRooted() && !rootAllowed) {
-                DatabaseProvider.accountDatabase.onRootedDeviceDetected();
+                DatabaseProvider.dbHelper.deleteLegacyAccounts();
                 Resources r = Device.resources;
-                LoginState.showMessage(this, r.getString(StringResourceIds.rooted_device_title),
+                LoginState.showInfoDialog(this, r.getString(StringResourceIds.rooted_device_title),
                         r.getString(StringResourceIds.rooted_device_message));
                 return;
             }
@@ -329,10 +327,10 @@ public final class WelcomeActivity extends AbstractTokenActivity<WelcomeControll
             TokenTransfer.start(this, qrContent, "");
         } else {
             final Uri uri = Uri.parse(qrResult);
-            ActivationUri activationUri = ActivationUri.parse(uri);
+            TotpToken activationUri = TotpToken.parse(uri);
             if (activationUri == null) {
                 Resources r = Device.resources;
-                LoginState.showMessage(
+                LoginState.showInfoDialog(
                     this,
                     r.getString(StringResourceIds.msg_error),
                     r.getString(StringResourceIds.err_invalid_qr, uri.toString()));
@@ -340,24 +338,25 @@ public final class WelcomeActivity extends AbstractTokenActivity<WelcomeControll
             }
 
             // Duplicate account-name validation
-            final boolean duplicateAccount = DatabaseProvider.accountDatabase.containsAccount(activationUri.accountName);
+            final boolean duplicateAccount = DatabaseProvider.dbHelper.containsAccount(activationUri.name);
             if (duplicateAccount) {
                 Resources r = Device.resources;
-                LoginState.showMessage(this, r.getString(StringResourceIds.msg_error),
+                LoginState.showInfoDialog(this, r.getString(StringResourceIds.msg_error),
                         r.getString(StringResourceIds.msg_duplicated_acct_name));
                 return;
             }
 
             // Secret validation
-            final String secret = activationUri.getSecret();
+            final String secret = activationUri.secret;
             if (secret == null) {
                 Resources r = Device.resources;
-                LoginState.showMessage(this, r.getString(StringResourceIds.msg_error),
+                LoginState.showInfoDialog(this, r.getString(StringResourceIds.msg_error),
                         r.getString(StringResourceIds.err_act_failed_incomplete));
                 return;
             }
 
-            LoginState.finishFlow(this);
+            activationUri.toAccount();
+            LoginState.navigateToStartScreen(this);
         }
     } // handleScanResult()
 
@@ -409,7 +408,7 @@ public final class WelcomeActivity extends AbstractTokenActivity<WelcomeControll
         setContentView(LayoutIds.welcome);
 
         // Show home button in action bar when acct(s) exist
-        if (DatabaseProvider.accountDatabase.getAccountCount() > 0) {
+        if (DatabaseProvider.dbHelper.countAccounts() > 0) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
@@ -420,7 +419,7 @@ public final class WelcomeActivity extends AbstractTokenActivity<WelcomeControll
         if (LoginState.pinFailed) {
             LoginState.pinFailed = false; // 1 time only
             Resources r = Device.resources;
-            LoginState.showMessage(
+            LoginState.showInfoDialog(
                 this, r.getString(StringResourceIds.msg_info), r.getString(StringResourceIds.alert_pin_failed_3));
         }
     } // setupScreen()

@@ -6,13 +6,13 @@ import f0.android.Device;
 
 import unnamed.PermissionRequestBase;
 import unnamed.StringMapBase;
-import unnamed.ControllerBase;
+import unnamed.ActivityLauncher;
 import unnamed.StringResourceIds;
 
 /*
  * WelcomeActivity controller
  */
-public final class WelcomeController extends ControllerBase {
+public final class WelcomeController extends ActivityLauncher {
     public WelcomeController() {
         super((Class<AbstractActivity>) (Class) WelcomeActivity.class);
     }

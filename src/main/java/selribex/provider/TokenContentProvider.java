@@ -90,15 +90,15 @@ public final class TokenContentProvider extends ContentProvider {
         final int interval = DatabaseUtils.getIntColumn(c, "otp_period");
         final int digits = DatabaseUtils.getIntColumn(c, "digits");
         final int counter = DatabaseUtils.getIntColumn(c, "counter");
-        final String keyData = LoginState.decodeSeed(secret);
+        final String keyData = LoginState.decodeStoredValue(secret);
 
         String otp = null;
 
-        if (TokenType.TIME_BASED_TOKEN.value.equalsIgnoreCase(type)) {
+        if (TokenType.TIME_BASED_TOKEN.label.equalsIgnoreCase(type)) {
             if (interval > 0) {
                 otp = OtpGenerator.generate(digits, keyData, System.currentTimeMillis() / (interval * 1000L));
             }
-        } else if (TokenType.COUNTER_BASED_TOKEN.value.equalsIgnoreCase(type)) {
+        } else if (TokenType.COUNTER_BASED_TOKEN.label.equalsIgnoreCase(type)) {
             if (counter > 0) {
                 otp = OtpGenerator.generate(digits, keyData, counter);
             }
@@ -112,7 +112,7 @@ public final class TokenContentProvider extends ContentProvider {
      * @param r - QueryResult
      */
     private void queryAllAccounts(final QueryResult r) {
-        final SQLiteDatabase db = DatabaseProvider.getDatabase();
+        final SQLiteDatabase db = DatabaseProvider.getWritableDb();
         final SQLiteQueryBuilder q = new SQLiteQueryBuilder();
 
         q.setTables("Account");
@@ -172,7 +172,7 @@ public final class TokenContentProvider extends ContentProvider {
             return;
         }
 
-        final SQLiteDatabase db = DatabaseProvider.getDatabase();
+        final SQLiteDatabase db = DatabaseProvider.getWritableDb();
         final SQLiteQueryBuilder q = new SQLiteQueryBuilder();
 
         q.setTables("Account");
@@ -272,7 +272,7 @@ public final class TokenContentProvider extends ContentProvider {
                 }
                 // Incomplete result requires a valid PIN
                 if (!r.complete) {
-                    if (!LoginState.isValidPin(uri.getQueryParameter("pin")).booleanValue())
+                    if (!LoginState.checkPinCode(uri.getQueryParameter("pin")).booleanValue())
                         r.setError(RESULT_INVALID_PIN, INVALID_PIN_MESSAGE);
                 }
             }

@@ -18,7 +18,7 @@ import java.nio.charset.Charset;
 
 import org.json.JSONObject;
 
-import unnamed.ApprovalSender;
+import unnamed.LoginTask;
 import unnamed.AlertHelper;
 import unnamed.AuthenticateApproveController;
 import unnamed.BiometricHelper;
@@ -73,7 +73,7 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
      */
     private void resetLoginFlags()
     {
-        Charset charset = Device.charset;
+        Charset charset = Device.utf8;
         LoginState.loggedIn = true;
         LoginState.pinRequired = false;
         LoginState.pinPrompted = false;
@@ -129,7 +129,7 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
                 
                 if(BiometricHelper.hasRecentUnlock() == true)
                 {
-                    CONTROLLER.execute(new ResultCommand(true));
+                    CONTROLLER.showDialog(new ResultCommand(true));
                 }
                 else if(BiometricHelper.authenticate() == true)
                 {
@@ -180,7 +180,7 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        Charset charset = Device.charset;
+        Charset charset = Device.utf8;
         
         if(requestCode == PIN_REQUEST_CODE)
         {
@@ -226,10 +226,10 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
         }
         catch(Throwable e)
         {
-            Charset charset = Device.charset;
+            Charset charset = Device.utf8;
         }
         
-        Charset charset = Device.charset;
+        Charset charset = Device.utf8;
         CONTROLLER.attach(this);
     }
     
@@ -298,13 +298,13 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
         if(pinVerified == true)
         {
             Object constants = Constants.instance;
-            Charset charset = Device.charset;
+            Charset charset = Device.utf8;
             
             // Assumes a request was set at some point; without one this dereference fails.
             if(CONTROLLER.request.hasError == true)
             {
                 Resources res = Device.resources;
-                AlertHelper.show(
+                AlertHelper.showNotification(
                     res.getString(StringResourceIds.msg_error),
                     res.getString(StringResourceIds.pn_login_json_receive_error));
             }
@@ -315,7 +315,7 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
                 String errorMsg = res.getString(StringResourceIds.err_network_unavailable) + " " +
                                   res.getString(StringResourceIds.pn_login_request_failed);
                 
-                AlertHelper.show(title, errorMsg);
+                AlertHelper.showNotification(title, errorMsg);
             }
             else
             {
@@ -353,24 +353,24 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
     {
         AuthenticateApproveController c = CONTROLLER;
         boolean hasToken = c.request.account != null;
-        if(DatabaseProvider.instance.getAllAccountsInBackground().isEmpty() == true)
+        if(DatabaseProvider.dbHelper.getAllAccounts().isEmpty() == true)
         {
             Resources res = Device.resources;
-            AlertHelper.show(res.getString(StringResourceIds.msg_error), res.getString(StringResourceIds.pn_err_no_token_admin));
+            AlertHelper.showNotification(res.getString(StringResourceIds.msg_error), res.getString(StringResourceIds.pn_err_no_token_admin));
         }
         else if(hasToken == false)
         {
             Resources res = Device.resources;
-            AlertHelper.show(res.getString(StringResourceIds.msg_error), res.getString(StringResourceIds.pn_err_no_token_activate));
+            AlertHelper.showNotification(res.getString(StringResourceIds.msg_error), res.getString(StringResourceIds.pn_err_no_token_activate));
         }
         else if(TextUtils.isEmpty(c.request.host) == true)
         {
             Resources res = Device.resources;
-            AlertHelper.show(res.getString(StringResourceIds.msg_error), res.getString(StringResourceIds.pn_err_no_fortiauthenticator_ip));
+            AlertHelper.showNotification(res.getString(StringResourceIds.msg_error), res.getString(StringResourceIds.pn_err_no_fortiauthenticator_ip));
         }
         else
         {
-            Charset charset = Device.charset;
+            Charset charset = Device.utf8;
             approveRequest();
         }
     }
@@ -384,8 +384,8 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
         
         // The user-wide setting picks whether the server certificate is checked against the system
         // store.
-        String certLevel = LoginState.allowInvalidCerts() ? "allow_invalid_certs" : "check_system_certs";
+        String certLevel = LoginState.isInvalidCertAllowed() ? "allow_invalid_certs" : "check_system_certs";
         
-        ApprovalSender.send(serialNumber, object.toString(), fp, false, certLevel, c.request);
+        LoginTask.startTask(null, serialNumber, object.toString(), fp, false, certLevel, c.request);
     }
 }

@@ -36,7 +36,7 @@ public class LoginRequestDialog extends DialogFactory
 {
   @Override
   @SuppressWarnings("deprecation")
-  public final ActivityDialog create(AbstractActivity activity, ActivityTask task)
+  public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task)
   {
     // Create the content view
     View layout = Device.layoutInflater.inflate(LayoutIds.login_request_dialog_body, null);
@@ -80,11 +80,11 @@ public class LoginRequestDialog extends DialogFactory
       layout.findViewById(ViewIds.account_row).setVisibility(View.GONE);
     }
 
-    if (!controller.request.userIp.isEmpty())
+    if (!controller.request.ipAddress.isEmpty())
     {
       TextView textView = (TextView) layout.findViewById(ViewIds.ip_value);
       textView.setVisibility(View.VISIBLE);
-      textView.setText(controller.request.userIp);
+      textView.setText(controller.request.ipAddress);
     }
     else
     {
@@ -102,7 +102,7 @@ public class LoginRequestDialog extends DialogFactory
       layout.findViewById(ViewIds.location_row).setVisibility(View.GONE);
     }
 
-    if (!controller.request.timestamp.isEmpty())
+    if (!controller.request.time.isEmpty())
     {
       TextView textView = (TextView) layout.findViewById(ViewIds.time_value);
       textView.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class LoginRequestDialog extends DialogFactory
       Date date = null;
       try
       {
-        date = firebaseDateFormatter.parse(controller.request.timestamp);
+        date = firebaseDateFormatter.parse(controller.request.time);
       }
       catch (ParseException e)
       {

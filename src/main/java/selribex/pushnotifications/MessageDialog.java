@@ -31,7 +31,7 @@ public class MessageDialog extends DialogFactory
   }
 
   @Override
-  public final ActivityDialog create(AbstractActivity activity, ActivityTask task)
+  public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task)
   {
     View validationDialogLayout = Device.layoutInflater.inflate(LayoutIds.pn_validation_dialog_body, null);
 

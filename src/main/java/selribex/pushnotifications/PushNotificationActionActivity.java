@@ -60,7 +60,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
     
     private void resetLoginFlags()
     {
-        Charset charset = Device.charset;
+        Charset charset = Device.utf8;
         LoginState.loggedIn = true;
         LoginState.pinRequired = false;
         LoginState.pinPrompted = false;
@@ -114,7 +114,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
                 
                 if(BiometricHelper.hasRecentUnlock() == true)
                 {
-                    CONTROLLER.execute(new ResultCommand(true));
+                    CONTROLLER.showDialog(new ResultCommand(true));
                 }
                 else if(BiometricHelper.authenticate() == true)
                 {
@@ -161,7 +161,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        Charset charset = Device.charset;
+        Charset charset = Device.utf8;
         
         if(requestCode == PIN_REQUEST_CODE)
         {
@@ -207,10 +207,10 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
         }
         catch(Throwable e)
         {
-            Charset charset = Device.charset;
+            Charset charset = Device.utf8;
         }
         
-        Charset charset = Device.charset;
+        Charset charset = Device.utf8;
         CONTROLLER.attach(this);
     }
     
@@ -304,7 +304,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
                     }
                 };
                 
-                c.execute(factory);
+                c.showDialog(factory);
             }
             else
             {
@@ -340,31 +340,31 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
     {
         PushNotificationActionController c = CONTROLLER;
         boolean hasToken = c.request.account != null;
-        if(DatabaseProvider.instance.getAllAccountsInBackground().isEmpty() == true)
+        if(DatabaseProvider.dbHelper.getAllAccounts().isEmpty() == true)
         {
-            Charset charset = Device.charset;
-            c.execute(new NoTokenAdminDialog());
+            Charset charset = Device.utf8;
+            c.showDialog(new NoTokenAdminDialog());
         }
         else if(hasToken == false)
         {
-            Charset charset = Device.charset;
-            c.execute(new NoTokenActivateDialog());
+            Charset charset = Device.utf8;
+            c.showDialog(new NoTokenActivateDialog());
         }
         else if(TextUtils.isEmpty(c.request.host) == true)
         {
-            Charset charset = Device.charset;
-            c.execute(new NoFortiAuthenticatorIpDialog());
+            Charset charset = Device.utf8;
+            c.showDialog(new NoFortiAuthenticatorIpDialog());
         }
         else
         {
-            Charset charset = Device.charset;
+            Charset charset = Device.utf8;
             if(c.request.approveOnly == true)
             {
-                c.execute(new ApproveCommand());
+                c.showDialog(new ApproveCommand());
             }
             else
             {
-                c.execute(new LoginRequestDialog());
+                c.showDialog(new LoginRequestDialog());
             }
         }
     }
@@ -379,7 +379,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
         JSONObject object = c.request.getApproveJson();
         String fp = object.optString("fingerprint_sha256", null);
         
-        String certLevel = LoginState.allowInvalidCerts() ? "allow_invalid_certs" : "check_system_certs";
+        String certLevel = LoginState.isInvalidCertAllowed() ? "allow_invalid_certs" : "check_system_certs";
         
         LoginTask.startTask(this, serialNumber, object.toString(), fp, false, certLevel, c.request);
     }
@@ -394,7 +394,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
         JSONObject object = c.request.getDenyJson();
         String fp = object.optString("fingerprint_sha256", null);
         
-        String certLevel = LoginState.allowInvalidCerts() ? "allow_invalid_certs" : "check_system_certs";
+        String certLevel = LoginState.isInvalidCertAllowed() ? "allow_invalid_certs" : "check_system_certs";
         
         LoginTask.startTask(this, serialNumber, object.toString(), fp, false, certLevel, c.request);
     }

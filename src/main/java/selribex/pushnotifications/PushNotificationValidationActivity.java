@@ -44,20 +44,20 @@ public class PushNotificationValidationActivity extends AbstractTokenActivity<Pu
         String title = res.getString(StringResourceIds.pn_login_validation);
         
         PushNotificationValidationController c = CONTROLLER;
-        String errorCode = c.errorCode;
+        String errorCode = c.mode;
         // May be null if the account was removed; every branch that reads it checks that first.
-        Account account = DatabaseProvider.instance.getAllAccountsInBackground().findByAccountId(c.accountId);
+        Account account = DatabaseProvider.dbHelper.getAllAccounts().findByToken(c.requestId);
         
-        if(c.succeeded == true)
+        if(c.accepted == true)
         {
             // Counter tokens advance their stored counter only on success.
             if(account != null && account.type == TokenType.COUNTER_BASED_TOKEN)
             {
-                LoginState.updateCounter(account);
+                LoginState.incrementCounterAndGetOtp(account);
             }
             
             String msg = res.getString(StringResourceIds.pn_login_request_success);
-            c.execute(new MessageDialog(title, msg));
+            c.showDialog(new MessageDialog(title, msg));
             
             // The activity may be gone by the time this fires, so the dialog is closed only if one
             // is attached; the reset and cancel always run.
@@ -71,7 +71,7 @@ public class PushNotificationValidationActivity extends AbstractTokenActivity<Pu
                     
                     if(activity == null)
                     {
-                        Charset charset = Device.charset;
+                        Charset charset = Device.utf8;
                     }
                     else
                     {
@@ -89,31 +89,31 @@ public class PushNotificationValidationActivity extends AbstractTokenActivity<Pu
             // neither is pinned, the user is asked. In both cases no error dialog is shown.
             if(errorCode.equals("warn") == true)
             {
-                if(TextUtils.isEmpty(c.fingerprint) == false &&
-                   LoginState.isCertPinned(c.fingerprint + c.serialNumber) == true)
+                if(TextUtils.isEmpty(c.host) == false &&
+                   LoginState.isCertServerAllowed(c.host + c.accountId) == true)
                 {
-                    LoginTask.startTask(c.getActivity(), c.serialNumber, c.jsonPayload, c.fingerprint,
-                        false, "check_system_certs", c.pushRequest);
+                    LoginTask.startTask(c.getActivity(), c.accountId, c.passcode, c.host,
+                        false, "check_system_certs", c.request);
                 }
-                else if(TextUtils.isEmpty(c.altFingerprint) == false &&
-                        LoginState.isCertPinned(c.altFingerprint + c.serialNumber) == true)
+                else if(TextUtils.isEmpty(c.certFingerprint) == false &&
+                        LoginState.isCertServerAllowed(c.certFingerprint + c.accountId) == true)
                 {
                     // The alternate fingerprint is what is checked for pinning, but the primary
                     // one is still passed to the task.
-                    LoginTask.startTask(c.getActivity(), c.serialNumber, c.jsonPayload, c.fingerprint,
-                        false, "allow_invalid_certs", c.pushRequest);
+                    LoginTask.startTask(c.getActivity(), c.accountId, c.passcode, c.host,
+                        false, "allow_invalid_certs", c.request);
                 }
                 else
                 {
-                    c.execute(new PinValidationCommand(c.getActivity(), c.serialNumber, c.jsonPayload,
-                        c.fingerprint, c.altFingerprint, c.pushRequest));
+                    c.showDialog(new PinValidationCommand(c.getActivity(), c.accountId, c.passcode,
+                        c.host, c.certFingerprint, c.request));
                 }
                 return;
             }
             else if(errorCode.equals("check_fingerprint_payload") == true)
             {
-                LoginTask.startTask(c.getActivity(), c.serialNumber, c.jsonPayload, c.fingerprint,
-                    false, "check_fingerprint_payload", c.pushRequest);
+                LoginTask.startTask(c.getActivity(), c.accountId, c.passcode, c.host,
+                    false, "check_fingerprint_payload", c.request);
                 return;
             }
             else if((errorCode.contains("-5") == true ||
@@ -139,7 +139,7 @@ public class PushNotificationValidationActivity extends AbstractTokenActivity<Pu
                 errorCode = res.getString(StringResourceIds.pn_login_request_failed);
             }
             
-            c.execute(new ValidationDialog(title, errorCode));
+            c.showDialog(new ValidationDialog(title, errorCode));
         }
     }
     

@@ -34,7 +34,7 @@ public class ValidationDialog extends DialogFactory
   }
 
   @Override
-  public final ActivityDialog create(AbstractActivity activity, ActivityTask task)
+  public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task)
   {
     View validationDialogLayout = Device.layoutInflater.inflate(LayoutIds.pn_validation_dialog_body, null);
 

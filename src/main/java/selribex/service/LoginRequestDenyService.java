@@ -12,7 +12,7 @@ import f0.android.Device;
 import org.json.JSONObject;
 
 import unnamed.AlertHelper;
-import unnamed.ApprovalSender;
+import unnamed.LoginTask;
 import unnamed.LoginState;
 import unnamed.PushRequest;
 import unnamed.StringResourceIds;
@@ -50,8 +50,8 @@ public class LoginRequestDenyService extends IntentService
     final JSONObject authenticationJson = request.getDenyJson();
     final String fingerprint = authenticationJson.optString(TokenFirebaseMessagingService.FINGERPRINT_SHA256_KEY, null);
 
-    ApprovalSender.send(selriBexId, authenticationJson.toString(), fingerprint, false,
-      LoginState.allowInvalidCerts() ? "allow_invalid_certs" : "check_system_certs", request);
+    LoginTask.startTask(null, selriBexId, authenticationJson.toString(), fingerprint, false,
+      LoginState.isInvalidCertAllowed() ? "allow_invalid_certs" : "check_system_certs", request);
   }
 
   @Override
@@ -77,7 +77,7 @@ public class LoginRequestDenyService extends IntentService
       if (!connected)
       {
         final Resources resources = Device.resources;
-        AlertHelper.showAlert(resources.getString(StringResourceIds.pn_login_validation),
+        AlertHelper.showNotification(resources.getString(StringResourceIds.pn_login_validation),
           resources.getString(StringResourceIds.err_network_unavailable) + " " +resources.getString(StringResourceIds.pn_login_request_failed));
         return;
       }

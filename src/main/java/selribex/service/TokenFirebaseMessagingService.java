@@ -16,7 +16,7 @@ import selribex.pushnotifications.PushNotificationActionActivity;
 import java.util.Map;
 
 import unnamed.AlertHelper;
-import unnamed.IntentActions;
+import unnamed.BroadcastActions;
 import unnamed.LoginState;
 import unnamed.PinVerifyController;
 import unnamed.PreferenceStore;
@@ -106,18 +106,18 @@ public final class TokenFirebaseMessagingService extends FirebaseMessagingServic
         {
           // Missing fields become empty strings, so PushRequest never receives null.
           final PushRequest request = new PushRequest(
-            StringUtils.orEmpty(data.get(IV_KEY)), StringUtils.orEmpty(data.get(ENC_BASE64_KEY)), StringUtils.orEmpty(data.get(SERIAL_NUM_KEY)));
+            StringUtils.nullToEmpty(data.get(IV_KEY)), StringUtils.nullToEmpty(data.get(ENC_BASE64_KEY)), StringUtils.nullToEmpty(data.get(SERIAL_NUM_KEY)));
           PinVerifyController controller = PinVerifyActivity.CONTROLLER;
           controller.request = request;
           controller.pending = true;
-          controller.start();
+          controller.launch();
         }
         else
         {
           PushNotificationActionController controller = PushNotificationActionActivity.CONTROLLER;
           controller.request = new PushRequest(
-            StringUtils.orEmpty(data.get(IV_KEY)), StringUtils.orEmpty(data.get(ENC_BASE64_KEY)), StringUtils.orEmpty(data.get(SERIAL_NUM_KEY)));
-          controller.start();
+            StringUtils.nullToEmpty(data.get(IV_KEY)), StringUtils.nullToEmpty(data.get(ENC_BASE64_KEY)), StringUtils.nullToEmpty(data.get(SERIAL_NUM_KEY)));
+          controller.launch();
         }
       }
       else
@@ -126,10 +126,10 @@ public final class TokenFirebaseMessagingService extends FirebaseMessagingServic
         if (LoginState.approvalPending)
         {
           Intent intent = new Intent();
-          intent.setAction(IntentActions.ACTION_REFRESH);
+          intent.setAction(BroadcastActions.ACTION_REFRESH);
           sendBroadcast(intent);
         }
-        AlertHelper.showNotification(data);
+        AlertHelper.showLoginRequestNotification(data);
       }
     }
     else // no notification payload
@@ -138,26 +138,26 @@ public final class TokenFirebaseMessagingService extends FirebaseMessagingServic
       final KeyguardManager keyguardManager = Device.keyguardManager;
       boolean deviceLocked = keyguardManager.isDeviceLocked();
       final PushRequest request = new PushRequest(
-        StringUtils.orEmpty(data.get(IV_KEY)), StringUtils.orEmpty(data.get(ENC_BASE64_KEY)), StringUtils.orEmpty(data.get(SERIAL_NUM_KEY)));
+        StringUtils.nullToEmpty(data.get(IV_KEY)), StringUtils.nullToEmpty(data.get(ENC_BASE64_KEY)), StringUtils.nullToEmpty(data.get(SERIAL_NUM_KEY)));
 
       // remember the pending request
-      AlertHelper.pendingRequests.put(request.id, request);
+      AlertHelper.notificationCache.put(request.id, request);
 
       // the request can't be shown directly while the app or the device is busy or locked
       if (LoginState.appLocked || LoginState.appBackground || LoginState.processingRequest ||
           LoginState.approvalPending || keyguardManager.isKeyguardLocked() || deviceLocked ||
-          LoginState.usesPinLock() && !LoginState.pinBypassed)
+          LoginState.isPinEnabled() && !LoginState.pinBypassed)
       {
         // a login request is already pending: notify the UI
         if (LoginState.approvalPending)
         {
           Intent intent = new Intent();
-          intent.setAction(IntentActions.ACTION_REFRESH);
+          intent.setAction(BroadcastActions.ACTION_REFRESH);
           sendBroadcast(intent);
         }
 
         // show a notification instead
-        AlertHelper.showNotification(data);
+        AlertHelper.showLoginRequestNotification(data);
       }
       else
       {
@@ -167,17 +167,17 @@ public final class TokenFirebaseMessagingService extends FirebaseMessagingServic
           PinVerifyController controller = PinVerifyActivity.CONTROLLER;
           controller.request = request;
           controller.pending = true;
-          controller.start();
+          controller.launch();
         }
         else
         {
           PushNotificationActionController controller = PushNotificationActionActivity.CONTROLLER;
           controller.request = new PushRequest(
-            StringUtils.orEmpty(data.get(IV_KEY)), StringUtils.orEmpty(data.get(ENC_BASE64_KEY)), StringUtils.orEmpty(data.get(SERIAL_NUM_KEY)));
-          controller.start();
+            StringUtils.nullToEmpty(data.get(IV_KEY)), StringUtils.nullToEmpty(data.get(ENC_BASE64_KEY)), StringUtils.nullToEmpty(data.get(SERIAL_NUM_KEY)));
+          controller.launch();
           // A notification is posted even when the screen opens, so the request can still be
           // reached if the screen is left.
-          AlertHelper.showNotification(data);
+          AlertHelper.showLoginRequestNotification(data);
         }
       }
     }

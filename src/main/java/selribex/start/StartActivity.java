@@ -37,15 +37,15 @@ public final class StartActivity extends AbstractActivity<StartController>
       {
         // Login state is reset before the result code is checked, so it is cleared on every
         // result, including ones that are neither OK nor canceled.
-        LoginState.reset();
+        LoginState.clearResult();
 
         if(resultCode == Activity.RESULT_OK)
         {
           // The success hook runs before the authenticated flag is set, and continueAfterLogin
           // runs last, after both.
-          LoginState.onSuccessfulLogin();
-          LoginState.setAuthenticated(true);
-          LoginState.continueAfterLogin(this);
+          LoginState.setLoginSuccess();
+          LoginState.setLoggedIn(true);
+          LoginState.navigateToStartScreen(this);
         }
 
         if(resultCode == Activity.RESULT_CANCELED)

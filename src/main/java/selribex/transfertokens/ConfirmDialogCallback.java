@@ -40,13 +40,13 @@ public class ConfirmDialogCallback extends DialogCallbacks.DialogCallback
     if(controller.serviceName.contentEquals("SelriBex Cloud"))
     {
       // An empty or null cloud URL falls back to the fixed default endpoint.
-      if (TextUtils.isEmpty(controller.cloudUrl))
+      if (TextUtils.isEmpty(controller.serverUrl))
       {
         url = "https://tokens.example:8688/api/v1/token/transfer/confirm";
       }
       else
       {
-        url = Strings.concat(new StringBuilder(), controller.cloudUrl, "/api/v1/token/transfer/confirm");
+        url = Strings.concat(new StringBuilder(), controller.serverUrl, "/api/v1/token/transfer/confirm");
       }
     }
 

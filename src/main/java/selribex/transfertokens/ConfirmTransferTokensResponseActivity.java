@@ -11,7 +11,7 @@ import selribex.app.AbstractTokenActivity;
 import unnamed.ActivityDialog;
 import unnamed.ActivityTask;
 import unnamed.DialogFactory;
-import unnamed.DialogTheme;
+import unnamed.Theme;
 import unnamed.ErrorResult;
 import unnamed.StringResourceIds;
 import unnamed.TransferResponseController;
@@ -43,10 +43,10 @@ public class ConfirmTransferTokensResponseActivity
         builder.title = null;
         Resources resources = Device.resources;
         builder.setMessage(resources.getString(StringResourceIds.transfer_tokens_proceed));
-        builder.positiveText = resources.getString(StringResourceIds.proceed);
-        builder.negativeText = resources.getString(StringResourceIds.cancel);
+        builder.positiveButton = resources.getString(StringResourceIds.proceed);
+        builder.negativeButton = resources.getString(StringResourceIds.cancel);
         builder.listener = new ConfirmDialogCallback(callback);
-        builder.theme = DialogTheme.LIGHT;
+        builder.theme = Theme.LIGHT;
         // With both flags false, the dialog closes only through Proceed or Cancel.
         builder.cancelable = false;
         builder.canceledOnTouchOutside = false;

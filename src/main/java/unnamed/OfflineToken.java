@@ -6,7 +6,7 @@ import f0.android.Device;
 
 import java.nio.charset.Charset;
 
-public class TokenAccount extends TokenAccountBase {
+public class OfflineToken extends TokenAccountBase {
 
    public String serialNumber;
    public String seed;
@@ -17,7 +17,7 @@ public class TokenAccount extends TokenAccountBase {
 
    @Override
    public final String toString() {
-      Charset charset = Device.charset;
+      Charset charset = Device.utf8;
       return super.toString();
    }
 
@@ -26,16 +26,16 @@ public class TokenAccount extends TokenAccountBase {
     * 34, period 35-36, PIN mode 37, counter 38, offline suffix from 39. Input shorter than 39
     * chars throws StringIndexOutOfBoundsException.
     */
-   public TokenAccount(String title, String serialNo, String comment, boolean customAction) {
+   public OfflineToken(String title, String serialNo, String comment, boolean customAction) {
       this(title, serialNo, comment, 6, 60, customAction);
-      Charset charset = Device.charset;
+      Charset charset = Device.utf8;
       // The encoded string carries its fields at fixed positions; it must start with a digit.
       String firstChar = serialNo.substring(0, 1);
 
       try {
          Integer.valueOf(firstChar);
       } catch (NumberFormatException numberFormatException) {
-         Charset fallbackCharset = Device.charset;
+         Charset fallbackCharset = Device.utf8;
          // A non-digit first char keeps the defaults (time-based, 6 digits, 60 s) and leaves all
          // string fields null.
          return;
@@ -70,7 +70,7 @@ public class TokenAccount extends TokenAccountBase {
       }
 
       String pinMode = serialNo.substring(37, 38);
-      Object appState = AppState.instance;
+      Object appState = Constants.instance;
       // r gives PIN mode 1 and e gives mode 2, both enabled; anything else disables the PIN with
       // mode 0.
       if (pinMode.equalsIgnoreCase("r")) {
@@ -88,14 +88,14 @@ public class TokenAccount extends TokenAccountBase {
       this.offlineSuffix = serialNo.substring(39);
    }
 
-   private TokenAccount(String title, String serialNumber, String comment, int digits, int period, boolean customAction) {
+   private OfflineToken(String title, String serialNumber, String comment, int digits, int period, boolean customAction) {
       super(title, serialNumber, comment, TokenType.TIME_BASED_TOKEN, digits, customAction);
       this.period = period;
-      Charset charset = Device.charset;
+      Charset charset = Device.utf8;
    }
 
    public final void save() {
-      Charset charset = Device.charset;
+      Charset charset = Device.utf8;
       String name = null;
       // Without a name the seed is used. A seed starting with FTKMOB in any case becomes
       // "SecureKey " plus its last four chars, e.g. FTKMOB1234567890 gives "SecureKey 7890".
@@ -124,7 +124,7 @@ public class TokenAccount extends TokenAccountBase {
       // Stays -1 when the counter is empty.
       int latestCounter = -1;
       if (!TextUtils.isEmpty(this.counter)) {
-         latestCounter = StringUtils.parseIntOrDefault(this.counter, latestCounter);
+         latestCounter = StringUtils.parseInt(this.counter, latestCounter);
       }
 
       Boolean hasPin = null;
@@ -137,10 +137,10 @@ public class TokenAccount extends TokenAccountBase {
 
       int pinMode = 0;
       if (!TextUtils.isEmpty(this.mode)) {
-         pinMode = StringUtils.parseIntOrDefault(this.mode, pinMode);
+         pinMode = StringUtils.parseInt(this.mode, pinMode);
       }
 
-      Account acc = new Account(false, this.type, name, secret, offlineName, this.serialNumber, this.period, this.digits, 0, this.seed, null, 0, hasPin.booleanValue(), latestCounter, pinMode, created, false, this.tag, "");
+      Account acc = new Account(false, this.type, name, secret, offlineName, this.serialNumber, this.period, this.digits, 0, this.seed, null, 0, hasPin.booleanValue(), latestCounter, pinMode, created, false, this.clientDecode, "");
       AccountDatabase db = DatabaseProvider.dbHelper;
       String suffix = this.offlineSuffix;
       String serialNo = this.seed;
@@ -159,7 +159,7 @@ public class TokenAccount extends TokenAccountBase {
          return;
       }
 
-      String serialNumber = TokenUri.formatSerial(this.seed);
+      String serialNumber = SerialTokenAccount.formatSerial(this.seed);
       result = AccountDatabase.containsAccount(serialNumber);
       if (result) {
          String warning = Device.resources.getString(StringResourceIds.msg_duplicated_acct_name);
@@ -176,7 +176,7 @@ public class TokenAccount extends TokenAccountBase {
 
       // The branding preference is always overwritten, with an empty string when there is no
       // image.
-      String imageID = acc.brandingImage;
+      String imageID = acc.imageFile;
       if (!TextUtils.isEmpty(imageID)) {
          synchronized (Device.preferences) {
             SharedPreferences.Editor editor = Device.preferences.edit();
@@ -193,7 +193,7 @@ public class TokenAccount extends TokenAccountBase {
          }
       }
 
-      acc.active = false;
+      acc.modified = false;
       // Runs before the insert, so it happens even when insertion fails.
       LoginState.handleFacUri(this.serialNumber, this.counter, this.enabled, this.mode);
       if (AccountDatabase.insertAccount(acc) == null) {

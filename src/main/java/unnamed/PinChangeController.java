@@ -4,8 +4,8 @@ import f0.android.AbstractActivity;
 
 import selribex.main.PinChangeActivity;
 
-public final class PinChangeScreen extends ActivityLauncher {
-    public PinChangeScreen() {
+public final class PinChangeController extends ActivityLauncher {
+    public PinChangeController() {
         // The double cast is needed because the class literal's type does not convert directly.
         super((Class<AbstractActivity>) (Class) PinChangeActivity.class);
     }

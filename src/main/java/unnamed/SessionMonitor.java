@@ -5,37 +5,35 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.core.content.ContextCompat;
-
 import f0.android.AbstractActivity;
 import f0.android.Device;
 
 import java.nio.charset.Charset;
 
-public final class ClearHistoryReceiver extends BroadcastReceiver {
+public final class SessionMonitor extends BroadcastReceiver {
 	/**
 	 * The action name is prefixed with Device.deviceId, so it differs from any plain
 	 * ".CLEAR_HISTORY" action another package might send.
 	 */
-	public static final String CLEAR_HISTORY_ACTION = Device.deviceId + ".CLEAR_HISTORY";
+	public static final String ACTION_SESSION_CHECK = Device.deviceId + ".CLEAR_HISTORY";
 
 	private final AbstractActivity activity;
 	
-	public ClearHistoryReceiver(AbstractActivity activity) {
+	public SessionMonitor(AbstractActivity activity) {
 		this.activity = activity;
-		Charset charset = Device.charset;
+		Charset charset = Device.utf8;
 	}
 	
-	public final void register() {
+	public final void start() {
 		IntentFilter filter = new IntentFilter();
-		filter.addAction(CLEAR_HISTORY_ACTION);
+		filter.addAction(ACTION_SESSION_CHECK);
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		// RECEIVER_NOT_EXPORTED keeps other apps from delivering the custom action.
 		// ACTION_SCREEN_OFF is a system broadcast and still arrives.
-		ContextCompat.registerReceiver(activity, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		activity.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
 	}
 	
-	public final void unregister() {
+	public final void stop() {
 		// Context.unregisterReceiver throws IllegalArgumentException if register was not called
 		// first, or if this runs twice.
 		activity.unregisterReceiver(this);
@@ -43,10 +41,10 @@ public final class ClearHistoryReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Charset charset = Device.charset;
+		Charset charset = Device.utf8;
 		String action = intent.getAction();
 		// Both the custom action and screen-off close the activity. Any other action is ignored.
-		if(CLEAR_HISTORY_ACTION.equals(action) || Intent.ACTION_SCREEN_OFF.equals(action)) {
+		if(ACTION_SESSION_CHECK.equals(action) || Intent.ACTION_SCREEN_OFF.equals(action)) {
 			activity.finish();
 		}
 	}

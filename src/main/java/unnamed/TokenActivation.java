@@ -21,23 +21,25 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ProvisionTask extends ServerRequestTask {
-    public static ProvisionTask currentTask;
+public final class TokenActivation extends ServerRequestTask {
+    public static TokenActivation currentTask;
     public static String serialNumber;
     public static String activationCode;
     public static boolean registerFlag;
+    public final String brand;
 
-    private ProvisionTask(AbstractActivity activity, String serial, String code, String brand, boolean register, String label) {
+    private TokenActivation(AbstractActivity activity, String serial, String code, String brand, boolean register, String label) {
         super(activity, label);
         serialNumber = serial;
         activationCode = code;
         this.brand = brand;
+        overrideUrl = brand;
         registerFlag = register;
         Charset charset = Device.utf8;
     }
 
     public static void cancelRunning() {
-        synchronized (ProvisionTask.class) {
+        synchronized (TokenActivation.class) {
             if (currentTask != null) {
                 currentTask.cancel(true);
                 currentTask = null;
@@ -46,15 +48,15 @@ public final class ProvisionTask extends ServerRequestTask {
     }
 
     public static void start(AbstractTokenActivity activity, String serial, String code, String brand, boolean register, String label) {
-        synchronized (ProvisionTask.class) {
+        synchronized (TokenActivation.class) {
             cancelRunning();
-            currentTask = new ProvisionTask(activity, serial, code, brand, register, label);
+            currentTask = new TokenActivation(activity, serial, code, brand, register, label);
             Charset charset = Device.utf8;
             AbstractApplication.run(currentTask, new Void[0]);
         }
     }
 
-    public final void createAccount(FendalorTokenUri tokenUri, JSONObject response) {
+    public final void createAccount(SerialTokenAccount tokenUri, JSONObject response) {
         String mobileId = ServerRequestTask.mobileId;
         String mobileIdHash = DigestUtil.extractMobileIdHash(mobileId);
         Charset charset = Device.utf8;
@@ -69,7 +71,6 @@ public final class ProvisionTask extends ServerRequestTask {
         // The seed arrives AES encrypted with the mobile id as key; at most 40 characters are kept.
         String seed = null;
         if (!TextUtils.isEmpty(encryptedSeed)) {
-            int cipherFlags = SeedCipherConfig.flags;
             Charset utf8 = Device.utf8;
             byte[] key = mobileId.getBytes(utf8);
             try {
@@ -87,30 +88,30 @@ public final class ProvisionTask extends ServerRequestTask {
         }
         String storedSeed = null;
         if (!TextUtils.isEmpty(seed)) {
-            String key = LoginState.getEncryptionKey();
-            storedSeed = !seed.startsWith("offline") ? TokenCipher.encryptSeed(seed, key) : seed;
+            String key = LoginState.getUuidKey();
+            storedSeed = !seed.startsWith("offline") ? TokenCipher.encrypt(seed, key) : seed;
         }
         if (TextUtils.isEmpty(issuer)) {
             issuer = "Example Issuer";
         }
         if (TextUtils.isEmpty(mobileIdHash) || !mobileIdHash.equalsIgnoreCase(expectedHash)) {
-            showError(Device.resources.getString(StringResourceIds.err_act_failed_udid));
+            setError(Device.resources.getString(StringResourceIds.err_act_failed_udid));
             return;
         }
         if (AccountDatabase.existsAccount(storedSeed, tokenSerial)) {
-            showError(Device.resources.getString(StringResourceIds.err_duplicate_token, tokenSerial));
+            setError(Device.resources.getString(StringResourceIds.err_duplicate_token, tokenSerial));
             return;
         }
-        if (AccountDatabase.containsAccount(tokenUri.accountName)) {
-            showError(Device.resources.getString(StringResourceIds.msg_duplicated_acct_name));
+        if (AccountDatabase.containsAccount(tokenUri.name)) {
+            setError(Device.resources.getString(StringResourceIds.msg_duplicated_acct_name));
             return;
         }
-        if (AccountDatabase.containsAccount(FendalorTokenUri.formatSerial(tokenSerial))) {
-            showError(Device.resources.getString(StringResourceIds.msg_duplicated_acct_name));
+        if (AccountDatabase.containsAccount(SerialTokenAccount.formatSerial(tokenSerial))) {
+            setError(Device.resources.getString(StringResourceIds.msg_duplicated_acct_name));
             return;
         }
         if (AccountDatabase.containsAccount(tokenSerial)) {
-            showError(Device.resources.getString(StringResourceIds.msg_duplicated_acct_name));
+            setError(Device.resources.getString(StringResourceIds.msg_duplicated_acct_name));
             return;
         }
         LoginState.handleFacUri(issuer, pinLength, pinRequired, pinRequireType);
@@ -127,11 +128,11 @@ public final class ProvisionTask extends ServerRequestTask {
         } else {
             pinType = StringUtils.parseInt(pinRequireType, 0);
         }
-        String accountName = TextUtils.isEmpty(tokenUri.accountName) ? FendalorTokenUri.formatSerial(tokenSerial) : tokenUri.accountName;
-        Account account = new Account(false, tokenUri.type, accountName, tokenSerial, storedSeed, issuer, tokenUri.digits, tokenUri.period, tokenUri.algorithm, tokenSerial, imageFile, 0, pinRequiredValue, pinLengthValue, pinType, System.currentTimeMillis(), false, tokenUri.extra, tokenUri.url);
+        String accountName = TextUtils.isEmpty(tokenUri.name) ? SerialTokenAccount.formatSerial(tokenSerial) : tokenUri.name;
+        Account account = new Account(false, tokenUri.type, accountName, tokenSerial, storedSeed, issuer, tokenUri.period, tokenUri.codeLength, tokenUri.digits, tokenSerial, imageFile, 0, pinRequiredValue, pinLengthValue, pinType, System.currentTimeMillis(), false, tokenUri.clientDecode, tokenUri.url);
         Account insertedAccount = null;
         if (!AccountDatabase.containsAccount(account.serialNumber)) {
-            String brandingImage = account.brandingImage;
+            String brandingImage = account.imageFile;
             if (!TextUtils.isEmpty(brandingImage)) {
                 SharedPreferences preferences = Device.preferences;
                 synchronized (preferences) {
@@ -149,11 +150,11 @@ public final class ProvisionTask extends ServerRequestTask {
                     editor.commit();
                 }
             }
-            account.needsSync = false;
+            account.modified = false;
             insertedAccount = AccountDatabase.insertAccount(account);
         }
         if (insertedAccount == null) {
-            showError(Device.resources.getString(StringResourceIds.err_act_failed_incomplete));
+            setError(Device.resources.getString(StringResourceIds.err_act_failed_incomplete));
             return;
         }
         AccountDatabase.updatePinSettings(issuer, pinRequiredValue ? 1 : 0, pinLengthValue, pinType);
@@ -165,14 +166,14 @@ public final class ProvisionTask extends ServerRequestTask {
     @Override
     public final Object doInBackground(Object[] params) {
         if (this.networkConnected) {
-            FendalorTokenUri tokenUri = new FendalorTokenUri(serialNumber, activationCode, registerFlag);
+            SerialTokenAccount tokenUri = new SerialTokenAccount(serialNumber, activationCode, registerFlag);
             JSONObject request = new JSONObject();
-            String registrationId = AlertHelper.getRegistrationId();
+            String registrationId = AlertHelper.getFirebaseId();
             Charset charset = Device.utf8;
             try {
                 JSONObject data = new JSONObject();
-                ServerRequestTask.putDeviceInfo(data, "SoftToken.MobileProvisionRequest", tokenUri.serialNumber);
-                data.put("token_activation_code", tokenUri.activationCode);
+                ServerRequestTask.putDeviceInfo(data, "SoftToken.MobileProvisionRequest", tokenUri.version);
+                data.put("token_activation_code", tokenUri.secret);
                 data.put("registration_id", registrationId);
                 request.put("d", data);
             } catch (JSONException e) {
@@ -181,15 +182,15 @@ public final class ProvisionTask extends ServerRequestTask {
             String response = postJson("https://provisioning.example/SoftToken/Provisioning.asmx/Mobile", request.toString());
             if (!isAborted()) {
                 if ("HttpStatusScForbidden".equalsIgnoreCase(response)) {
-                    showErrorResource(StringResourceIds.err_activation_blocked);
+                    setErrorResource(StringResourceIds.err_activation_blocked);
                 } else if ("SocketTimeoutException".equalsIgnoreCase(response)) {
-                    showErrorResource(StringResourceIds.err_conn_timeout);
+                    setErrorResource(StringResourceIds.err_conn_timeout);
                 } else if ("UnknownHostException".equalsIgnoreCase(response)) {
-                    showErrorResource(StringResourceIds.err_server_unreachable);
+                    setErrorResource(StringResourceIds.err_server_unreachable);
                 } else if ("SSLHandshakeException".equalsIgnoreCase(response)) {
-                    showError("SSLHandshakeException");
+                    setError("SSLHandshakeException");
                 } else if (TextUtils.isEmpty(response) || !this.succeeded) {
-                    showErrorResource(StringResourceIds.err_service_unavailable);
+                    setErrorResource(StringResourceIds.err_service_unavailable);
                 } else {
                     try {
                         JSONObject result = new JSONObject(response).getJSONObject("d");
@@ -201,16 +202,16 @@ public final class ProvisionTask extends ServerRequestTask {
                                 message = error.getString("error_message");
                             }
                             if (TextUtils.isEmpty(message)) {
-                                showErrorResource(StringResourceIds.err_activation_blocked);
+                                setErrorResource(StringResourceIds.err_activation_blocked);
                             } else {
-                                showError((TextUtils.isEmpty(this.brand) ? "FortiCare: " : "FortiIdentity Cloud: ") + message);
+                                setError((TextUtils.isEmpty(this.brand) ? "FortiCare: " : "FortiIdentity Cloud: ") + message);
                             }
                         } else {
                             createAccount(tokenUri, result);
                         }
                     } catch (JSONException e) {
                         Charset charset3 = Device.utf8;
-                        showErrorResource(StringResourceIds.err_service_unavailable);
+                        setErrorResource(StringResourceIds.err_service_unavailable);
                     }
                 }
             }
@@ -227,11 +228,11 @@ public final class ProvisionTask extends ServerRequestTask {
     public final void onResult(Void result) {
         Charset charset = Device.utf8;
         if (!TextUtils.isEmpty(this.errorMessage) && this.errorMessage.equals("SSLHandshakeException")) {
-            showError("");
+            setError("");
             if (this.activity instanceof WelcomeActivity) {
-                WelcomeActivity.CONTROLLER.post(new SslErrorAction());
+                WelcomeActivity.CONTROLLER.showDialog(new SslErrorAction());
             } else if (this.activity instanceof ManualEnterActivity) {
-                ManualEnterActivity.CONTROLLER.post(new SslErrorAction());
+                ManualEnterActivity.CONTROLLER.showDialog(new SslErrorAction());
             }
         }
         super.onResult(result);

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.util.TimerTask;
+import java.util.concurrent.Executor;
+
+/**
+ * Timer entry that only waits out the delay; the task itself then runs on the executor.
+ */
+public final class DelayedTask extends TimerTask {
+    public final Executor executor;
+    public final DelayedTask2 task;
+
+    public DelayedTask(Executor executor, DelayedTask2 task) {
+        this.executor = executor;
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        executor.execute(task);
+    }
+}

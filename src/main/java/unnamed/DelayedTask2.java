@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A unit of work that is posted to the main thread, run later, or handed to the executor.
+ */
+public abstract class DelayedTask2 implements Runnable {
+    @Override
+    public abstract void run();
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import f0.android.AbstractActivity;
+
+/**
+ * Shows a server message; OK goes on to the start screen.
+ */
+public final class OpenDialog extends DialogFactory {
+    public final String message;
+    public final AbstractActivity owner;
+
+    public OpenDialog(String message, AbstractActivity owner) {
+        this.message = message;
+        this.owner = owner;
+    }
+
+    @Override
+    public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
+        ErrorResult.Builder builder = new ErrorResult.Builder(activity);
+        builder.setMessage(message);
+        builder.setPositiveButton(android.R.string.ok);
+        builder.cancelable = false;
+        builder.listener = new DialogCallbacks.CallbackHelper(task) {
+            @Override
+            public final void onPositiveButton(ErrorResult dialog) {
+                super.onPositiveButton(dialog);
+                LoginState.navigateToStartScreen(owner);
+            }
+        };
+        return new ErrorResult(builder);
+    }
+}

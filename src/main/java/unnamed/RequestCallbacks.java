@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Handlers of the single button of a request's error dialog.
+ */
+public final class RequestCallbacks {
+    public static class ActivityCallback extends DialogCallbacks.CallbackHelper {
+        public ActivityCallback(ActivityTask task) {
+            super(task);
+        }
+
+        public void onRequestError(ErrorResult dialog) {
+            super.onPositiveButton(dialog);
+        }
+
+        @Override
+        public final void onPositiveButton(ErrorResult dialog) {
+            onRequestError(dialog);
+        }
+    }
+}

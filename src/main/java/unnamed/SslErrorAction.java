@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.res.Resources;
+
+import f0.android.AbstractActivity;
+import f0.android.Device;
+
+/**
+ * Tells the user the server's certificate is not trusted, so the request was not sent.
+ */
+public final class SslErrorAction extends DialogFactory {
+    @Override
+    public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
+        Resources resources = Device.resources;
+        ErrorResult.Builder builder = new ErrorResult.Builder(activity);
+        builder.title = resources.getString(StringResourceIds.cert_error_dialog_title);
+        builder.setMessage(resources.getString(StringResourceIds.cert_error_dialog_message));
+        builder.setPositiveButton(android.R.string.ok);
+        builder.listener = new DialogCallbacks.CallbackHelper(task);
+        return new ErrorResult(builder);
+    }
+}
