@@ -32,3 +32,28 @@ aapt package -f -m --auto-add-overlay --max-res-version 29 \
     -J $T/generated-sources/r --custom-package unnamed \
     --extra-packages "$(IFS=:; echo "${P[*]}")" \
     -F $T/app-res.apk
+
+# Key stores for the stand-ins in stubs/: the client key store the engine library hands over, and
+# the local server's key store, with a trust store that holds the server's certificate.
+K=$T/keys
+if [ ! -f $K/truststore.p12 ]; then
+    mkdir -p $K
+    PASS=$(head -c 12 /dev/urandom | od -An -tx1 | tr -d ' \n')
+    keytool -genkeypair -keystore $K/client.p12 -storetype PKCS12 -storepass $PASS -keypass $PASS \
+        -alias client -keyalg RSA -keysize 2048 -dname CN=token-client -validity 3650 2> /dev/null
+    keytool -genkeypair -keystore $K/server.p12 -storetype PKCS12 -storepass changeit -keypass changeit \
+        -alias server -keyalg RSA -keysize 2048 -dname CN=token-server -validity 3650 \
+        -ext SAN=dns:localhost,dns:activation.example,dns:provisioning.example,dns:provisioning.vendor.example,dns:cloud.vendor.example,dns:cloud.example,dns:tokens.example,dns:auth.vendor.example,ip:127.0.0.1 2> /dev/null
+    keytool -exportcert -keystore $K/server.p12 -storepass changeit -alias server -file $K/server.cer 2> /dev/null
+    keytool -importcert -noprompt -keystore $K/truststore.p12 -storetype PKCS12 -storepass changeit \
+        -alias server -file $K/server.cer 2> /dev/null
+    { echo 'static const unsigned char keystore[] = {'
+      od -An -tx1 -v $K/client.p12 | sed 's/ \([0-9a-f][0-9a-f]\)/0x\1,/g'
+      echo '};'
+      printf 'static const char password[] = "%s";\n' "$PASS"; } > $K/keystore.h
+fi
+
+# The engine library, for this machine's JDK and architecture.
+JH=$(dirname "$(dirname "$(readlink -f "$(which javac)")")")
+mkdir -p $T/native
+gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -I$K -o $T/native/libengine.so stubs/engine/engine.c

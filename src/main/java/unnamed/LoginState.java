@@ -43,9 +43,8 @@ public final class LoginState
     // Decrypted UUID, cached on first use by getUuidKey().
     public static String uuidKey;
 
-    // Session state of the screens. loginRequired is true while the PIN login is open; it ends
-    // when the user comes back after the unlock window (pinLockUntil) has passed.
-    public static boolean loginRequired;
+    // Session state of the screens. The PIN session (pinSessionValid) is open after a correct PIN;
+    // it ends when the user comes back after the unlock window (pinLockUntil) has passed.
     public static boolean loginRequested;
     public static boolean forceRelogin;
     public static boolean resultPending;
@@ -91,7 +90,7 @@ public final class LoginState
      */
     public static boolean isPinLocked()
     {
-        return isPinEnabled() && !loginRequired;
+        return isPinEnabled() && !pinSessionValid;
     }
 
     public static boolean isLockedOut()
@@ -126,18 +125,22 @@ public final class LoginState
     {
         loggedIn = value;
         if (!value)
-            loginRequired = false;
+            pinSessionValid = false;
     }
 
     /**
-     * Opens the login for the unlock window after the PIN or a biometric check passed.
+     * Opens the PIN session for the unlock window after the PIN or a biometric check passed.
      */
     public static void setLoginSuccess()
     {
-        loginRequired = true;
         loggedIn = true;
-        pinAttempts = 0;
-        extendPinLock();
+        if (biometricPending)
+        {
+            BiometricHelper.verified = true;
+            BiometricHelper.verifiedAt = System.currentTimeMillis();
+            biometricPending = false;
+        }
+        setPinSession(true);
     }
 
     public static void setPendingLogin(boolean value)
@@ -152,11 +155,11 @@ public final class LoginState
     }
 
     /**
-     * Each PIN screen starts unverified: the session flag drops until the PIN is entered again.
+     * Drops a passed biometric check, so the next check asks again.
      */
     public static void clearVerification()
     {
-        pinSessionValid = false;
+        BiometricHelper.verified = false;
     }
 
     /**
@@ -164,7 +167,7 @@ public final class LoginState
      */
     public static void clearSession()
     {
-        loginRequired = false;
+        pinSessionValid = false;
         pinFailed = true;
         clearPinCode();
     }
@@ -200,18 +203,13 @@ public final class LoginState
         biometricPending = false;
     }
 
-    public static void resetVerifiedState()
-    {
-        BiometricHelper.verified = false;
-    }
-
     /**
      * With the PIN lock in use and no login open, starts the lock screen for request 200;
      * otherwise goes on to the start screen.
      */
     public static void startLogin(Activity activity)
     {
-        if (loginRequired)
+        if (pinSessionValid)
             return;
         if (isPinEnabled())
         {
@@ -249,7 +247,7 @@ public final class LoginState
         if (lastActive < pinLockUntil)
             extendPinLock();
         else
-            loginRequired = false;
+            pinSessionValid = false;
     }
 
     /**

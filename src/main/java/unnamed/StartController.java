@@ -39,7 +39,7 @@ public final class StartController extends ActivityLauncher {
 
     public final void onPermissionsGranted() {
         AbstractActivity activity = getActivity();
-        if (LoginState.isPinEnabled() && !LoginState.loginRequired) {
+        if (LoginState.isPinEnabled() && !LoginState.pinSessionValid) {
             LoginState.setPendingLogin(true);
             LoginState.startLogin(activity);
         } else {

@@ -99,7 +99,7 @@ public abstract class AbstractTokenActivity<ControllerType extends ActivityContr
       LoginState.loginRequested = false;
       LoginState.resultPending = false;
       handleSessionTimeout();
-    } else if (LoginState.isPinEnabled() && !LoginState.loginRequired) {
+    } else if (LoginState.isPinEnabled() && !LoginState.pinSessionValid) {
       handleSessionTimeout();
     } else {
       if ((!LoginState.isPinEnabled()) && (this.resumed)) {

@@ -408,7 +408,7 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
         } else if (requestCode == 200) {
             // Any biometric result clears the helper's verified state. A cancel switches the next
             // check to the PIN screen.
-            LoginState.resetVerifiedState();
+            LoginState.clearVerification();
             if (resultCode == Activity.RESULT_OK) {
                 pinVerified = true;
                 resetPinSession();

@@ -1,0 +1,115 @@
+package selribex;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import selribex.start.StartActivity;
+import unnamed.ViewIds;
+
+/**
+ * Runs the app as the launcher would, one screen after the other, on Robolectric. Each test class
+ * gets a JVM of its own (surefire reuseForks=false), since the app keeps its state in statics.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Starts the launcher activity, with the notification permission already granted, and
+     * returns the screen it leads to.
+     */
+    protected Activity launch() {
+        shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app(), StartActivity.class);
+        Robolectric.buildActivity(StartActivity.class, intent).setup();
+        return next();
+    }
+
+    /** Creates and resumes the activity the app started last, once it has started one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next() {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        Intent intent = started[0];
+        Intent last;
+        while ((last = shadowOf(app()).getNextStartedActivity()) != null) {
+            intent = last;
+        }
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            idle();
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected <T extends Activity> T next(Class<T> type) {
+        Activity activity = next();
+        assertEquals(type, activity.getClass());
+        return type.cast(activity);
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets background tasks and the main looper run until the condition holds. */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** RFC 4226 code of a key, computed here independently of the app. */
+    protected static String hotp(byte[] key, long counter, int digits) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(key, "HmacSHA1"));
+            byte[] hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(counter).array());
+            int offset = hash[hash.length - 1] & 0xF;
+            int binary = ((hash[offset] & 0x7F) << 24) | ((hash[offset + 1] & 0xFF) << 16) | ((hash[offset + 2] & 0xFF) << 8) | (hash[offset + 3] & 0xFF);
+            return String.format("%0" + digits + "d", binary % (int) Math.pow(10, digits));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The code a time-based token shows now, for a 30 second period. */
+    protected static String totp(byte[] key, int digits) {
+        return hotp(key, System.currentTimeMillis() / 30000L, digits);
+    }
+
+    /** Types a PIN into a PIN screen; the screen submits it once it is complete. */
+    protected void enterPin(Activity pinScreen, String pin) {
+        ((EditText) pinScreen.findViewById(ViewIds.editText_pin_field)).setText(pin);
+        idle();
+    }
+}
