@@ -107,6 +107,24 @@ public abstract class AppTest {
         return hotp(key, System.currentTimeMillis() / 30000L, digits);
     }
 
+    /** The screen a caller started for a result, created and resumed. */
+    protected <T extends Activity> T nextForResult(Activity caller, Class<T> type) {
+        idle();
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the same start, seen by the application
+        }
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Hands a finished screen's result back to the screen that asked for it. */
+    protected void returnResult(Activity caller, Activity finished) {
+        idle();
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
     /** Types a PIN into a PIN screen; the screen submits it once it is complete. */
     protected void enterPin(Activity pinScreen, String pin) {
         ((EditText) pinScreen.findViewById(ViewIds.editText_pin_field)).setText(pin);
