@@ -52,7 +52,7 @@ public final class DragTokenAdapter extends DragItemAdapter<Account, DragTokenAd
         holder.itemView.findViewById(ViewIds.detail_row_delete_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                listener.onDelete(v, account);
+                listener.onDelete(account);
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -70,7 +71,9 @@ public class ErrorResult extends ActivityDialog {
         content.setOrientation(LinearLayout.VERTICAL);
         content.setPadding(padding, padding, padding, padding);
         if (builder.icon != null) {
-            getWindow().setFeatureDrawable(android.view.Window.FEATURE_LEFT_ICON, builder.icon);
+            ImageView iconView = new ImageView(builder.context);
+            iconView.setImageDrawable(builder.icon);
+            content.addView(iconView);
         }
         if (builder.message != null) {
             TextView messageView = new TextView(builder.context);

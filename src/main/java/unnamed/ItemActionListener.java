@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.view.View;
-
 import selribex.main.OtpManageTokenListActivity;
 
 /**
@@ -11,7 +9,7 @@ public interface ItemActionListener {
     /**
      * The row's delete button asks to confirm the removal.
      */
-    default void onDelete(View view, Account account) {
-        ((OtpManageTokenListActivity) view.getContext()).showDeleteAlert(account);
+    default void onDelete(Account account) {
+        ((OtpManageTokenListActivity) OtpManageTokenListActivity.CONTROLLER.getActivity()).showDeleteAlert(account);
     }
 }
