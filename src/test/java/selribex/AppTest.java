@@ -27,6 +27,24 @@ import unnamed.ViewIds;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    private final java.util.Map<Activity, ActivityController<?>> built = new java.util.HashMap<>();
+    private ActivityController<?> top;
+
+    /** The shown screen goes to the background, or away when it finished, as a new one opens. */
+    protected <T extends Activity> T show(Class<T> type, Intent intent) {
+        if (top != null && !top.get().isDestroyed()) {
+            top.pause().stop();
+            if (top.get().isFinishing()) {
+                top.destroy();
+            }
+        }
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        built.put(controller.get(), controller);
+        top = controller;
+        idle();
+        return controller.get();
+    }
+
     protected Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -54,9 +72,7 @@ public abstract class AppTest {
         }
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-            idle();
-            return controller.get();
+            return show(type, intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -115,13 +131,25 @@ public abstract class AppTest {
             // the same start, seen by the application
         }
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return show(type, intent);
     }
 
-    /** Hands a finished screen's result back to the screen that asked for it. */
+    /**
+     * Hands a finished screen's result back to the screen that asked for it, which was paused
+     * meanwhile and resumes.
+     */
     protected void returnResult(Activity caller, Activity finished) {
         idle();
+        ActivityController<?> controller = built.get(caller);
+        if (controller != null) {
+            built.get(finished).pause().stop().destroy();
+            controller.restart().start();
+        }
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        if (controller != null) {
+            controller.resume();
+            top = controller;
+        }
         idle();
     }
 

@@ -21,9 +21,20 @@ import unnamed.ViewIds;
 public abstract class ServerTest extends AppTest {
     protected TokenServer server;
 
+    /** The codes name port 8688, so a server test in another fork may hold it: wait for it. */
     @Before
     public void startServer() throws Exception {
-        server = new TokenServer("activation.example", 8688, "target/keys/server.p12");
+        long end = System.currentTimeMillis() + 600000;
+        while (server == null) {
+            try {
+                server = new TokenServer("activation.example", 8688, "target/keys/server.p12");
+            } catch (java.net.BindException busy) {
+                if (System.currentTimeMillis() > end) {
+                    throw busy;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     @After
