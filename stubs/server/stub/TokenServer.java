@@ -295,6 +295,9 @@ public final class TokenServer {
         JSONArray sent = d.getJSONArray("tokens");
         for (int i = 0; i < sent.length(); i++) {
             JSONObject token = sent.getJSONObject(i);
+            if (!tokens.containsKey(token.optString("token"))) {
+                return error("Unknown token " + token.optString("token"), 3);
+            }
             String seed = open(token.getString("seed"), mobileId);
             if (seed.startsWith(mobileId)) {
                 seed = seed.substring(mobileId.length());

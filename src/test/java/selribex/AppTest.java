@@ -118,6 +118,14 @@ public abstract class AppTest {
         }
     }
 
+    protected static byte[] unhex(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
     /** The code a time-based token shows now, for a 30 second period. */
     protected static String totp(byte[] key, int digits) {
         return hotp(key, System.currentTimeMillis() / 30000L, digits);

@@ -218,6 +218,20 @@ public final class TokenContentProvider extends ContentProvider {
         }
     } // queryAccountBySerial()
 
+    /**
+     * Advances the counter of the counter-based token with this serial.
+     */
+    private void advanceCounter(final String ftmSn) {
+        final SQLiteDatabase db = DatabaseProvider.getWritableDb();
+        try {
+            db.execSQL("UPDATE Account SET counter = counter + 1 WHERE ftm_sn = ? AND type = ?", new Object[] {
+                ftmSn.toUpperCase(Locale.ENGLISH), TokenType.COUNTER_BASED_TOKEN.label
+            });
+        } finally {
+            db.close();
+        }
+    } // advanceCounter()
+
     @Override
     public int delete(final Uri uri, final String selection, final String[] selectionArgs) {
         // Deletes are not supported in Content Provider
@@ -274,6 +288,10 @@ public final class TokenContentProvider extends ContentProvider {
                 if (!r.complete) {
                     if (!LoginState.checkPinCode(uri.getQueryParameter("pin")).booleanValue())
                         r.setError(RESULT_INVALID_PIN, INVALID_PIN_MESSAGE);
+                }
+                // A counter-based code handed out is used up: the token moves to the next one.
+                if (match == MATCH_ACCOUNT_ID && r.cursor.getColumnIndex(OTP_KEY) >= 0) {
+                    advanceCounter(uri.getLastPathSegment());
                 }
             }
 
