@@ -52,6 +52,11 @@ if [ ! -f $K/truststore.p12 ]; then
       echo '};'
       printf 'static const char password[] = "%s";\n' "$PASS"; } > $K/keystore.h
 fi
+# A server key store that no trust store holds, for the invalid-certificate policy.
+if [ ! -f $K/untrusted.p12 ]; then
+    keytool -genkeypair -keystore $K/untrusted.p12 -storetype PKCS12 -storepass changeit -keypass changeit \
+        -alias server -keyalg RSA -keysize 2048 -dname CN=untrusted-server -validity 3650 -ext SAN=dns:activation.example 2> /dev/null
+fi
 
 # The engine library, for this machine's JDK and architecture.
 JH=$(dirname "$(dirname "$(readlink -f "$(which javac)")")")

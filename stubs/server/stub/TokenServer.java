@@ -99,7 +99,8 @@ public final class TokenServer {
     public final Map<String, Push> pushes = new LinkedHashMap<>();
     public final Map<String, Transfer> transfers = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private final String fingerprint;
+    /** The certificate fingerprint a push carries; empty for a push that carries none. */
+    public String fingerprint;
     private final HttpsServer server;
 
     public TokenServer(String host, int port, String keyStore) throws Exception {

@@ -1,14 +1,9 @@
 package selribex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -23,61 +18,11 @@ import selribex.pushnotifications.AuthenticateApproveActivity;
 import selribex.pushnotifications.PushNotificationActionActivity;
 import selribex.pushnotifications.PushNotificationValidationActivity;
 import selribex.service.LoginRequestDenyService;
-import selribex.service.TokenFirebaseMessagingService;
-import selribex.start.StartActivity;
 import stub.TokenServer;
 import unnamed.ErrorResult;
 import unnamed.ViewIds;
 
 public class PushTest extends ServerTest {
-    private String serial;
-
-    /** Hands the server's push message to the app's messaging service, as FCM does. */
-    private Notification deliver(Map<String, String> data) {
-        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
-        data.forEach(message::putExtra);
-        Robolectric.buildService(TokenFirebaseMessagingService.class, message).create().startCommand(0, 1);
-        idle();
-        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(notifications).getNotification(96124692);
-    }
-
-    /** Taps the notification: the start screen hands the request to the push screen. */
-    private PushNotificationActionActivity tap(Notification notification) {
-        Intent start = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildActivity(StartActivity.class, start).setup();
-        return next(PushNotificationActionActivity.class);
-    }
-
-    private String dialogText(int id) {
-        ErrorResult dialog = (ErrorResult) ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** Approves or denies in the request dialog of the push screen, behind the PIN. */
-    private String answerOnScreen(Map<String, String> push, int button) {
-        PushNotificationActionActivity screen = tap(deliver(push));
-        PinVerifyActivity verify = nextForResult(screen, PinVerifyActivity.class);
-        enterPin(verify, "1234");
-        returnResult(screen, verify);
-        ErrorResult request = (ErrorResult) ShadowDialog.getLatestDialog();
-        assertEquals("alice", ((TextView) request.findViewById(ViewIds.username_value)).getText().toString());
-        request.findViewById(button).performClick();
-        next(PushNotificationValidationActivity.class);
-        return dialogText(ViewIds.pn_validation_message);
-    }
-
-    /** The intent behind a button of the request notification. */
-    private Intent action(Notification notification, String title) {
-        for (Notification.Action action : notification.actions) {
-            if (title.contentEquals(action.title)) {
-                return shadowOf(action.actionIntent).getSavedIntent();
-            }
-        }
-        throw new AssertionError(title);
-    }
-
     @Test
     public void approveAndDenyReachTheServer() throws Exception {
         WelcomeActivity welcome = welcomeWithPin("1234");
@@ -126,11 +71,4 @@ public class PushTest extends ServerTest {
         assertEquals("No answer from the server.", answerOnScreen(push, ViewIds.btnApprove));
     }
 
-    private String lastAnswer() {
-        String last = null;
-        for (TokenServer.Push p : server.pushes.values()) {
-            last = p.answer;
-        }
-        return last;
-    }
 }

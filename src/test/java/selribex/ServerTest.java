@@ -1,17 +1,36 @@
 package selribex;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
+import java.util.Map;
 
 import selribex.main.PinSetActivity;
+import selribex.main.PinVerifyActivity;
 import selribex.main.WelcomeActivity;
+import selribex.pushnotifications.PushNotificationActionActivity;
+import selribex.pushnotifications.PushNotificationValidationActivity;
+import selribex.service.TokenFirebaseMessagingService;
+import selribex.start.StartActivity;
 import stub.TokenServer;
+import unnamed.ErrorResult;
 import unnamed.ViewIds;
 
 /**
@@ -20,26 +39,20 @@ import unnamed.ViewIds;
  */
 public abstract class ServerTest extends AppTest {
     protected TokenServer server;
+    protected String serial;
+    private FileLock portLock;
 
-    /** The codes name port 8688, so a server test in another fork may hold it: wait for it. */
+    /** The codes name port 8688: a lock file keeps the server tests of other forks waiting. */
     @Before
     public void startServer() throws Exception {
-        long end = System.currentTimeMillis() + 600000;
-        while (server == null) {
-            try {
-                server = new TokenServer("activation.example", 8688, "target/keys/server.p12");
-            } catch (java.net.BindException busy) {
-                if (System.currentTimeMillis() > end) {
-                    throw busy;
-                }
-                Thread.sleep(200);
-            }
-        }
+        portLock = FileChannel.open(Paths.get("target/server.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+        server = new TokenServer("activation.example", 8688, "target/keys/server.p12");
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        portLock.channel().close();
     }
 
     /** Fresh install: sets the PIN from the welcome screen and returns the welcome screen. */
@@ -60,5 +73,63 @@ public abstract class ServerTest extends AppTest {
         Intent request = shadowOf(welcome).getNextStartedActivityForResult().intent;
         shadowOf(app()).getNextStartedActivity();
         shadowOf(welcome).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
+    }
+
+    /** Hands the server's push message to the app's messaging service, as FCM does. */
+    protected Notification deliver(Map<String, String> data) {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
+        data.forEach(message::putExtra);
+        Robolectric.buildService(TokenFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        idle();
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(notifications).getNotification(96124692);
+    }
+
+    /** Taps the notification: the start screen hands the request to the push screen. */
+    protected PushNotificationActionActivity tap(Notification notification) {
+        Intent start = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildActivity(StartActivity.class, start).setup();
+        return next(PushNotificationActionActivity.class);
+    }
+
+    protected String dialogText(int id) {
+        ErrorResult dialog = (ErrorResult) ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** Approves or denies in the request dialog of the push screen, behind the PIN. */
+    protected String answerOnScreen(Map<String, String> push, int button) {
+        PushNotificationActionActivity screen = tap(deliver(push));
+        PinVerifyActivity verify = nextForResult(screen, PinVerifyActivity.class);
+        enterPin(verify, "1234");
+        returnResult(screen, verify);
+        ErrorResult request = (ErrorResult) ShadowDialog.getLatestDialog();
+        assertEquals("alice", ((TextView) request.findViewById(ViewIds.username_value)).getText().toString());
+        request.findViewById(button).performClick();
+        // A certificate check that fails is retried, and the result screen opens again.
+        do {
+            next(PushNotificationValidationActivity.class);
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ErrorResult || shadowOf(app()).peekNextStartedActivity() != null);
+        } while (!(ShadowDialog.getLatestDialog() instanceof ErrorResult));
+        return dialogText(ViewIds.pn_validation_message);
+    }
+
+    /** The intent behind a button of the request notification. */
+    protected Intent action(Notification notification, String title) {
+        for (Notification.Action action : notification.actions) {
+            if (title.contentEquals(action.title)) {
+                return shadowOf(action.actionIntent).getSavedIntent();
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    protected String lastAnswer() {
+        String last = null;
+        for (TokenServer.Push p : server.pushes.values()) {
+            last = p.answer;
+        }
+        return last;
     }
 }
