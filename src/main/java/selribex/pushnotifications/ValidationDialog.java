@@ -9,8 +9,8 @@ import f0.android.Device;
 
 import unnamed.ActivityDialog;
 import unnamed.ActivityTask;
+import unnamed.DialogAction;
 import unnamed.DialogFactory;
-import unnamed.DialogListener;
 import unnamed.DialogPosition;
 import unnamed.ErrorResult;
 import unnamed.LayoutIds;
@@ -57,7 +57,7 @@ public class ValidationDialog extends DialogFactory
     return dialog;
   }
 
-  public class ConfirmListener extends DialogListener.Base
+  public class ConfirmListener extends DialogAction.Base
   {
     public ConfirmListener(ActivityTask task)
     {
