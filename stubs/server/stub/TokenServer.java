@@ -403,13 +403,22 @@ public final class TokenServer {
     }
 
     /** RFC 4226 code of the hex seed, six digits. */
-    public static String otp(String seed, long factor) throws Exception {
-        Mac mac = Mac.getInstance("HmacSHA1");
-        mac.init(new SecretKeySpec(unhex(seed), "HmacSHA1"));
-        byte[] hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(factor).array());
-        int offset = hash[hash.length - 1] & 0xF;
-        int binary = ((hash[offset] & 0x7F) << 24) | ((hash[offset + 1] & 0xFF) << 16) | ((hash[offset + 2] & 0xFF) << 8) | (hash[offset + 3] & 0xFF);
-        return String.format("%06d", binary % 1000000);
+    public static String otp(String seed, long factor) {
+        return otp(unhex(seed), factor, 6);
+    }
+
+    /** RFC 4226 code of a key; also the tests' reference, apart from the app's own code. */
+    public static String otp(byte[] key, long factor, int digits) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(key, "HmacSHA1"));
+            byte[] hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(factor).array());
+            int offset = hash[hash.length - 1] & 0xF;
+            int binary = ((hash[offset] & 0x7F) << 24) | ((hash[offset + 1] & 0xFF) << 16) | ((hash[offset + 2] & 0xFF) << 8) | (hash[offset + 3] & 0xFF);
+            return String.format("%0" + digits + "d", binary % (int) Math.pow(10, digits));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
@@ -435,7 +444,7 @@ public final class TokenServer {
         return sb.toString();
     }
 
-    private static byte[] unhex(String hex) {
+    public static byte[] unhex(String hex) {
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);

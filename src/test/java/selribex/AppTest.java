@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 import selribex.start.StartActivity;
+import stub.TokenServer;
 import unnamed.ViewIds;
 
 /**
@@ -104,31 +105,9 @@ public abstract class AppTest {
         }
     }
 
-    /** RFC 4226 code of a key, computed here independently of the app. */
-    protected static String hotp(byte[] key, long counter, int digits) {
-        try {
-            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
-            mac.init(new javax.crypto.spec.SecretKeySpec(key, "HmacSHA1"));
-            byte[] hash = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(counter).array());
-            int offset = hash[hash.length - 1] & 0xF;
-            int binary = ((hash[offset] & 0x7F) << 24) | ((hash[offset + 1] & 0xFF) << 16) | ((hash[offset + 2] & 0xFF) << 8) | (hash[offset + 3] & 0xFF);
-            return String.format("%0" + digits + "d", binary % (int) Math.pow(10, digits));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    protected static byte[] unhex(String hex) {
-        byte[] bytes = new byte[hex.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        }
-        return bytes;
-    }
-
     /** The code a time-based token shows now, for a 30 second period. */
     protected static String totp(byte[] key, int digits) {
-        return hotp(key, System.currentTimeMillis() / 30000L, digits);
+        return TokenServer.otp(key, System.currentTimeMillis() / 30000L, digits);
     }
 
     /** The screen a caller started for a result, created and resumed. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
+import stub.TokenServer;
 import unnamed.Account;
 import unnamed.AccountDatabase;
 import unnamed.LoginState;
@@ -34,6 +35,6 @@ public class OtpReferenceTest extends AppTest {
             assertEquals(totp[i], OtpGenerator.generate(8, SEED, times[i] / 30));
         }
         Account time = AccountDatabase.findById(store(TokenType.TIME_BASED_TOKEN, "Time", 0).id);
-        assertEquals(totp(unhex(SEED), 8), time.getOtp());
+        assertEquals(totp(TokenServer.unhex(SEED), 8), time.getOtp());
     }
 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import org.junit.Test;
 
+import stub.TokenServer;
 import unnamed.Account;
 import unnamed.AccountDatabase;
 import unnamed.LoginState;
@@ -49,7 +50,7 @@ public class ProviderTest extends AppTest {
 
         Cursor time = query("token/FTKMOB0000000001?pin=1234");
         assertEquals(0, result(time));
-        assertEquals(totp(unhex(SEED), 6), time.getString(time.getColumnIndex("otp")));
+        assertEquals(totp(TokenServer.unhex(SEED), 6), time.getString(time.getColumnIndex("otp")));
         assertEquals("287082", query("token/FTKMOB0000000002?pin=1234").getString(3));
         assertEquals("359152", query("token/ftkmob0000000002?pin=1234").getString(3));
 
