@@ -47,20 +47,24 @@ public final class TokenServer {
     public static final int TOTP = 1;
     public static final int HOTP = 2;
 
-    /** One token: its serial, hex seed, kind, and the mobile it was activated on. */
+    /** One token: its serial, hex seed, kind, code length, period, and the mobile it was activated on. */
     public static final class Token {
         public final String serial;
         public final String seed;
         public final int type;
         public final String issuer;
+        public final int digits;
+        public final int period;
         public long counter = 1;
         public String mobileId;
 
-        Token(String serial, String seed, int type, String issuer) {
+        Token(String serial, String seed, int type, String issuer, int digits, int period) {
             this.serial = serial;
             this.seed = seed;
             this.type = type;
             this.issuer = issuer;
+            this.digits = digits;
+            this.period = period;
         }
     }
 
@@ -133,7 +137,7 @@ public final class TokenServer {
         byte[] code = header(type, eightDigits, sixtySeconds, 0, 32);
         code[31] = (byte) (rootAllowed ? 0x80 : 0);
         String hex = hex(code);
-        pendingActivations.put(hex, newToken(type));
+        pendingActivations.put(hex, newToken(type, eightDigits ? 8 : 6, sixtySeconds ? 60 : 30));
         return hex;
     }
 
@@ -147,15 +151,15 @@ public final class TokenServer {
         code[0] = (byte) (0x08 | type);
         code[1] = (byte) 0x08;
         String hex = hex(code);
-        pendingActivations.put(hex, newToken(type));
+        pendingActivations.put(hex, newToken(type, 6, 30));
         return hex;
     }
 
-    private Token newToken(int type) {
+    private Token newToken(int type, int digits, int period) {
         byte[] seed = new byte[20];
         random.nextBytes(seed);
         String serial = "FTKMOB" + hex(seedBytes(5)).substring(0, 10);
-        return new Token(serial, hex(seed), type, "FAC Local");
+        return new Token(serial, hex(seed), type, "FAC Local", digits, period);
     }
 
     private byte[] seedBytes(int n) {
@@ -275,8 +279,8 @@ public final class TokenServer {
             return reply.put("success", "true").put("message", "Login denied").toString();
         }
         String code = request.optString("token_code");
-        long factor = push.token.type == HOTP ? push.token.counter : System.currentTimeMillis() / 30000L;
-        if (!code.equals(otp(push.token.seed, factor))) {
+        long factor = push.token.type == HOTP ? push.token.counter : System.currentTimeMillis() / 1000L / push.token.period;
+        if (!code.equals(otp(unhex(push.token.seed), factor, push.token.digits))) {
             push.answer = "rejected";
             return reply.put("success", "false").put("message", "Token code invalid").toString();
         }

@@ -741,6 +741,12 @@ public final class LoginState
         return (int)(System.currentTimeMillis() / 1000L % account.period);
     }
 
+    public static int getRemainingTime(Account account)
+    {
+        // Seconds left in the current period, counting down to 0 when the next period begins.
+        return (account.period - getTimeStep(account)) % account.period;
+    }
+
     public static String decodeStoredValue(String source)
     {
         String uuidKey = getUuidKey();

@@ -31,9 +31,9 @@ public class PinValidationCommand extends DialogFactory {
         Resources resources = Device.resources;
         builder.title = resources.getString(StringResourceIds.cert_error_dialog_title);
         builder.setMessage(resources.getString(StringResourceIds.cert_error_dialog_message_warn_oldfac));
-        builder.positiveButton = resources.getString(StringResourceIds.always_allow);
+        builder.positiveButton = resources.getString(StringResourceIds.block_once);
         builder.neutralButton = resources.getString(StringResourceIds.allow_once);
-        builder.negativeButton = resources.getString(StringResourceIds.block_once);
+        builder.negativeButton = resources.getString(StringResourceIds.always_allow);
         builder.theme = Theme.LIGHT;
         builder.listener = new DialogListener(task);
         builder.cancelable = false;

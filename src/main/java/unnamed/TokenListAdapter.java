@@ -57,7 +57,7 @@ public final class TokenListAdapter extends ArrayAdapter<Account> {
         } else {
             DonutProgress progress = (DonutProgress) row.findViewById(ViewIds.detail_row_donut_progress);
             progress.setMax(account.period);
-            progress.setProgress(LoginState.getTimeStep(account));
+            progress.setProgress(LoginState.getRemainingTime(account));
         }
         return row;
     }

@@ -2,12 +2,20 @@ package selribex;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import org.junit.Test;
+
+import java.util.ArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import f0.android.Device;
 import selribex.main.OtpTokenListActivity;
 import selribex.main.WelcomeActivity;
 import stub.TokenServer;
+import unnamed.ErrorResult;
 import unnamed.ViewIds;
 
 public class CertificatePolicyTest extends ServerTest {
@@ -30,5 +38,44 @@ public class CertificatePolicyTest extends ServerTest {
         Device.preferences.edit().putString("AllowWarnDenyInvalidCert", "allow").apply();
         assertEquals("Request answered.", answerOnScreen(server.push(serial, 120), ViewIds.btnApprove));
         assertEquals("approved", lastAnswer());
+
+        // "warn" asks: Block sends nothing, Allow once sends, Always allow sends and remembers the server.
+        Device.preferences.edit().putString("AllowWarnDenyInvalidCert", "warn").apply();
+        press(warning(), "Block");
+        assertEquals(null, lastAnswer());
+        press(warning(), "Allow once");
+        assertEquals("approved", lastAnswer());
+        press(warning(), "Always allow");
+        assertEquals("approved", lastAnswer());
+        systemTrust();
+        assertEquals("Request answered.", answerOnScreen(server.push(serial, 120), ViewIds.btnApprove));
+        assertEquals("approved", lastAnswer());
+    }
+
+    /**
+     * The JVM has no AndroidCAStore, so the app's system-certificate check keeps the socket factory
+     * of the request before, where a device makes one on the system's certificates.
+     */
+    private void systemTrust() {
+        HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+    }
+
+    /** A push approved on the screen under "warn", up to the certificate warning. */
+    private ErrorResult warning() throws Exception {
+        systemTrust();
+        return requestOnScreen(server.push(serial, 120), ViewIds.btnApprove);
+    }
+
+    /** Presses a button of the certificate warning; an answer sent opens the result screen. */
+    private void press(ErrorResult warning, String label) {
+        assertEquals("Certificate warning", warning.builder.title);
+        ArrayList<View> buttons = new ArrayList<>();
+        warning.getWindow().getDecorView().findViewsWithText(buttons, label, View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        idle();
+        if (!"Block".equals(label)) {
+            resultDialog();
+            assertEquals("Request answered.", dialogText(ViewIds.pn_validation_message));
+        }
     }
 }

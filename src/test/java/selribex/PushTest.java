@@ -26,7 +26,8 @@ public class PushTest extends ServerTest {
     @Test
     public void approveAndDenyReachTheServer() throws Exception {
         WelcomeActivity welcome = welcomeWithPin("1234");
-        scan(welcome, server.addServerCode(TokenServer.TOTP, false, false, true));
+        // An 8-digit, 60-second token: the server checks the code the app sends with both.
+        scan(welcome, server.addServerCode(TokenServer.TOTP, true, true, true));
         next(OtpTokenListActivity.class);
         serial = server.tokens.keySet().iterator().next();
 

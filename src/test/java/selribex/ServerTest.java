@@ -100,6 +100,12 @@ public abstract class ServerTest extends AppTest {
 
     /** Approves or denies in the request dialog of the push screen, behind the PIN. */
     protected String answerOnScreen(Map<String, String> push, int button) {
+        requestOnScreen(push, button);
+        return dialogText(ViewIds.pn_validation_message);
+    }
+
+    /** Answers in the request dialog of the push screen, behind the PIN; returns the result screen's dialog. */
+    protected ErrorResult requestOnScreen(Map<String, String> push, int button) {
         PushNotificationActionActivity screen = tap(deliver(push));
         PinVerifyActivity verify = nextForResult(screen, PinVerifyActivity.class);
         enterPin(verify, "1234");
@@ -107,12 +113,16 @@ public abstract class ServerTest extends AppTest {
         ErrorResult request = (ErrorResult) ShadowDialog.getLatestDialog();
         assertEquals("alice", ((TextView) request.findViewById(ViewIds.username_value)).getText().toString());
         request.findViewById(button).performClick();
-        // A certificate check that fails is retried, and the result screen opens again.
+        return resultDialog();
+    }
+
+    /** The dialog of the result screen. A certificate check that fails is retried, and the result screen opens again. */
+    protected ErrorResult resultDialog() {
         do {
             next(PushNotificationValidationActivity.class);
             waitFor(() -> ShadowDialog.getLatestDialog() instanceof ErrorResult || shadowOf(app()).peekNextStartedActivity() != null);
         } while (!(ShadowDialog.getLatestDialog() instanceof ErrorResult));
-        return dialogText(ViewIds.pn_validation_message);
+        return (ErrorResult) ShadowDialog.getLatestDialog();
     }
 
     /** The intent behind a button of the request notification. */

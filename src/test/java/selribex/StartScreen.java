@@ -15,18 +15,19 @@ import unnamed.TotpToken;
 
 /**
  * The README's start command, not a test: starts the app from its launcher intent and writes the
- * screen it lands on to target/start.png. With -Dstart.token=label, one time-based token is stored
- * first, as a scanned otpauth code stores it.
+ * screen it lands on to target/start.png. With -Dstart.token=label, the app starts once, one
+ * time-based token is stored as a scanned otpauth code stores it, and the app starts again.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartScreen extends AppTest {
     @Test
     public void start() throws Exception {
+        Activity shown = launch();
         String label = System.getProperty("start.token", "");
         if (!label.isEmpty()) {
             new TotpToken(label, "JBSWY3DPEHPK3PXP", "Example", false).toAccount();
+            shown = launch();
         }
-        Activity shown = launch();
         idle();
         View screen = shown.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

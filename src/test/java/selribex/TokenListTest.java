@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.github.lzyzsd.circleprogress.DonutProgress;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,6 +63,10 @@ public class TokenListTest extends AppTest {
         assertEquals("287082", text(row(list, 0), ViewIds.detail_row_subtitle));
         byte[] secret = "Hello!\u00de\u00ad\u00be\u00ef".getBytes(StandardCharsets.ISO_8859_1);
         assertEquals(totp(secret, 6), text(row(list, 1), ViewIds.detail_row_subtitle));
+        // The ring counts down the seconds left in the period (a second may pass meanwhile).
+        int left = (int) ((30 - System.currentTimeMillis() / 1000 % 30) % 30);
+        int ring = ((DonutProgress) row(list, 1).findViewById(ViewIds.detail_row_donut_progress)).getProgress();
+        assertTrue(ring == left || ring == (left + 29) % 30);
 
         // The counter token's next code advances its counter.
         row(list, 0).findViewById(ViewIds.detail_row_next_otp_button).performClick();

@@ -203,9 +203,9 @@ public abstract class AbstractTokenListActivity<ControllerType extends ActivityC
         if (acct.type == TokenType.TIME_BASED_TOKEN) {
           DonutProgress donutProgress = (DonutProgress) child.findViewById(ViewIds.detail_row_donut_progress);
           if (donutProgress != null) {
-            donutProgress.setProgress(LoginState.getTimeStep(acct));
+            donutProgress.setProgress(LoginState.getRemainingTime(acct));
           }
-          if (LoginState.getTimeStep(acct) == 0) {
+          if (LoginState.getRemainingTime(acct) == 0) {
             TextView otpView = (TextView) child.findViewById(ViewIds.detail_row_subtitle);
             if (otpView != null) {
               if ((!acct.hidden) && (!TextUtils.isEmpty(acct.getOtp()))) {

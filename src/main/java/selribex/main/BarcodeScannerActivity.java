@@ -11,8 +11,7 @@ import androidx.core.view.WindowInsetsCompat;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
-import unnamed.LayoutIds;
-import unnamed.ViewIds;
+import unnamed.R;
 
 /**
  * Thin specialization of {@link CaptureActivity} that adds an "Enter code
@@ -22,11 +21,11 @@ public final class BarcodeScannerActivity extends CaptureActivity {
 
     @Override
     public DecoratedBarcodeView initializeContent() {
-        setContentView(LayoutIds.zxing_capture);
+        setContentView(R.layout.barcode_scanner);
 
-        DecoratedBarcodeView view = findViewById(ViewIds.zxing_barcode_scanner);
-        Button manual = findViewById(ViewIds.btn_enter_manually);
-        View root = findViewById(android.R.id.content);
+        DecoratedBarcodeView view = findViewById(R.id.zxing_barcode_scanner);
+        Button manual = findViewById(R.id.btn_enter_manually);
+        View root = findViewById(R.id.barcode_scanner_root);
 
         // Kill annoying scanner status text
         view.getStatusView().setVisibility(View.GONE);

@@ -8,20 +8,25 @@ import unnamed.RequestCallbacks;
 /**
  * Push screen error dialog with one button, handled by positiveButtonListener.
  */
-public class AlertDialog extends ErrorResult {
-    public static class Builder extends ErrorResult.Builder {
+public class AlertDialog extends ErrorResult
+{
+    public static class Builder extends ErrorResult.Builder
+    {
         public RequestCallbacks.ActivityCallback positiveButtonListener;
 
-        public Builder(Context context) {
+        public Builder(Context context)
+        {
             super(context);
         }
     }
 
-    public AlertDialog(Builder builder) {
+    public AlertDialog(Builder builder)
+    {
         super(withListener(builder));
     }
 
-    private static Builder withListener(Builder builder) {
+    private static Builder withListener(Builder builder)
+    {
         builder.listener = builder.positiveButtonListener;
         return builder;
     }

@@ -8,16 +8,20 @@ import unnamed.ErrorResult;
 /**
  * Push screen dialog placed at a given position; its content is the caller's view.
  */
-public class PopupDialog extends ErrorResult {
-    public static class Builder extends ErrorResult.Builder {
+public class PopupDialog extends ErrorResult
+{
+    public static class Builder extends ErrorResult.Builder
+    {
         public DialogPosition position = DialogPosition.CENTER;
 
-        public Builder(Context context) {
+        public Builder(Context context)
+        {
             super(context);
         }
     }
 
-    public PopupDialog(Builder builder) {
+    public PopupDialog(Builder builder)
+    {
         super(builder);
         getWindow().setGravity(builder.position.gravity);
     }

@@ -28,6 +28,10 @@ public class DonutProgress extends View {
         invalidate();
     }
 
+    public int getProgress() {
+        return progress;
+    }
+
     public void setMax(int max) {
         this.max = max;
         invalidate();
