@@ -8,11 +8,12 @@ import f0.android.Device;
 /**
  * Fingerprint login through the device: available when a fingerprint is enrolled, the lock
  * screen is secure and the user turned it on in the settings. The device's own credential check
- * runs as request 200.
+ * runs as request 200. A check that passed counts for the unlock window (LoginState.pinLockUntil);
+ * once that window has passed, the next check asks first with the fingerprint dialog
+ * (ResultCommand), and without a passed check it starts the device's check at once.
  */
 public final class BiometricHelper {
     public static boolean verified;
-    public static long verifiedAt;
 
     public static boolean isEnrolled() {
         return Device.isFingerprintEnrolled();
@@ -23,34 +24,40 @@ public final class BiometricHelper {
     }
 
     /**
-     * Fingerprint is the login method: the prompt dialog is offered before the check itself.
+     * The login with the fingerprint has lapsed: the lock asks first with the fingerprint dialog.
      */
     public static boolean isEnabled() {
-        return isSupported() && !verified;
-    }
-
-    public static boolean isVerified() {
-        return verified;
+        return isLockedOut();
     }
 
     /**
-     * The device lock was passed in the last unlock window.
+     * A passed check that still counts: the unlock window it opened has not passed.
+     */
+    public static boolean isVerified() {
+        return verified && System.currentTimeMillis() < LoginState.pinLockUntil;
+    }
+
+    /**
+     * A push request after a fingerprint login that has lapsed: it asks first with the dialog.
      */
     public static boolean hasRecentUnlock() {
-        return verified && System.currentTimeMillis() - verifiedAt < 60000L;
+        return isLockedOut();
     }
 
     /**
-     * Uses up a passed check: true once per verification.
+     * Uses up a passed check that still counts: true once per verification.
      */
     public static boolean authenticate() {
-        boolean result = hasRecentUnlock();
+        boolean result = isVerified();
         verified = false;
         return result;
     }
 
+    /**
+     * A check passed, and its unlock window has passed since.
+     */
     public static boolean isLockedOut() {
-        return LoginState.isLockedOut();
+        return verified && !isVerified();
     }
 
     public static void prompt(Activity activity) {

@@ -137,7 +137,6 @@ public final class LoginState
         if (biometricPending)
         {
             BiometricHelper.verified = true;
-            BiometricHelper.verifiedAt = System.currentTimeMillis();
             biometricPending = false;
         }
         setPinSession(true);
@@ -155,11 +154,12 @@ public final class LoginState
     }
 
     /**
-     * Drops a passed biometric check, so the next check asks again.
+     * Drops a passed biometric check and one still pending, so the next check asks again.
      */
     public static void clearVerification()
     {
         BiometricHelper.verified = false;
+        biometricPending = false;
     }
 
     /**
@@ -209,9 +209,7 @@ public final class LoginState
      */
     public static void startLogin(Activity activity)
     {
-        if (pinSessionValid)
-            return;
-        if (isPinEnabled())
+        if (isPinEnabled() && !pinSessionValid)
         {
             resultPending = true;
             activity.startActivityForResult(new Intent(activity, PinLogoutActivity.class), 200);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,10 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import selribex.start.StartActivity;
 import stub.TokenServer;
+import unnamed.LoginState;
 import unnamed.ViewIds;
 
 /**
@@ -138,6 +141,37 @@ public abstract class AppTest {
             top = controller;
         }
         idle();
+    }
+
+    /**
+     * Answers the device's credential check that a screen started for request 200. A screen that
+     * stays is paused meanwhile, and resumes.
+     */
+    protected void deviceCheck(Activity screen, int resultCode) {
+        Intent check;
+        do {
+            // the screens the app started before, as Robolectric records them for the application
+            check = shadowOf(screen).getNextStartedActivityForResult().intent;
+        } while (!KeyguardManager.ACTION_CONFIRM_DEVICE_CREDENTIAL.equals(check.getAction()));
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // the same start, seen by the application
+        }
+        ActivityController<?> controller = screen.isFinishing() ? null : built.get(screen);
+        if (controller != null) {
+            controller.pause();
+        }
+        shadowOf(screen).receiveResult(check, resultCode, null);
+        if (controller != null) {
+            controller.resume();
+        }
+        idle();
+    }
+
+    /** The unlock window has passed; the next touch on the list locks the app. */
+    protected void lockAfterWindow(Activity list) {
+        LoginState.pinLockUntil = System.currentTimeMillis() - 1;
+        list.onUserInteraction();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     /** Types a PIN into a PIN screen; the screen submits it once it is complete. */

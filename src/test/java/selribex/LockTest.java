@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.time.Duration;
 
 import selribex.main.OtpTokenListActivity;
 import selribex.main.PinLogoutActivity;
@@ -20,14 +16,6 @@ import unnamed.LoginState;
 import unnamed.TotpToken;
 
 public class LockTest extends AppTest {
-    /** The unlock window has passed; the next touch on the list locks the app. */
-    private PinLogoutActivity lockAfterWindow(OtpTokenListActivity list) {
-        LoginState.pinLockUntil = System.currentTimeMillis() - 1;
-        list.onUserInteraction();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return next(PinLogoutActivity.class);
-    }
-
     @Test
     public void lockScreenAfterTheWindowAndWipeAfterTenWrongPins() {
         launch();
@@ -36,12 +24,14 @@ public class LockTest extends AppTest {
         new TotpToken("Example:alice", "JBSWY3DPEHPK3PXP", "Example", false).toAccount();
         OtpTokenListActivity list = Robolectric.buildActivity(OtpTokenListActivity.class).setup().get();
 
-        PinLogoutActivity lock = lockAfterWindow(list);
+        lockAfterWindow(list);
+        PinLogoutActivity lock = next(PinLogoutActivity.class);
         assertTrue(list.isFinishing());
         enterPin(lock, "1234");
         list = next(OtpTokenListActivity.class);
 
-        lock = lockAfterWindow(list);
+        lockAfterWindow(list);
+        lock = next(PinLogoutActivity.class);
         for (int i = 1; i <= 9; i++) {
             enterPin(lock, "000" + i);
         }

@@ -199,7 +199,7 @@ public abstract class AbstractTokenActivity<ControllerType extends ActivityContr
       LoginState.startLogin(this);
     }
     if (resultCode == RESULT_CANCELED) {
-      if ((LoginState.isPinEnabled()) && (!LoginState.isPinEnabled())) {
+      if ((LoginState.isPinEnabled()) && (!LoginState.pinSessionValid)) {
         startLogoutActivity();
       }
       finish();
