@@ -38,7 +38,7 @@ public final class BiometricHelper {
     }
 
     /**
-     * A push request after a fingerprint login that has lapsed: it asks first with the dialog.
+     * The login with the fingerprint has lapsed: a push request asks first with the fingerprint dialog.
      */
     public static boolean hasRecentUnlock() {
         return isLockedOut();
