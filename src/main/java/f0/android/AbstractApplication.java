@@ -48,7 +48,7 @@ public abstract class AbstractApplication extends MultiDexApplication
 
     protected final Timer timer;
 
-    private PreferenceMap preferenceCache;
+    private volatile PreferenceMap preferenceCache;
 
     protected volatile Object[] extras;
 
@@ -306,9 +306,9 @@ public abstract class AbstractApplication extends MultiDexApplication
 
         if (action != null)
         {
-            // On the main thread the action runs at once and any throwable it raises is swallowed,
-            // and true is returned. From other threads it is posted, and the result of post is
-            // returned.
+            // On the main thread the action runs at once; any throwable it raises is swallowed and
+            // false is returned, else true. From other threads it is posted, and the result of post
+            // is returned.
             if (Looper.myLooper() == Looper.getMainLooper())
             {
                 try
@@ -318,6 +318,7 @@ public abstract class AbstractApplication extends MultiDexApplication
                 catch (final Throwable ignored)
                 {
                     final Charset errorCharset = Device.utf8; // forces Device initialization
+                    return false;
                 }
 
                 return true;

@@ -327,13 +327,13 @@ public class LinkedInOAuth20Activity extends AppCompatActivity {
                     profileResult.put(USERNAME_KEY, username);
                     JSONObject profilePicture = body.optJSONObject("profilePicture");
                     String photoUri = "";
-                    // Without profilePicture the photo URI stays empty. If it is present, a
-                    // missing index 2 or identifier throws and is turned into an error.
+                    // Without profilePicture the photo URI stays empty. If it is present, an
+                    // empty stream list or a missing identifier throws and is turned into an error.
                     if (profilePicture != null) {
                         JSONObject displayImage = profilePicture.getJSONObject("displayImage~");
                         JSONArray elements = displayImage.getJSONArray("elements");
-                        // third entry of the available picture streams
-                        JSONObject element = elements.getJSONObject(2);
+                        // third entry of the available picture streams, or the last when fewer
+                        JSONObject element = elements.getJSONObject(Math.min(2, elements.length() - 1));
                         JSONArray identifiers = element.getJSONArray("identifiers");
                         JSONObject identifier = identifiers.getJSONObject(0);
                         photoUri = identifier.getString("identifier");

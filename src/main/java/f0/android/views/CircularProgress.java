@@ -58,7 +58,8 @@ public class CircularProgress extends View {
 			max = styledAttrs.getInteger(Styleable.CircularProgress_circular_progress_max, resources.getInteger(IntegerRes.circular_progress_max));
 			styledAttrs.recycle();
 
-			// Only the drawable for the mode read here is created, and the other field stays null.
+			// Only the drawable for the mode read here is created, and the other field stays null
+			// until setIndeterminate switches to its mode.
 			// The callback lets the drawable's invalidateSelf redraw this view.
 			if (indeterminate) {
 				indeterminateDrawable = new IndeterminateDrawable(color, borderWidth);
@@ -137,9 +138,11 @@ public class CircularProgress extends View {
 	@Override public final void draw(Canvas canvas) {
 		super.draw(canvas);
 		if (indeterminate) {
-			indeterminateDrawable.draw(canvas);
+			if (indeterminateDrawable != null) {
+				indeterminateDrawable.draw(canvas);
+			}
 		}
-		else {
+		else if (determinateDrawable != null) {
 			determinateDrawable.draw(canvas);
 		}
 	}
@@ -200,6 +203,12 @@ public class CircularProgress extends View {
 	@SuppressWarnings("unused")
 	public void setColor(int color) {
 		this.color = color;
+		if (indeterminateDrawable != null) {
+			indeterminateDrawable.paint.setColor(color);
+		}
+		if (determinateDrawable != null) {
+			determinateDrawable.paint.setColor(color);
+		}
 		invalidate();
 	}
 
@@ -207,7 +216,26 @@ public class CircularProgress extends View {
 	 * Turns the indeterminate mode on or off.
 	 */
 	public void setIndeterminate(boolean indeterminate) {
+		// The drawable for the new mode is created here if the constructor made only the other one.
+		if (indeterminate && indeterminateDrawable == null) {
+			indeterminateDrawable = new IndeterminateDrawable(color, borderWidth);
+			indeterminateDrawable.setCallback(this);
+			indeterminateDrawable.setBounds(0, 0, getWidth(), getHeight());
+		}
+		else if (!indeterminate && determinateDrawable == null) {
+			determinateDrawable = new DeterminateDrawable(color, borderWidth, 0);
+			determinateDrawable.setCallback(this);
+			determinateDrawable.setBounds(0, 0, getWidth(), getHeight());
+		}
 		this.indeterminate = indeterminate;
+		// The animation runs only in indeterminate mode while attached and visible, as in the
+		// attach and visibility callbacks.
+		if (indeterminate && isAttachedToWindow() && getVisibility() == VISIBLE) {
+			indeterminateDrawable.start();
+		}
+		else if (indeterminateDrawable != null) {
+			indeterminateDrawable.stop();
+		}
 		invalidate();
 	}
 

@@ -37,6 +37,11 @@ public class LinearList extends LinearLayout {
 			this.adapter.unregisterDataSetObserver(observer);
 		}
 		this.adapter = adapter;
+		if (this.adapter == null) {
+			// A null adapter clears the list.
+			removeAllViews();
+			return;
+		}
 		this.adapter.registerDataSetObserver(observer);
 		// The list is filled right away, without waiting for a change notification.
 		observer.onChanged();
@@ -44,6 +49,10 @@ public class LinearList extends LinearLayout {
 
 	public void setOnItemClickListener(OnClickListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
+		// Rows already built take the listener too, not only those built on the next change.
+		for (int i = 0; i < getChildCount(); ++i) {
+			getChildAt(i).setOnClickListener(itemClickListener);
+		}
 	}
 
 	public Adapter adapter;

@@ -134,8 +134,8 @@ public class PaperButton extends View {
 	}
 
 	/**
-	 * This is computed once, on the first call, from the size at that moment minus padding on each
-	 * side. Later size changes are not picked up, and clipPath is cached the same way.
+	 * This is computed on the first call after a size change, from the size at that moment minus
+	 * padding on each side. clipPath is cached the same way; onSizeChanged drops both.
 	 */
 	private RectF getRectF() {
 		if (bounds == null) {
@@ -146,6 +146,13 @@ public class PaperButton extends View {
 			bounds.bottom = getHeight() - padding;
 		}
 		return bounds;
+	}
+
+	@Override
+	public final void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		bounds = null;
+		clipPath = null;
 	}
 
 	@Override
