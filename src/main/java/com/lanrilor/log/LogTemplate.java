@@ -21,13 +21,14 @@ import unnamed.Intrinsics;
 public class LogTemplate extends StringEntryTemplate {
     public static final Companion Companion = new Companion(null);
     /**
-     * SimpleDateFormat holds mutable state, and this instance is shared by every format call.
+     * SimpleDateFormat holds mutable state, and this instance is shared by every format call, so
+     * format is synchronized.
      */
     public final SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy HH:mm:ss.SSS", Locale.US);
 
     @NotNull
     @Override
-    public String format(int level, @NotNull String tag, @NotNull String msg, @Nullable Throwable throwable) {
+    public synchronized String format(int level, @NotNull String tag, @NotNull String msg, @Nullable Throwable throwable) {
         Intrinsics.g(tag, "tag");
         Intrinsics.g(msg, "msg");
         StringBuilder builder = new StringBuilder();

@@ -50,7 +50,7 @@ public class StringEntryTemplate implements Template<String> {
         Intrinsics.g(tag, "tag");
         Intrinsics.g(msg, "msg");
         String exceptionMessage = getThrowableStackTrace(throwable);
-        // For example level 4, tag "T", message "m" and no throwable gives "4-T-m \n".
-        return level + "-" + tag + "-" + msg + " " + "\n" + exceptionMessage;
+        // For example level 4, tag "T", message "m" and no throwable gives "I-T-m \n".
+        return getLevelChar(level) + "-" + tag + "-" + msg + " " + "\n" + exceptionMessage;
     }
 }

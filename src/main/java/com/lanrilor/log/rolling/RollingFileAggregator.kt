@@ -163,24 +163,26 @@ open class RollingFileAggregator(private var schema: Schema): SDKAggregator {
         // is open.
         isInitialized = false
 
-        updateSchemaJob()
+        updateSchemaJob(schema)
         rollJob?.cancel()
     }
 
-    internal fun updateSchemaJob(): Job = scope.launch {
+    internal fun updateSchemaJob(schema: Schema): Job = scope.launch {
         try {
             Logger.d(TAG, "Updating schema $schema")
-            // The marker line is written to the old file before it is closed, so the schema change
-            // can be seen in the log.
-            writer?.write(BLANK_LOG_LINE)
-            writer?.newLine()
+            synchronized(this@RollingFileAggregator) {
+                // The marker line is written to the old file before it is closed, so the schema
+                // change can be seen in the log.
+                writer?.write(BLANK_LOG_LINE)
+                writer?.newLine()
 
-            closeActiveFile()
-            // This assigns the schema captured by the coroutine, which is the parameter of
-            // updateSchema, not the current property.
-            this@RollingFileAggregator.schema = schema
+                closeActiveFile()
+                // This assigns the schema captured by the coroutine, which is the parameter of
+                // updateSchema, not the current property.
+                this@RollingFileAggregator.schema = schema
 
-            init()
+                init()
+            }
         } catch (exception: Exception) {
             errorListener?.invoke(exception)
             Logger.e(TAG, "Error updating the schema ", exception)
@@ -217,15 +219,16 @@ open class RollingFileAggregator(private var schema: Schema): SDKAggregator {
         Logger.d(TAG, "discard called")
         val filenames = get(request)
         Logger.d(TAG, "discard files count ${filenames?.size}")
+        var result = true
         try {
-            filenames?.forEach { File(it).delete() }
+            filenames?.forEach { result = File(it).delete() && result }
         } catch (exception: IOException) {
             errorListener?.invoke(exception)
             Logger.e(TAG, "error discarding batch: ", exception)
             return false
         }
 
-        return true
+        return result
     }
 
 
@@ -334,6 +337,7 @@ open class RollingFileAggregator(private var schema: Schema): SDKAggregator {
                 try {
                     writer?.close()
                 } catch (e: IOException) {
+                    errorListener?.invoke(e)
                 }
 
                 writer = null
@@ -379,6 +383,9 @@ open class RollingFileAggregator(private var schema: Schema): SDKAggregator {
         return rolledFile.path
     }
 
+    // The monitor is taken before the lock, in the same order as get, so a rollover from either
+    // side cannot deadlock.
+    @Synchronized
     private fun consumeQueue() {
         val pendingEntries = this.pendingEntries
 
