@@ -280,7 +280,9 @@ public final class TokenServer {
         }
         String code = request.optString("token_code");
         long factor = push.token.type == HOTP ? push.token.counter : System.currentTimeMillis() / 1000L / push.token.period;
-        if (!code.equals(otp(unhex(push.token.seed), factor, push.token.digits))) {
+        // A time-based code of the period before still counts, for the time the answer took.
+        if (!code.equals(otp(unhex(push.token.seed), factor, push.token.digits))
+                && (push.token.type == HOTP || !code.equals(otp(unhex(push.token.seed), factor - 1, push.token.digits)))) {
             push.answer = "rejected";
             return reply.put("success", "false").put("message", "Token code invalid").toString();
         }

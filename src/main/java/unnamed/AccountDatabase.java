@@ -77,8 +77,8 @@ public final class AccountDatabase extends DatabaseHelperBase {
     }
 
     /**
-     * Matches issuers that start with the prefix. A '%' or '_' inside the prefix also acts as a
-     * LIKE wildcard. SQLite's LIKE ignores ASCII case by default.
+     * Matches issuers that start with the prefix, in the same case. A '*', '?' or '[' inside the
+     * prefix also acts as a GLOB wildcard.
      */
     public static AccountList findByIssuerPrefix(final String prefix) {
         final AccountList accountList = new AccountList();
@@ -87,7 +87,7 @@ public final class AccountDatabase extends DatabaseHelperBase {
             Cursor rawQuery = null;
             try {
                 final Charset charset = Device.utf8;
-                rawQuery = database.rawQuery("SELECT * FROM Account WHERE otp_issuer LIKE ?", new String[] { prefix.concat("%") });
+                rawQuery = database.rawQuery("SELECT * FROM Account WHERE otp_issuer GLOB ?", new String[] { prefix.concat("*") });
                 if (rawQuery != null && rawQuery.moveToFirst()) {
                     do {
                         accountList.add(readAccount(rawQuery));
@@ -239,6 +239,7 @@ public final class AccountDatabase extends DatabaseHelperBase {
             contentValues.put("position", account.position);
             contentValues.put("pin_required", account.pinRequired ? 1 : 0);
             contentValues.put("pin_length", account.pinLength);
+            contentValues.put("pin_required_type", account.pinRequiredType);
             contentValues.put("activation_timeStamp", account.activationTimestamp);
             contentValues.put("is_hiddn", account.hidden ? 1 : 0);
             contentValues.put("entered_manually", account.enteredManually ? 1 : 0);
@@ -475,32 +476,33 @@ public final class AccountDatabase extends DatabaseHelperBase {
 
     /**
      * Deletes accounts with the listed exact issuers, plus any whose issuer starts with "FAC".
-     * Each delete also shifts the positions of later rows.
+     * Each delete also shifts the positions of later rows, so each account is read again, with
+     * its current position, before it is deleted.
      */
     public static void deleteLegacyAccounts() {
         final Iterator<Account> iterator = findByIssuer("SelriBex Cloud").iterator();
         while (iterator.hasNext()) {
-            deleteAccount(iterator.next());
+            deleteAccount(findById(iterator.next().id));
         }
         final Iterator<Account> iterator2 = findByIssuerPrefix("FAC").iterator();
         while (iterator2.hasNext()) {
-            deleteAccount(iterator2.next());
+            deleteAccount(findById(iterator2.next().id));
         }
         final Iterator<Account> iterator3 = findByIssuer("Fendalor").iterator();
         while (iterator3.hasNext()) {
-            deleteAccount(iterator3.next());
+            deleteAccount(findById(iterator3.next().id));
         }
         final Iterator<Account> iterator4 = findByIssuer("FWF").iterator();
         while (iterator4.hasNext()) {
-            deleteAccount(iterator4.next());
+            deleteAccount(findById(iterator4.next().id));
         }
         final Iterator<Account> iterator5 = findByIssuer("FG").iterator();
         while (iterator5.hasNext()) {
-            deleteAccount(iterator5.next());
+            deleteAccount(findById(iterator5.next().id));
         }
         final Iterator<Account> iterator6 = findByIssuer("Fendalor Offline").iterator();
         while (iterator6.hasNext()) {
-            deleteAccount(iterator6.next());
+            deleteAccount(findById(iterator6.next().id));
         }
     }
 

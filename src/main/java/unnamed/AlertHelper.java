@@ -391,7 +391,7 @@ public final class AlertHelper {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             String text = "";
             if (!pnInfo_notification.username.isEmpty()) {
-                text = text + Device.resources.getString(StringResourceIds.user_title) + (" ") + pnInfo_notification.username+("\n");
+                text = text + Device.resources.getString(StringResourceIds.user_title) + (" ") + pnInfo_notification.username;
             }
             if (!TextUtils.isEmpty(pnInfo_notification.account)) {
                 if (text.length() > 0)
@@ -401,7 +401,7 @@ public final class AlertHelper {
             if (!pnInfo_notification.ipAddress.isEmpty()) {
                 if (text.length() > 0)
                     text += ("\n");
-                text += Device.resources.getString(StringResourceIds.account_title) + (" ") + pnInfo_notification.account;
+                text += Device.resources.getString(StringResourceIds.ip_title) + (" ") + pnInfo_notification.ipAddress;
             }
             if (!pnInfo_notification.location.isEmpty()) {
                 if (text.length() > 0)
@@ -409,8 +409,6 @@ public final class AlertHelper {
                 text +=  Device.resources.getString(StringResourceIds.location_title) + (" ") + pnInfo_notification.location;
             }
             if (!pnInfo_notification.time.isEmpty()) {
-                if (text.length() > 0)
-                    text += ("\n");
                 java.text.SimpleDateFormat df = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 df.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
                 java.text.DateFormat utcFormat = java.text.DateFormat.getTimeInstance(DateFormat.MEDIUM, Locale.getDefault());
@@ -423,6 +421,8 @@ public final class AlertHelper {
                 }
                 // An unparseable time adds no entry.
                 if (date != null) {
+                    if (text.length() > 0)
+                        text += ("\n");
                     text += Device.resources.getString(StringResourceIds.time_title) + " " + utcFormat.format(date) + ", " + dateFormat.format(date);
                 }
             }

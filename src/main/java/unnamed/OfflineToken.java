@@ -97,6 +97,12 @@ public class OfflineToken extends TokenAccountBase {
    public final void save() {
       Charset charset = Device.utf8;
       String name = null;
+      // A code whose first char is not a digit has no seed: it is refused as incomplete, as the
+      // insert below refuses it.
+      if (this.seed == null) {
+         Device.showToast(Device.resources.getString(StringResourceIds.err_act_failed_incomplete));
+         return;
+      }
       // Without a name the seed is used. A seed starting with FTKMOB in any case becomes
       // "SecureKey " plus its last four chars, e.g. FTKMOB1234567890 gives "SecureKey 7890".
       if (TextUtils.isEmpty(this.name)) {

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import java.math.BigInteger;
 import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.cert.Certificate;
 import java.security.cert.CertificateEncodingException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -31,7 +31,18 @@ public class PinningTrustManager implements X509TrustManager {
     @Override
     public final void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
         boolean isPinAlreadySaved = false;
-        for (Certificate cert : chain) {
+        // Each certificate must be valid, and each one after the first must have signed the one
+        // before it; a pin further up the chain than a broken link counts for nothing.
+        for (int i = 0; i < chain.length; i++) {
+            X509Certificate cert = chain[i];
+            try {
+                if (i > 0) {
+                    chain[i - 1].verify(cert.getPublicKey());
+                }
+            } catch (GeneralSecurityException e) {
+                break;
+            }
+            cert.checkValidity();
             try {
                 byte[] encoded = cert.getEncoded();
                 MessageDigest messageDigest = null;

@@ -61,6 +61,8 @@ public final class PreferenceMigrator {
     synchronized (DatabaseHelperBase.lock) {
       final SharedPreferences preferences = Device.preferences;
       final int storedVersionCode = preferences.getInt("StoredVersionCode", 0);
+      // Taken once, so the two PIN key steps below use the same random padding.
+      final String deviceId = getDeviceId();
       // Runs before the steps below because it clears every preference except the PIN, PIN
       // requirement and UUID.
       if (preferences.getBoolean("IsFirstUse", true)) {
@@ -73,7 +75,7 @@ public final class PreferenceMigrator {
         if (AndroidID == null) {
           AndroidID = "";
         }
-        LoginState.migrateAccountsKey(AndroidID, getDeviceId() + StringUtils.normalize(preferences.getString("PINCode", "")));
+        LoginState.migrateAccountsKey(AndroidID, deviceId + StringUtils.normalize(preferences.getString("PINCode", "")));
         storeVersionCode(200020089);
       }
       // Store no-op release
@@ -83,7 +85,7 @@ public final class PreferenceMigrator {
 
       if (storedVersionCode < 300000019) {
         // Must rebuild exactly the value written by the step above, or the PIN cannot be rekeyed.
-        final String oldSalt = getDeviceId() + (StringUtils.normalize(preferences.getString("PINCode", "")));
+        final String oldSalt = deviceId + (StringUtils.normalize(preferences.getString("PINCode", "")));
         String newSalt = LoginState.getUuidKey();
 
         LoginState.migrateAccountsKey(oldSalt, newSalt);

@@ -22,15 +22,15 @@ public final class SerializerCache
     public final JsonSerializer getSerializerFor(JavaType type)
     {
         synchronized (this) {
-            // Requires the cache to be an LRUMap. Reads are done under this object's lock.
-            return (JsonSerializer) ((LRUMap) this.serializerCache)._map.get(new TypeKey(type, false));
+            // Reads are done under this object's lock.
+            return (JsonSerializer) this.serializerCache.get(new TypeKey(type, false));
         }
     }
 
     public final JsonSerializer getSerializerForClass(Class cls)
     {
         synchronized (this) {
-            return (JsonSerializer) ((LRUMap) this.serializerCache)._map.get(new TypeKey(cls, false));
+            return (JsonSerializer) this.serializerCache.get(new TypeKey(cls, false));
         }
     }
 

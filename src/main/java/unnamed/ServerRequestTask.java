@@ -95,7 +95,7 @@ public abstract class ServerRequestTask extends BackgroundTask {
     public static final HostnameVerifier hostnameVerifier = (hostname, sslSession) -> {
         Object constant = Constants.value;
         Charset charset = Device.utf8;
-        return hostname.equalsIgnoreCase(sslSession.getPeerHost());
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
     };
 
     public static String toHex(byte[] bytes) {
@@ -188,6 +188,8 @@ public abstract class ServerRequestTask extends BackgroundTask {
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
             Charset charset = Device.utf8;
+            // Without the pinning socket factory the request is not sent.
+            throw new IllegalStateException(e);
         }
     }
 
@@ -242,10 +244,10 @@ public abstract class ServerRequestTask extends BackgroundTask {
             conn.setHostnameVerifier(hostnameVerifier);
             conn.setConnectTimeout(getTimeoutMs());
             conn.setReadTimeout(getTimeoutMs());
-            conn.setRequestProperty("Content-Length", String.valueOf(body.length()));
+            conn.setRequestProperty("Content-Length", String.valueOf(body.getBytes(StandardCharsets.UTF_8).length));
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Accept", "application/json");
-            OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
+            OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream(), StandardCharsets.UTF_8);
             writer.write(body);
             writer.flush();
             writer.close();

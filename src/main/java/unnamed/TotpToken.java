@@ -41,16 +41,9 @@ public final class TotpToken extends TokenAccountBase
             return null;
         }
 
-        String decodedPath;
-
-        try {
-            // The whole path is decoded here, and the name is decoded again below. For example,
-            // "%2541" becomes "%41" and then "A".
-            decodedPath = URLDecoder.decode(uri.getPath(), "UTF-8");
-        } catch (final UnsupportedEncodingException e) {
-            Charset charset = Device.utf8;
-            return null;
-        }
+        // The path as it stands in the URI: the name is decoded once, below. For example, "%2541"
+        // becomes "%41".
+        String decodedPath = uri.getEncodedPath();
 
         String token = decodedPath;
 
@@ -90,9 +83,9 @@ public final class TotpToken extends TokenAccountBase
             }
             name = token.trim();
 
-            // Decode percent-encoded value
+            // Decode percent-encoded value; a '+' stays a plus sign
             try {
-                name = URLDecoder.decode(name, "UTF-8");
+                name = URLDecoder.decode(name.replace("+", "%2B"), "UTF-8");
             } catch (final UnsupportedEncodingException e) {
                 Charset charset = Device.utf8;
             }
@@ -120,8 +113,8 @@ public final class TotpToken extends TokenAccountBase
 
         if (TokenType.TIME_BASED_TOKEN.label.equalsIgnoreCase(type)) {
             final String periodStr = uri.getQueryParameter("period");
-            // A period that is not numeric throws NumberFormatException instead of returning null.
-            period = TextUtils.isEmpty(periodStr) ? 30 : Integer.valueOf(periodStr);
+            // A period that is not numeric reads as 0, which is refused below.
+            period = TextUtils.isEmpty(periodStr) ? 30 : StringUtils.parseInt(periodStr, 0);
             // The period is accepted only from 1 to 300.
             if (period <= 0 || period > 300) {
                 Charset charset = Device.utf8;
@@ -134,7 +127,7 @@ public final class TotpToken extends TokenAccountBase
         final String digitsStr = uri.getQueryParameter("digits");
         final int granularity;
         if (!TextUtils.isEmpty(digitsStr)) {
-            granularity = Integer.valueOf(digitsStr);
+            granularity = StringUtils.parseInt(digitsStr, 0);
         } else {
             granularity = 6;
         }

@@ -89,7 +89,8 @@ public class TransferTokensTask extends ServerRequestTask
       	
               String tempRequestUrl = "";
               String tempResponse = "";
-                  // The request URL is built from the static host2 and port, not from overrideUrl.
+                  // The request URL is built from the static host2 and port; postJson sends to
+                  // overrideUrl instead where one is set, as for the cloud service.
                   tempRequestUrl = "https://" + host2 + ":" + port + "/api/v1/transfertoken/?format=json";
                
               String tempTlsCertCheckHost = this.host;

@@ -79,5 +79,10 @@ public class AddTokenTest extends ServerTest {
         Account typed = added(5);
         assertEquals("Typed", typed.name);
         assertTrue(typed.enteredManually);
+
+        // A name with an encoded percent sign and a plus sign keeps both.
+        backToWelcome();
+        scan(welcome, "otpauth://totp/Example:50%25+off?secret=JBSWY3DPEHPK3PXP");
+        assertEquals("Example:50%+off", added(6).name);
     }
 }

@@ -50,6 +50,16 @@ public class CertificatePolicyTest extends ServerTest {
         systemTrust();
         assertEquals("Request answered.", answerOnScreen(server.push(serial, 120), ViewIds.btnApprove));
         assertEquals("approved", lastAnswer());
+
+        // Under "allow" too, the certificate must name the host it is reached at.
+        Device.preferences.edit().putString("AllowWarnDenyInvalidCert", "allow").apply();
+        TokenServer named = server;
+        named.stop();
+        server = new TokenServer("tokens.example", 8688, "target/keys/untrusted.p12");
+        server.tokens.putAll(named.tokens);
+        server.fingerprint = "";
+        assertEquals("No answer from the server.", answerOnScreen(server.push(serial, 120), ViewIds.btnApprove));
+        assertEquals(null, lastAnswer());
     }
 
     /**

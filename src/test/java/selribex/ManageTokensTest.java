@@ -54,10 +54,13 @@ public class ManageTokensTest extends AppTest {
         new TotpToken("B", "JBSWY3DPEHPK3PXQ", "Other", false).toAccount();
         new TotpToken("C", "JBSWY3DPEHPK3PXR", "Other", false).toAccount();
         assertEquals("C B A", names());
+        AccountDatabase.updatePinSettings("Other", 0, 4, 2);
 
         OtpManageTokenListActivity manage = Robolectric.buildActivity(OtpManageTokenListActivity.class).setup().visible().get();
         drag(manage, 0, 2);
         assertEquals("B A C", names());
+        // The moved token keeps its PIN type.
+        assertEquals(2, AccountDatabase.getAllAccounts().get(2).pinRequiredType);
         assertEquals("B", ((TextView) manage.getListViewChildAt(0).findViewById(ViewIds.detail_row_label)).getText().toString());
 
         // After a restart the list keeps the order.
