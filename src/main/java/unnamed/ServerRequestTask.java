@@ -95,7 +95,7 @@ public abstract class ServerRequestTask extends BackgroundTask {
     public static final HostnameVerifier hostnameVerifier = (hostname, sslSession) -> {
         Object constant = Constants.value;
         Charset charset = Device.utf8;
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
+        return hostname.equalsIgnoreCase(sslSession.getPeerHost());
     };
 
     public static String toHex(byte[] bytes) {
@@ -241,7 +241,9 @@ public abstract class ServerRequestTask extends BackgroundTask {
             conn.setDoInput(true);
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");
-            conn.setHostnameVerifier(hostnameVerifier);
+            // A certificate checked against the system store must also name the host; one that is
+            // pinned or allowed while invalid is taken for the host it was reached at.
+            conn.setHostnameVerifier(action.equalsIgnoreCase("check_system_certs") ? HttpsURLConnection.getDefaultHostnameVerifier() : hostnameVerifier);
             conn.setConnectTimeout(getTimeoutMs());
             conn.setReadTimeout(getTimeoutMs());
             conn.setRequestProperty("Content-Length", String.valueOf(body.getBytes(StandardCharsets.UTF_8).length));

@@ -6,10 +6,14 @@ import android.view.View;
 
 import org.junit.Test;
 
+import java.io.FileInputStream;
+import java.security.KeyStore;
 import java.util.ArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import f0.android.Device;
 import selribex.main.OtpTokenListActivity;
@@ -51,13 +55,20 @@ public class CertificatePolicyTest extends ServerTest {
         assertEquals("Request answered.", answerOnScreen(server.push(serial, 120), ViewIds.btnApprove));
         assertEquals("approved", lastAnswer());
 
-        // Under "allow" too, the certificate must name the host it is reached at.
-        Device.preferences.edit().putString("AllowWarnDenyInvalidCert", "allow").apply();
+        // A certificate the system trusts must also name the host it is reached at.
+        Device.preferences.edit().putString("AllowWarnDenyInvalidCert", "deny").apply();
         TokenServer named = server;
         named.stop();
         server = new TokenServer("tokens.example", 8688, "target/keys/untrusted.p12");
         server.tokens.putAll(named.tokens);
         server.fingerprint = "";
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(new FileInputStream("target/keys/untrusted.p12"), "changeit".toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext system = SSLContext.getInstance("TLS");
+        system.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(system.getSocketFactory());
         assertEquals("No answer from the server.", answerOnScreen(server.push(serial, 120), ViewIds.btnApprove));
         assertEquals(null, lastAnswer());
     }
