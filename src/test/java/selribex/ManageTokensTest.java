@@ -1,6 +1,7 @@
 package selribex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -72,6 +73,7 @@ public class ManageTokensTest extends AppTest {
         delete(manage, 0);
         delete(manage, 0);
         assertEquals("", names());
+        assertTrue(manage.isFinishing());
         next(WelcomeActivity.class);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import selribex.main.OtpTokenDetailActivity;
 import selribex.main.OtpTokenListActivity;
@@ -56,6 +58,11 @@ public class TokenListTest extends AppTest {
         LoginState.setPinRequired(true);
         new TotpToken("Example:alice", "JBSWY3DPEHPK3PXP", "Example", false).toAccount();
         AccountDatabase.insertAccount(new Account(false, TokenType.COUNTER_BASED_TOKEN, "Counter", null, TokenCipher.encrypt(HOTP_SEED, LoginState.getUuidKey()), "Other", 30, 6, 1, null, null, 0, false, -1, 0, 0, false, false, ""));
+        // A list closed within the unlock window leaves nothing of its own running.
+        LoginState.extendPinLock();
+        Robolectric.buildActivity(OtpTokenListActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         OtpTokenListActivity activity = Robolectric.buildActivity(OtpTokenListActivity.class).setup().visible().get();
         ListView list = activity.findViewById(ViewIds.otp_list_view);
 

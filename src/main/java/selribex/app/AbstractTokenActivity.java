@@ -247,6 +247,7 @@ public abstract class AbstractTokenActivity<ControllerType extends ActivityContr
   public void onDestroy() {
     this.sessionMonitor.stop();
     Device.app.removeCallbacks(this.loginCheckRunnable);
+    Device.app.removeCallbacks(this.hideTokensRunnable);
     if (LoginState.resultPending) {
       finishActivity(200);
     }

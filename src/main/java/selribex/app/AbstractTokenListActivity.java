@@ -200,7 +200,7 @@ public abstract class AbstractTokenListActivity<ControllerType extends ActivityC
             break;
           }
         }
-        if (acct.type == TokenType.TIME_BASED_TOKEN) {
+        if (acct != null && acct.type == TokenType.TIME_BASED_TOKEN) {
           DonutProgress donutProgress = (DonutProgress) child.findViewById(ViewIds.detail_row_donut_progress);
           if (donutProgress != null) {
             donutProgress.setProgress(LoginState.getRemainingTime(acct));

@@ -51,14 +51,12 @@ public class OtpManageTokenListActivity extends AbstractTokenListActivity<OtpMan
   }
 
   /**
-   * Deletes the account, then rebuilds the list only while accounts remain. Once the last one is
-   * gone, nothing is refreshed here, but the PIN-policy message is still shown.
+   * Deletes the account, then rebuilds the list; once the last one is gone, the rebuild opens the
+   * add-account screen. The PIN-policy message is shown in both cases.
    */
   private void deleteAccount(Account account) {
     DatabaseProvider.dbHelper.deleteAccount(account);
-    if (DatabaseProvider.dbHelper.countAccounts() > 0) {
-      refreshTokenList();
-    }
+    refreshTokenList();
     LoginState.showInfoDialog(this, "", Device.resources.getString(StringResourceIds.delete_tokens_check_pin_policy_dialog));
   }
 
