@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -63,6 +64,10 @@ public class AddTokenTest extends ServerTest {
         Account uri = added(4);
         assertEquals("Example:alice", uri.name);
         assertEquals(totp("Hello!\u00de\u00ad\u00be\u00ef".getBytes(StandardCharsets.ISO_8859_1), 6), uri.getOtp());
+        // One without an account name can't be stored, and says so.
+        backToWelcome();
+        scan(welcome, "otpauth://totp/?secret=JBSWY3DPEHPK3PXP&issuer=Example");
+        assertEquals("The token could not be added.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         // Manual entry of a secret key.
         backToWelcome();

@@ -355,7 +355,14 @@ public final class WelcomeActivity extends AbstractTokenActivity<WelcomeControll
                 return;
             }
 
-            activationUri.toAccount();
+            // A token the store refuses (no account name, or a server issuer without a serial)
+            // is reported instead of being lost
+            if (activationUri.toAccount() == null) {
+                Resources r = Device.resources;
+                LoginState.showInfoDialog(this, r.getString(StringResourceIds.msg_error),
+                        r.getString(StringResourceIds.err_act_failed_incomplete));
+                return;
+            }
             LoginState.navigateToStartScreen(this);
         }
     } // handleScanResult()
