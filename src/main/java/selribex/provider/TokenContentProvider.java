@@ -298,6 +298,9 @@ public final class TokenContentProvider extends ContentProvider {
             // Inform any listeners on the state change
             getContext().getContentResolver().notifyChange(uri, null);
             return r.cursor;
+        } catch (final IllegalArgumentException e) {
+            // An unsupported URI is refused to the caller, as insert, update and delete do
+            throw e;
         } catch (final Throwable t) {
             // Query failed
         }

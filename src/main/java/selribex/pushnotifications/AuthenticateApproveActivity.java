@@ -261,6 +261,7 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
         {
             finishActivity(200);
         }
+        Device.app.removeCallbacks(checkTask);
         
         super.onDestroy();
     }

@@ -240,6 +240,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
         {
             finishActivity(200);
         }
+        Device.app.removeCallbacks(checkTask);
         
         super.onDestroy();
     }

@@ -98,9 +98,8 @@ public class PushNotificationValidationActivity extends AbstractTokenActivity<Pu
                 else if(TextUtils.isEmpty(c.certFingerprint) == false &&
                         LoginState.isCertServerAllowed(c.certFingerprint + c.accountId) == true)
                 {
-                    // The alternate fingerprint is what is checked for pinning, but the primary
-                    // one is still passed to the task.
-                    LoginTask.startTask(c.getActivity(), c.accountId, c.passcode, c.host,
+                    // The alternate fingerprint is the pinned one, so it is what the task is given.
+                    LoginTask.startTask(c.getActivity(), c.accountId, c.passcode, c.certFingerprint,
                         false, "allow_invalid_certs", c.request);
                 }
                 else
