@@ -196,6 +196,9 @@ public final class PinDotsView extends View {
             // accepting, until clear() is called.
             accepting = false;
             pin = pinBuilder.toString();
+            if (onComplete != null) {
+                onComplete.onPinComplete(pin);
+            }
         }
 
         animator = ValueAnimator.ofFloat(0f, 1f);
@@ -329,7 +332,10 @@ public final class PinDotsView extends View {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        // Only the pulse is dropped; a completed PIN stays, since input is still refused.
+        String entered = pin;
         resetAnimation();
+        pin = entered;
     }
 
     @Override

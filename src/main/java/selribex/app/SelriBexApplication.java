@@ -97,7 +97,7 @@ public final class SelriBexApplication extends ApplicationBase {
                             String saltVal = new UUID(deviceId.hashCode(),
                                     ((long) deviceId.hashCode()) << 32).toString().replace("-", "");
 
-                            String seedVal = AppUtils.wrapWithKey(nApi.f(oldSeed, saltVal), TokenDefaults.getSeedPrefix());
+                            String seedVal = AppUtils.wrapWithKey(nApi.aes256Decrypt(oldSeed, saltVal), TokenDefaults.getSeedPrefix());
 
                             Token migrated = new Token("totp", accountName, seedVal, "Fendalor",
                                     60, 6, accountName, null);

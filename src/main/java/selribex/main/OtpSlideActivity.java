@@ -177,8 +177,8 @@ public final class OtpSlideActivity extends SlideBaseActivity
         
         // Ensure wake lock
         if (!wakeLockHeld) {
-			// The lock is held from creation until destroy or logout, not just while the activity
-			// is visible.
+			// The lock is held only while the activity is in the foreground; onPause releases it
+			// and onResume takes it again.
 			wakeLock.acquire();
 			wakeLockHeld = true;
 		}
@@ -282,6 +282,7 @@ public final class OtpSlideActivity extends SlideBaseActivity
     @Override
     protected final void onPause() {
         super.onPause();
+        releaseWakeLock();
     }
     
 	public final void refreshPages() {
@@ -307,6 +308,7 @@ public final class OtpSlideActivity extends SlideBaseActivity
 	@Override
     protected final void onResume() {
         super.onResume();
+        acquireWakeLock();
         
         refreshPages();
         // Pages are reloaded first, so a logout saves the selected token against the current list.

@@ -139,10 +139,11 @@ public final class SecretTextView extends View {
     }
 
     public final void setText(String str) {
-        int length = this.text.length();
+        int length = getRenderedValue().length();
         this.text = str;
-        // Only a change in length can change the measured width, but the view is always redrawn.
-        if (str.length() != length) {
+        // Only a change in rendered length (digits are split by a space) can change the measured
+        // width, but the view is always redrawn.
+        if (getRenderedValue().length() != length) {
             requestLayout();
         }
         invalidate();
