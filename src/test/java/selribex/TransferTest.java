@@ -29,9 +29,10 @@ import unnamed.ViewIds;
 public class TransferTest extends ServerTest {
     private OtpTokenListActivity list;
 
-    private List<String> codes() {
+    /** Each token's serial and current code; two lists are compared at the same moment. */
+    private List<String> codes(List<Account> accounts) {
         List<String> codes = new ArrayList<>();
-        for (Account account : AccountDatabase.getAllAccounts()) {
+        for (Account account : accounts) {
             codes.add(account.serialNumber + "=" + account.getOtp());
         }
         return codes;
@@ -57,14 +58,14 @@ public class TransferTest extends ServerTest {
         welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         scan(welcome, server.addServerCode(TokenServer.HOTP, false, false, true));
         list = next(OtpTokenListActivity.class);
-        List<String> before = codes();
+        List<Account> before = AccountDatabase.getAllAccounts();
 
         // Cancel leaves the tokens here, and the server forgets the transfer.
         ConfirmTransferTokensResponseActivity confirm = transfer();
         ((ErrorResult) ShadowDialog.getLatestDialog()).onButton(2);
         waitFor(() -> "Transfer cancelled.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.transfers.isEmpty());
-        assertEquals(before, codes());
+        assertEquals(codes(before), codes(AccountDatabase.getAllAccounts()));
 
         // Initiate, start and confirm.
         confirm = transfer();
@@ -89,6 +90,6 @@ public class TransferTest extends ServerTest {
         welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         scan(welcome, "Transfer:" + sent.id);
         list = next(OtpTokenListActivity.class);
-        assertEquals(before, codes());
+        assertEquals(codes(before), codes(AccountDatabase.getAllAccounts()));
     }
 }
