@@ -457,15 +457,17 @@ public final class AccountDatabase extends DatabaseHelperBase {
 
     /**
      * Closes the position gap left by the deleted row. Example: deleting the row at 1 from 0, 1,
-     * 2, 3 leaves 0, 1, 2. The shift is skipped when no row was deleted.
+     * 2, 3 leaves 0, 1, 2. The shift is skipped when no row was deleted. The gap is the row's
+     * position as stored, since an earlier delete may have shifted it after the account was read.
      */
     public static void deleteAccount(final Account account) {
         final Charset charset = Device.utf8;
         synchronized (DatabaseHelperBase.lock) {
+            final Account stored = findById(account.id);
             final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             try {
                 if (database.delete("Account", DatabaseUtils.idSelection(account.id), null) > 0) {
-                    database.execSQL("UPDATE Account SET position = position - 1  WHERE position > " + account.position);
+                    database.execSQL("UPDATE Account SET position = position - 1  WHERE position > " + stored.position);
                 }
             }
             finally {
@@ -476,33 +478,32 @@ public final class AccountDatabase extends DatabaseHelperBase {
 
     /**
      * Deletes accounts with the listed exact issuers, plus any whose issuer starts with "FAC".
-     * Each delete also shifts the positions of later rows, so each account is read again, with
-     * its current position, before it is deleted.
+     * Each delete also shifts the positions of later rows.
      */
     public static void deleteLegacyAccounts() {
         final Iterator<Account> iterator = findByIssuer("SelriBex Cloud").iterator();
         while (iterator.hasNext()) {
-            deleteAccount(findById(iterator.next().id));
+            deleteAccount(iterator.next());
         }
         final Iterator<Account> iterator2 = findByIssuerPrefix("FAC").iterator();
         while (iterator2.hasNext()) {
-            deleteAccount(findById(iterator2.next().id));
+            deleteAccount(iterator2.next());
         }
         final Iterator<Account> iterator3 = findByIssuer("Fendalor").iterator();
         while (iterator3.hasNext()) {
-            deleteAccount(findById(iterator3.next().id));
+            deleteAccount(iterator3.next());
         }
         final Iterator<Account> iterator4 = findByIssuer("FWF").iterator();
         while (iterator4.hasNext()) {
-            deleteAccount(findById(iterator4.next().id));
+            deleteAccount(iterator4.next());
         }
         final Iterator<Account> iterator5 = findByIssuer("FG").iterator();
         while (iterator5.hasNext()) {
-            deleteAccount(findById(iterator5.next().id));
+            deleteAccount(iterator5.next());
         }
         final Iterator<Account> iterator6 = findByIssuer("Fendalor Offline").iterator();
         while (iterator6.hasNext()) {
-            deleteAccount(findById(iterator6.next().id));
+            deleteAccount(iterator6.next());
         }
     }
 
