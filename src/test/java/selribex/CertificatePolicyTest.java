@@ -29,12 +29,7 @@ public class CertificatePolicyTest extends ServerTest {
         scan(welcome, server.addServerCode(TokenServer.TOTP, false, false, true));
         next(OtpTokenListActivity.class);
         serial = server.tokens.keySet().iterator().next();
-        // The same server, now with a certificate no trust store holds and no fingerprint in its pushes.
-        TokenServer trusted = server;
-        trusted.stop();
-        server = new TokenServer("activation.example", 8688, "target/keys/untrusted.p12");
-        server.tokens.putAll(trusted.tokens);
-        server.fingerprint = "";
+        untrustedServer("activation.example");
 
         Device.preferences.edit().putString("AllowWarnDenyInvalidCert", "deny").apply();
         assertEquals("The server certificate is not trusted. The request was not sent.", answerOnScreen(server.push(serial, 120), ViewIds.btnApprove));
@@ -57,11 +52,7 @@ public class CertificatePolicyTest extends ServerTest {
 
         // A certificate the system trusts must also name the host it is reached at.
         Device.preferences.edit().putString("AllowWarnDenyInvalidCert", "deny").apply();
-        TokenServer named = server;
-        named.stop();
-        server = new TokenServer("tokens.example", 8688, "target/keys/untrusted.p12");
-        server.tokens.putAll(named.tokens);
-        server.fingerprint = "";
+        untrustedServer("tokens.example");
         KeyStore store = KeyStore.getInstance("PKCS12");
         store.load(new FileInputStream("target/keys/untrusted.p12"), "changeit".toCharArray());
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -71,6 +62,18 @@ public class CertificatePolicyTest extends ServerTest {
         HttpsURLConnection.setDefaultSSLSocketFactory(system.getSocketFactory());
         assertEquals("No answer from the server.", answerOnScreen(server.push(serial, 120), ViewIds.btnApprove));
         assertEquals(null, lastAnswer());
+    }
+
+    /**
+     * The same tokens on a server under the given host name, now with a certificate no trust store
+     * holds and no fingerprint in its pushes.
+     */
+    private void untrustedServer(String host) throws Exception {
+        TokenServer before = server;
+        before.stop();
+        server = new TokenServer(host, 8688, "target/keys/untrusted.p12");
+        server.tokens.putAll(before.tokens);
+        server.fingerprint = "";
     }
 
     /**
