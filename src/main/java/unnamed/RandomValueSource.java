@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Random;
 
-public abstract class RandomValueSource extends Random2 {
+public abstract class RandomValueSource extends RandomGenerator {
     @Override
     public final int nextBits(int bits) {
         int value = getRandom().nextInt();

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A random number generator.
  */
-public abstract class Random2 {
+public abstract class RandomGenerator {
 
   /**
    * Returns an int value with at most the given number of random bits.
@@ -67,7 +67,7 @@ public abstract class Random2 {
   /**
    * Every call is delegated to the SDK-selected implementation.
    */
-  public static final class Default extends Random2 implements Serializable {
+  public static final class Default extends RandomGenerator implements Serializable {
 
     public Default(ConstructorMarker marker) {
       this();
