@@ -17,7 +17,7 @@ public abstract class RandomGenerator {
   /**
    * Returns a random Int number from the entire Int range.
    */
-  public int nextInt2() {
+  public int nextInt() {
     return nextBits(32);
   }
 
@@ -50,7 +50,7 @@ public abstract class RandomGenerator {
       int bits;
       int v;
       do {
-        bits = nextInt2() >>> 1;
+        bits = nextInt() >>> 1;
         v = bits % n;
       } while (bits - v + (n - 1) < 0);
       return v;
@@ -58,7 +58,7 @@ public abstract class RandomGenerator {
 
     int rn;
     do {
-      rn = nextInt2();
+      rn = nextInt();
     } while (rn < 0 || rn >= until);
 
     return rn;
@@ -81,8 +81,8 @@ public abstract class RandomGenerator {
     }
 
     @Override
-    public int nextInt2() {
-      return implementation.nextInt2();
+    public int nextInt() {
+      return implementation.nextInt();
     }
 
     @Override

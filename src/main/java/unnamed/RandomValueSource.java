@@ -21,7 +21,7 @@ public abstract class RandomValueSource extends RandomGenerator {
     }
 
     @Override
-    public final int nextInt2() {
+    public final int nextInt() {
         return getRandom().nextInt();
     }
 
