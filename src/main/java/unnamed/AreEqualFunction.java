@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class InvokeLambda2 extends LambdaBase implements BinaryFunction {
+public final class AreEqualFunction extends LambdaBase implements BinaryFunction {
 
-    public static final InvokeLambda2 INSTANCE = new InvokeLambda2();
+    public static final AreEqualFunction INSTANCE = new AreEqualFunction();
 
-    public InvokeLambda2() {
+    public AreEqualFunction() {
         // Declares arity 2 to match BinaryFunction.
         super(2);
     }
