@@ -8,11 +8,11 @@ import java.io.Serializable;
  */
 public class ArrayHolder implements Serializable {
 
-    public final static DeserializerModifier[] NO_DESERIALIZERS = new DeserializerModifier[0];
+    public final static DeserializerModifier[] NO_DESERIALIZER_MODIFIERS = new DeserializerModifier[0];
 
-    public final static TypeResolver[] NO_MODIFIERS = new TypeResolver[0];
+    public final static TypeResolver[] NO_TYPE_RESOLVERS = new TypeResolver[0];
 
-    public final static InstantiatorSet[] NO_SERIALIZERS = new InstantiatorSet[0];
+    public final static InstantiatorSet[] NO_INSTANTIATOR_SETS = new InstantiatorSet[0];
 
     public final KeyDeserializerSet[] keyDeserializerSetItems;
 
@@ -50,17 +50,17 @@ public class ArrayHolder implements Serializable {
      * The parameter order differs from the field order: deserializer sets, key deserializer sets,
      * modifiers, resolvers, then instantiator sets.
      */
-    public ArrayHolder(DeserializerSet[] nulls,
-            KeyDeserializerSet[] vps, DeserializerModifier[] deserializerModifiers, TypeResolver[] modifiers,
+    public ArrayHolder(DeserializerSet[] deserializerSets,
+            KeyDeserializerSet[] keyDeserializerSets, DeserializerModifier[] deserializerModifiers, TypeResolver[] typeResolvers,
                           InstantiatorSet[] instantiatorSets)
     {
         // A null argument is replaced by a shared static array, so no field is ever null. Arrays
         // that are passed in are kept as given.
-        deserializerSetItems = (nulls == null) ? NO_DESERIALIZER_SETS : nulls;
-        keyDeserializerSetItems = (vps == null) ? DEFAULT_KEY_DESERIALIZER_SETS : vps;
-        modifierItems = (deserializerModifiers == null) ? NO_DESERIALIZERS : deserializerModifiers;
-        resolverItems = (modifiers == null) ? NO_MODIFIERS : modifiers;
-        instantiatorSetItems = (instantiatorSets == null) ? NO_SERIALIZERS : instantiatorSets;
+        deserializerSetItems = (deserializerSets == null) ? NO_DESERIALIZER_SETS : deserializerSets;
+        keyDeserializerSetItems = (keyDeserializerSets == null) ? DEFAULT_KEY_DESERIALIZER_SETS : keyDeserializerSets;
+        modifierItems = (deserializerModifiers == null) ? NO_DESERIALIZER_MODIFIERS : deserializerModifiers;
+        resolverItems = (typeResolvers == null) ? NO_TYPE_RESOLVERS : typeResolvers;
+        instantiatorSetItems = (instantiatorSets == null) ? NO_INSTANTIATOR_SETS : instantiatorSets;
     }
 
 
