@@ -10,19 +10,16 @@ import java.util.concurrent.Callable;
  */
 public final class HeartBeatCallable implements Callable {
 
-    public final int mode_intValue_;
+    public final int mode;
     public final DefaultHeartBeatController controller;
 
     public HeartBeatCallable(DefaultHeartBeatController controller, int mode) {
-        this.mode_intValue_ = mode;
+        this.mode = mode;
         this.controller = controller;
     }
 
     @Override
     public final Object call() {
-        int mode = this.mode_intValue_;
-        DefaultHeartBeatController controller = this.controller;
-
         switch (mode) {
             case 0:
                 return DefaultHeartBeatController.a(controller);
