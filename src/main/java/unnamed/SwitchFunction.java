@@ -25,17 +25,17 @@ import java.util.function.Function;
  */
 public final class SwitchFunction implements Function
 {
-    public final int switching_field;
+    public final int selector;
     
-    public SwitchFunction(final int switching_field) {
-        this.switching_field = switching_field;
+    public SwitchFunction(final int selector) {
+        this.selector = selector;
     }
     
     @Override
     public final Object apply(final Object o) {
         // Selectors 0 to 13 finish Guava builders or copy mutable collections into immutable ones;
         // 14 to 28 and every other value read a color from a DynamicScheme.
-        switch (this.switching_field) {
+        switch (this.selector) {
             case 0: {
                 // buildOrThrow fails when two entries share a key, and for a bimap also when two
                 // share a value.
