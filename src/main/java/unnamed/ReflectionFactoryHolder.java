@@ -13,22 +13,22 @@ public class ReflectionFactoryHolder {
    }
 
    static {
-      ReflectionSupport factory2;
+      ReflectionSupport factory;
       try {
          Class<?> implClass = Class.forName("kotlin.reflect.jvm.internal.ReflectionFactoryImpl");
-         factory2 = (ReflectionSupport)implClass.newInstance();
+         factory = (ReflectionSupport)implClass.newInstance();
       } catch (ClassCastException e) {
-         factory2 = null;
+         factory = null;
       } catch (ClassNotFoundException e) {
-         factory2 = null;
+         factory = null;
       } catch (InstantiationException e) {
-         factory2 = null;
+         factory = null;
       } catch (IllegalAccessException e) {
-         factory2 = null;
+         factory = null;
       }
 
       // Any of the caught failures falls back to the plain ReflectionSupport, so FACTORY is never
       // null.
-      FACTORY = factory2 != null ? factory2 : new ReflectionSupport();
+      FACTORY = factory != null ? factory : new ReflectionSupport();
    }
 }
