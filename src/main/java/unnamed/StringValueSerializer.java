@@ -27,7 +27,7 @@ public abstract class StringValueSerializer extends BaseSerializer {
   }
 
   @Override
-  public boolean isEmpty2(SerializerContext provider, Object value) {
+  public boolean isEmpty(SerializerContext provider, Object value) {
     return stringValue(value).isEmpty();
   }
 }
