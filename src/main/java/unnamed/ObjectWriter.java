@@ -23,7 +23,7 @@ public class ObjectWriter implements Serializable
 	/**
 	 * Factory used for things like ability to create generators.
 	 */
-	public final JsonFactory objectMapperConfig; 
+	public final JsonFactory generatorFactory; 
 
 	public final Resolver contextAttributes;
 
@@ -60,7 +60,7 @@ public class ObjectWriter implements Serializable
 		serializerProvider = mapper._serializerProvider;
 
 		contextAttributes = mapper._contextAttributes;
-		objectMapperConfig = mapper._jsonFactory;
+		generatorFactory = mapper._jsonFactory;
 
         configOverrides = prettyPrinter == null ? WriterConfig.EMPTY : new WriterConfig(prettyPrinter, null, null, null);
 
@@ -86,7 +86,7 @@ public class ObjectWriter implements Serializable
 		this.config = config;
 		serializerProvider = mapper._serializerProvider;
 		contextAttributes = mapper._contextAttributes;
-		objectMapperConfig = mapper._jsonFactory;
+		generatorFactory = mapper._jsonFactory;
 
         // WriterConfig does not keep the schema, so a non-null schema gives overrides whose fields
         // are all null.
@@ -99,7 +99,7 @@ public class ObjectWriter implements Serializable
 		this.config = config;
 		serializerProvider = mapper._serializerProvider;
 		contextAttributes = mapper._contextAttributes;
-		objectMapperConfig = mapper._jsonFactory;
+		generatorFactory = mapper._jsonFactory;
 
 		configOverrides = WriterConfig.EMPTY;
 		rootBinding = RootSerializerHolder.EMPTY;
@@ -121,7 +121,7 @@ public class ObjectWriter implements Serializable
 		this.config = config;
 		serializerProvider = base.serializerProvider;
 		contextAttributes = base.contextAttributes;
-		objectMapperConfig = base.objectMapperConfig;
+		generatorFactory = base.generatorFactory;
 
 		this.configOverrides = configOverrides;
 		rootBinding = rootValueBinder;
@@ -134,7 +134,7 @@ public class ObjectWriter implements Serializable
 		this.config = config;
 		serializerProvider = base.serializerProvider;
 		contextAttributes = base.contextAttributes;
-		objectMapperConfig = base.objectMapperConfig;
+		generatorFactory = base.generatorFactory;
 
 		configOverrides = base.configOverrides;
 		rootBinding = base.rootBinding;
@@ -144,10 +144,10 @@ public class ObjectWriter implements Serializable
 	 * Copy constructor that switches the generator factory; alphabetic
 	 * property sorting is turned off in the copied config.
 	 */
-	public ObjectWriter(ObjectWriter base, JsonFactory objectMapperConfig) {
+	public ObjectWriter(ObjectWriter base, JsonFactory generatorFactory) {
 		SerializationConfig baseConfig = base.config;
 		// rejects a null factory
-		objectMapperConfig.getClass();
+		generatorFactory.getClass();
 		long features = baseConfig.mapperFeatures;
 		// Clears only the alphabetic-sorting bit. For example, features 0b0111 with mask 0b0100
 		// give 0b0011.
@@ -157,7 +157,7 @@ public class ObjectWriter implements Serializable
 		config = (SerializationConfig) (newFeatures != features ? baseConfig.withMapperFeatures(newFeatures) : baseConfig);
 		serializerProvider = base.serializerProvider;
 		contextAttributes = base.contextAttributes;
-		this.objectMapperConfig = objectMapperConfig;
+		this.generatorFactory = generatorFactory;
 
 		configOverrides = base.configOverrides;
 		rootBinding = base.rootBinding;
@@ -176,7 +176,7 @@ public class ObjectWriter implements Serializable
 	 */
 
 	public final String writeValueAsString(Payload.Body value) {
-		JsonFactory factory = objectMapperConfig;
+		JsonFactory factory = generatorFactory;
 		// pooled buffers are only used when thread-local recycling is enabled
 		BufferRecycler recycler = (!JsonFactory.Feature.USE_THREAD_LOCAL_FOR_BUFFER_RECYCLING.enabledIn(factory.factoryFeatures)
 				? RecyclerPools.NON_RECYCLING : factory.recyclerPool).acquireAndLinkPooled();
@@ -271,7 +271,7 @@ public class ObjectWriter implements Serializable
 
 	public final WriterBasedJsonGenerator createGenerator(SegmentedStringWriter chunk)
 	{
-		JsonFactory factory = objectMapperConfig;
+		JsonFactory factory = generatorFactory;
 		ErrorReportConfiguration errorConfig = factory.errorReportConfiguration;
 		boolean plainBigDecimals = true;
 		IOContext context = factory.createContext(new ContentReference(true, chunk, errorConfig), false);
