@@ -18,7 +18,7 @@ public class BeanObjectReader extends ObjectCodec
     /**
      * Factory taken from the parent mapper.
      */
-    public final JsonFactory provider;
+    public final JsonFactory parserFactory;
 
     /**
      * Object to read into instead of creating a new one, or null when none was given. Copy
@@ -46,7 +46,7 @@ public class BeanObjectReader extends ObjectCodec
         this.config = config;
         DefaultDeserializationContext or = parent.deserializationContext;
         ConcurrentHashMap rootDeserializers = parent.rootDeserializers;
-        this.provider = parent.jsonFactory;
+        this.parserFactory = parent.jsonFactory;
         this.valueToUpdate = valueToUpdate;
         config.useRootWrapping();
         // The eager fetch runs only when a type is given and EAGER_DESERIALIZER_FETCH is on. The
@@ -81,7 +81,7 @@ public class BeanObjectReader extends ObjectCodec
             DataFormatReaders dataFormatReaders)
     {
         this.config = config;
-        provider = base.provider;
+        parserFactory = base.parserFactory;
         this.valueToUpdate = valueToUpdate;
         config.useRootWrapping();
     }
@@ -92,7 +92,7 @@ public class BeanObjectReader extends ObjectCodec
     public BeanObjectReader(BeanObjectReader base, DeserializationConfig config)
     {
         this.config = config;
-        provider = base.provider;
+        parserFactory = base.parserFactory;
         this.valueToUpdate = base.valueToUpdate;
         config.useRootWrapping();
     }
@@ -100,7 +100,7 @@ public class BeanObjectReader extends ObjectCodec
     /**
      * Takes a new factory and drops alphabetic property sorting from the copied config.
      */
-    public BeanObjectReader(BeanObjectReader base, JsonFactory provider)
+    public BeanObjectReader(BeanObjectReader base, JsonFactory parserFactory)
     {
         DeserializationConfig config = base.config;
         MapperConfig orig = config;
@@ -112,13 +112,13 @@ public class BeanObjectReader extends ObjectCodec
         // The config is rebuilt only when the bit was set; otherwise the base's config object is
         // reused as is.
         this.config = (DeserializationConfig) (newFeatures != features ? config.withMapperFeatures(newFeatures) : orig);
-        this.provider = provider;
+        this.parserFactory = parserFactory;
         valueToUpdate = base.valueToUpdate;
     }
 
     public BeanObjectReader(BeanObjectReader base, TokenFilter schema) {
         config = base.config;
-        provider = base.provider;
+        parserFactory = base.parserFactory;
         valueToUpdate = base.valueToUpdate;
     }
 
