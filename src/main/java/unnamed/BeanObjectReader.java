@@ -44,7 +44,7 @@ public class BeanObjectReader extends ObjectCodec
                                     FormatSchema schema, InjectableValues injectableValues)
     {
         this.config = config;
-        DefaultDeserializationContext or = parent.deserializationContext;
+        DefaultDeserializationContext context = parent.deserializationContext;
         ConcurrentHashMap rootDeserializers = parent.rootDeserializers;
         this.parserFactory = parent.jsonFactory;
         this.valueToUpdate = valueToUpdate;
@@ -58,7 +58,7 @@ public class BeanObjectReader extends ObjectCodec
             if (deser == null)
             { // need to create and cache
                 try {
-                    deser = or.createDummyInstance(config).findRootValueDeserializer(valueType);
+                    deser = context.createDummyInstance(config).findRootValueDeserializer(valueType);
                 } catch (JsonProcessingException e) {
                     // A failed lookup ends construction quietly: the fields are already set,
                     // nothing is cached, and no exception reaches the caller.
