@@ -8,7 +8,7 @@ import java.lang.reflect.Modifier;
  */
 public abstract class ReferenceSerializerBase extends StdSerializer implements ContextualSerializer  {
     // marker meaning "suppress empty referenced values"
-    public static final JsonInclude.Include DEFAULT_INCLUSION
+    public static final JsonInclude.Include MARKER_FOR_EMPTY
         = JsonInclude.Include.NON_EMPTY;
 
     public final JavaType referredType;
@@ -191,14 +191,14 @@ public abstract class ReferenceSerializerBase extends StdSerializer implements C
                         // Empty content is suppressed only if the referenced type is itself a
                         // reference type. Nulls are suppressed always.
                         if (type.isReferenceType()) {
-                            valueToSuppress = DEFAULT_INCLUSION;
+                            valueToSuppress = MARKER_FOR_EMPTY;
                         }
                         suppressNulls = true;
                         break;
                     case 3:
                         // This sentinel makes isEmpty ask the value serializer instead of calling
                         // equals.
-                        valueToSuppress = DEFAULT_INCLUSION;
+                        valueToSuppress = MARKER_FOR_EMPTY;
                         suppressNulls = true;
                         break;
                     case 5:
@@ -258,7 +258,7 @@ public abstract class ReferenceSerializerBase extends StdSerializer implements C
                 throw new RuntimeJsonMappingException(e);
             }
         }
-        if (defaultValue == DEFAULT_INCLUSION) {
+        if (defaultValue == MARKER_FOR_EMPTY) {
             return ser.isEmpty(prov, value);
         }
         return defaultValue.equals(value);
