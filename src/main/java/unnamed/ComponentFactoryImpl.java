@@ -10,9 +10,9 @@ public final class ComponentFactoryImpl implements ComponentFactory {
 	public final Object target;
 	public final int type;
 
-	public ComponentFactoryImpl(Object obj, int i) {
-		this.type = i;
-		this.target = obj;
+	public ComponentFactoryImpl(Object target, int type) {
+		this.type = type;
+		this.target = target;
 	}
 
 	public final Object create(ComponentContainer componentContainer) {

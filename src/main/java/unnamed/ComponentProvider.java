@@ -13,10 +13,10 @@ public final class ComponentProvider implements Provider {
    public final Object first;
    public final Object second;
 
-   public ComponentProvider(int kind, Object o, Object o1) {
+   public ComponentProvider(int kind, Object first, Object second) {
       this.kind = kind;
-      this.first = o;
-      this.second = o1;
+      this.first = first;
+      this.second = second;
    }
 
    @Override

@@ -3,8 +3,8 @@ package unnamed;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 public final class FirebaseMessagingTask implements Runnable {
-    public FirebaseMessagingTask(FirebaseMessaging messaging, int topic) {
-        this.action = topic;
+    public FirebaseMessagingTask(FirebaseMessaging messaging, int action) {
+        this.action = action;
         this.messaging = messaging;
     }
 

@@ -12,9 +12,9 @@ public final class PredicateAdapter implements Predicate {
 	public final Object target;
 	public final int type;
 
-	public PredicateAdapter(Object obj, int i) {
-		this.type = i;
-		this.target = obj;
+	public PredicateAdapter(Object target, int type) {
+		this.type = type;
+		this.target = target;
 	}
 
 	@Override
