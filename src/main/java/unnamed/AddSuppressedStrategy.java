@@ -8,7 +8,6 @@ public class AddSuppressedStrategy extends PlatformSupport {
 
         static {
             new BuildSdk();
-            Integer fallback = null;
             Integer version;
             Integer result;
             try {
@@ -27,7 +26,7 @@ public class AddSuppressedStrategy extends PlatformSupport {
             if (version != null && version > 0) {
                 result = version;
             } else {
-                result = fallback;
+                result = null;
             }
             sdkInt = result;
         }

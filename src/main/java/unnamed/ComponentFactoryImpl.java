@@ -19,20 +19,15 @@ public final class ComponentFactoryImpl implements ComponentFactory {
 		// type selects which factory handles the call. target must match what that branch expects.
 		switch (this.type) {
 		case 0:
-			Object obj = this.target;
-			return Component.c(obj, componentContainer);
+			return Component.c(this.target, componentContainer);
 		case 1:
-			Object obj2 = this.target;
-			return Component.e(obj2, componentContainer);
+			return Component.e(this.target, componentContainer);
 		case 2:
-			Object obj3 = this.target;
-			return Component.d(obj3, componentContainer);
+			return Component.d(this.target, componentContainer);
 		case 3:
-			Object obj4 = this.target;
-			return Component.b(obj4, componentContainer);
+			return Component.b(this.target, componentContainer);
 		case 4:
-			Object obj5 = this.target;
-			return Component.a(obj5, componentContainer);
+			return Component.a(this.target, componentContainer);
 		// Any type outside 0 to 4 lands here. target must then be a Qualified, or the cast throws
 		// ClassCastException.
 		default:

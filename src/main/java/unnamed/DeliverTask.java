@@ -14,10 +14,7 @@ public final class DeliverTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// The field is read into a local once, so the same request is passed for the whole call.
-		TaskDispatcher request = this.request;
 		// A unit value is passed because the resume carries no result, only completion.
-		UnitValue argument = UnitValue.INSTANCE;
-		handler.resume(request, argument);
+		handler.resume(request, UnitValue.INSTANCE);
 	}
 }

@@ -51,8 +51,7 @@ public final class EditTextTinter {
             Drawable[] drawables = new Drawable[2];
             drawables[0] = ContextCompat.getDrawable(editText.getContext(), cursorDrawableRes);
             drawables[1] = ContextCompat.getDrawable(editText.getContext(), cursorDrawableRes);
-            Drawable cursorDrawable1 = drawables[0];
-            cursorDrawable1.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+            drawables[0].setColorFilter(color, PorterDuff.Mode.SRC_IN);
             drawables[1].setColorFilter(color, PorterDuff.Mode.SRC_IN);
             f = editor.getClass().getDeclaredField("mCursorDrawable");
             f.setAccessible(true);

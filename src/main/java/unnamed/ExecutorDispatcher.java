@@ -76,9 +76,7 @@ public final class ExecutorDispatcher extends Dispatcher implements Delay {
 			final CoroutineContext context = continuation.g;
 			ScheduledFuture scheduled = null;
 		    try {
-		    	final TimeUnit unit = TimeUnit.MILLISECONDS;
-		    	final ScheduledFuture scheduledFuture = s.schedule(task, timeMillis, unit);
-		    	scheduled = scheduledFuture;
+		    	scheduled = s.schedule(task, timeMillis, TimeUnit.MILLISECONDS);
 		    } catch (RejectedExecutionException e) {
 		    	final CancellationException c = new CancellationException("The task was rejected");
 		    	c.initCause(e);

@@ -17,8 +17,7 @@ public final class InstallationsRunnable implements Runnable {
 	 * kind 0 calls c and any other kind calls b, both with the same installations and flag.
 	 */
 	public final void run() {
-		final int c = this.kind;
-		if (c == 0) {
+		if (this.kind == 0) {
 			FirebaseInstallations.c(this.installations, this.flag);
 		} else {
 			FirebaseInstallations.b(this.installations, this.flag);

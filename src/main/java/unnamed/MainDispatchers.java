@@ -12,11 +12,10 @@ public abstract class MainDispatchers {
 
   static {
     int value = SystemProps.count;
-    String key = "kotlinx.coroutines.main.delay";
     String optIn = null;
     try {
       // A SecurityException counts as not opted in.
-      optIn = System.getProperty(key);
+      optIn = System.getProperty("kotlinx.coroutines.main.delay");
     } catch (SecurityException e) {
       // Treated as not opted in.
     }

@@ -19,16 +19,12 @@ public final class ProfileInstallerTask implements Runnable {
 		// Mode 0 goes to a and any other mode to b. Both receive the same callback, code and data.
 		switch (mode) {
 			case 0: {
-				int code = this.code;
-				Object error = this.data;
-				ProfileInstaller.a(this.callback, code, error);
+				ProfileInstaller.a(this.callback, this.code, this.data);
 				break;
 			}
 
 			default: {
-				int code = this.code;
-				Object data = this.data;
-				ProfileInstaller.b(this.callback, code, data);
+				ProfileInstaller.b(this.callback, this.code, this.data);
 			}
 		}
 	}
