@@ -59,27 +59,27 @@ public final class SegmentPool {
 		
 
 		Segment head;
-		int bytc;
+		int byteCount;
 		if (emptySegment == null) {
-			bytc = 0;
+			byteCount = 0;
 			head = null;
 		}else {
 			head = emptySegment;
 			// The head's c stores the bucket's running byte total, counting each pooled segment as
 			// 8192.
-			bytc = head.c;
+			byteCount = head.c;
 		}
 
 		// At 65536 bytes (8 segments) the bucket is full. The old head is restored and the segment
 		// dropped.
-		if (bytc >= MAX_SIZE) { 
+		if (byteCount >= MAX_SIZE) { 
 			segmentAtomicReference.set(head);
 			return;
 		}
 
 		segment.f = head;
 		segment.b = 0;
-		segment.c = bytc + 8192;
+		segment.c = byteCount + 8192;
 
 		segmentAtomicReference.set(segment);
 	}
