@@ -48,23 +48,22 @@ public final class SegmentPool {
 
 		int i = (int) (Thread.currentThread().getId() & (HASH_BUCKET_COUNT - 1));
 		AtomicReference<Segment> segmentAtomicReference = hashBuckets[i];
-		Segment segment2 = EMPTY_SEGMENT;
 		// EMPTY_SEGMENT acts as a lock: swapping it in claims the bucket. Every later path must
 		// store a real head back, or the bucket stays locked.
-		Segment emptySegment = (Segment) segmentAtomicReference.getAndSet(segment2);
+		Segment first = segmentAtomicReference.getAndSet(EMPTY_SEGMENT);
 
 		// Another thread holds this bucket, so the segment is dropped instead of waiting.
-		if (emptySegment == segment2) 
+		if (first == EMPTY_SEGMENT) 
 			return;
 		
 
 		Segment head;
 		int byteCount;
-		if (emptySegment == null) {
+		if (first == null) {
 			byteCount = 0;
 			head = null;
 		}else {
-			head = emptySegment;
+			head = first;
 			// The head's c stores the bucket's running byte total, counting each pooled segment as
 			// 8192.
 			byteCount = head.c;
@@ -90,21 +89,18 @@ public final class SegmentPool {
 
 		final int i = (int) (Thread.currentThread().getId() & (HASH_BUCKET_COUNT - 1));
 		AtomicReference<Segment> segmentAtomicReference = hashBuckets[i];
-		Segment segment2 = EMPTY_SEGMENT;
-		Segment emptySegment = segmentAtomicReference.getAndSet(segment2);
+		Segment first = segmentAtomicReference.getAndSet(EMPTY_SEGMENT);
 
 		// Bucket busy: allocate instead of waiting.
-		if (emptySegment == segment2) {
+		if (first == EMPTY_SEGMENT) {
 			return new Segment();
 			
 		}
-		if ((emptySegment == null)) {
+		if ((first == null)) {
 			// Releases the lock, leaving the bucket empty.
 			segmentAtomicReference.set(null);
 			return new Segment();
 		}
-
-		final Segment first = emptySegment;
 
 		segmentAtomicReference.set(first.f);
 		first.f = null;
