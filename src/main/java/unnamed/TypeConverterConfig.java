@@ -18,11 +18,11 @@ public class TypeConverterConfig implements Serializable
 	 */
 	public final ConversionSettings defaultValue;
 
-	public final ConversionAction nullHandling;
+	public final ConversionAction defaultAction;
 
-	public final ConversionSettings[] valueSerializers;
+	public final ConversionSettings[] perCategorySettings;
 
-	public final Map<Class<?>, ConversionSettings> serializerMap;
+	public final Map<Class<?>, ConversionSettings> perClassSettings;
 
 	public TypeConverterConfig() {
 		// Default: TryConvert with plain settings. Both the per-category array and the per-class
@@ -30,14 +30,14 @@ public class TypeConverterConfig implements Serializable
 		this(ConversionAction.TryConvert, new ConversionSettings(), null, null);
 	}
 
-	public TypeConverterConfig(ConversionAction nullH, ConversionSettings def,
-			ConversionSettings[] serializers, Map<Class<?>, ConversionSettings> specificSerializers)
+	public TypeConverterConfig(ConversionAction defaultAction, ConversionSettings def,
+			ConversionSettings[] perCategorySettings, Map<Class<?>, ConversionSettings> perClassSettings)
 	{
 		// The array and map are stored by reference as given.
 		defaultValue = def;
-		nullHandling = nullH;
-		valueSerializers = serializers;
-		serializerMap = specificSerializers;
+		this.defaultAction = defaultAction;
+		this.perCategorySettings = perCategorySettings;
+		this.perClassSettings = perClassSettings;
 	}
 
 	
