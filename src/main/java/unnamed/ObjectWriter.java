@@ -540,8 +540,8 @@ public class ObjectWriter implements Serializable
 						if (wrap) {
 							g.writeEndObject();
 						}
-					} catch (final Exception ging) {
-						throw BaseSerializerProvider.wrapAsIOException(g, ging);
+					} catch (final Exception e) {
+						throw BaseSerializerProvider.wrapAsIOException(g, e);
 					}
 					return;
 				}
@@ -574,8 +574,8 @@ public class ObjectWriter implements Serializable
 					}
 					try {
 						ser.serialize(value, g, provider);
-					} catch (final Exception ging) {
-						throw BaseSerializerProvider.wrapAsIOException(g, ging);
+					} catch (final Exception e) {
+						throw BaseSerializerProvider.wrapAsIOException(g, e);
 					}
 					return;
 				}
@@ -606,8 +606,8 @@ public class ObjectWriter implements Serializable
 					}
 					try {
 						ser2.serialize(value, g, provider);
-					} catch (final Exception ging) {
-						throw BaseSerializerProvider.wrapAsIOException(g, ging);
+					} catch (final Exception e) {
+						throw BaseSerializerProvider.wrapAsIOException(g, e);
 					}
 					return;
 				}
