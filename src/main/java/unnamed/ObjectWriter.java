@@ -349,10 +349,10 @@ public class ObjectWriter implements Serializable
 			gen.characterEscapes = escapes;
 			gen.outputEscapes = escapes.getEscapeCodes();
 		}
-		SerializableString separator2 = configOverrides.rootValueSeparator;
+		SerializableString writerSeparator = configOverrides.rootValueSeparator;
 		// A writer-level separator replaces the one taken from the factory.
-		if (separator2 != null) {
-			gen.rootValueSeparator = separator2;
+		if (writerSeparator != null) {
+			gen.rootValueSeparator = writerSeparator;
 		}
 
 
