@@ -66,7 +66,7 @@ public final class FeedbackReportTask extends BackgroundTask
             this.writeLine(preamble);
         }
         final String versionName = Device.versionName;
-        final String deviceId = Device.deviceId;
+        final String deviceId = Device.packageName;
         final String dataDirectory = Device.dataDirectory;
         String countryCode;
         // Reading these properties can throw on some systems; an empty value then makes writeField
@@ -405,7 +405,7 @@ public final class FeedbackReportTask extends BackgroundTask
         final AbstractApplication app = Device.app;
         // The provider authority is the package id followed by ".provider", and the log file must
         // lie under a path that provider exposes.
-        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(app, Strings.concat(new StringBuilder(), Device.deviceId, ".provider"), this.logFile));
+        intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(app, Strings.concat(new StringBuilder(), Device.packageName, ".provider"), this.logFile));
         // The body is empty when there is no preamble; otherwise it is the preamble plus a
         // newline.
         if (TextUtils.isEmpty(preamble)) {
@@ -481,7 +481,7 @@ public final class FeedbackReportTask extends BackgroundTask
     }
     
     private FeedbackReportTask(final String toAddress, final String ccAddress, final String s) throws IOException {
-        this(toAddress, ccAddress, "Android Application Feedback: " + Device.deviceId, s, true);
+        this(toAddress, ccAddress, "Android Application Feedback: " + Device.packageName, s, true);
     }
     
     private FeedbackReportTask(final String toAddress, final String ccAddress, final String subject, final String s, final boolean includeLogcat) throws IOException {
@@ -519,6 +519,6 @@ public final class FeedbackReportTask extends BackgroundTask
         }
         // Opening the writer here creates or truncates the file, so each report replaces the
         // previous one for this package.
-        this.writer = new BufferedWriter(new FileWriter(this.logFile = new File(externalCacheDir, Strings.concat(new StringBuilder("feedback-"), Device.deviceId, ".log"))));
+        this.writer = new BufferedWriter(new FileWriter(this.logFile = new File(externalCacheDir, Strings.concat(new StringBuilder("feedback-"), Device.packageName, ".log"))));
     }
 }

@@ -44,7 +44,7 @@ public final class PreferenceMigrator {
    * so one run applies every step newer than the stored version.
    */
   public static void migrateStoredVersion() {
-    final String tag = Device.deviceId;
+    final String tag = Device.packageName;
     PowerManager.WakeLock wakelock = null;
     // A failure to create the wake lock is tolerated and the migration still runs.
     try {

@@ -12,10 +12,10 @@ import java.nio.charset.Charset;
 
 public final class SessionMonitor extends BroadcastReceiver {
 	/**
-	 * The action name is prefixed with Device.deviceId, so it differs from any plain
+	 * The action name is prefixed with Device.packageName, so it differs from any plain
 	 * ".CLEAR_HISTORY" action another package might send.
 	 */
-	public static final String ACTION_SESSION_CHECK = Device.deviceId + ".CLEAR_HISTORY";
+	public static final String ACTION_SESSION_CHECK = Device.packageName + ".CLEAR_HISTORY";
 
 	private final AbstractActivity activity;
 	

@@ -88,7 +88,7 @@ public final class Device extends BaseUtil
 
     public static final String appName;
 
-    public static final String deviceId;
+    public static final String packageName;
 
     public static final String dataDirectory;
 
@@ -195,9 +195,9 @@ public final class Device extends BaseUtil
         appName = resources.getString(StringResources.app_name);
         Objects2.checkNotEmpty(appName);
 
-        // Device id validation
-        deviceId = DeviceIds.getPackageName();
-        Objects2.checkNotEmpty(deviceId);
+        // Package name validation
+        packageName = DeviceIds.getPackageName();
+        Objects2.checkNotEmpty(packageName);
 
         // Android's data directory validation
         final String dataDirectoryName;
@@ -251,7 +251,7 @@ public final class Device extends BaseUtil
 
         systemVersion = Build.VERSION.RELEASE;
         buildNumber = Build.ID;
-        wakeLockTag = deviceId + ":request";
+        wakeLockTag = packageName + ":request";
 
         // Runs last, after every field above has been assigned.
         new Initializer2();
