@@ -313,13 +313,13 @@ public final class Device extends BaseUtil
                     }
                 }
 
-                final ArrayList<String> packageList2 = new ArrayList<>(Arrays.asList("com.koushikdutta.rommanager", "com.koushikdutta.rommanager.license", "com.dimonvideo.luckypatcher", "com.chelpus.lackypatch", "com.performancetweaker.app", "com.jrummy.root.browserfree", "com.jmz.soft.twrpmanager", "com.stefanosiano.permissionruler", "com.eypcnnapps.quickreboot", "com.superthomaslab.rootessentials", "com.looper.seeker", "com.jmz.soft.twrpmanager"));
+                final ArrayList<String> toolPackageList = new ArrayList<>(Arrays.asList("com.koushikdutta.rommanager", "com.koushikdutta.rommanager.license", "com.dimonvideo.luckypatcher", "com.chelpus.lackypatch", "com.performancetweaker.app", "com.jrummy.root.browserfree", "com.jmz.soft.twrpmanager", "com.stefanosiano.permissionruler", "com.eypcnnapps.quickreboot", "com.superthomaslab.rootessentials", "com.looper.seeker", "com.jmz.soft.twrpmanager"));
                 packList = packageManager.getInstalledPackages(0);
                 int count = 0;
 
                 for (final PackageInfo pInfo : packList)
                 {
-                    if (packageList2.contains(pInfo.packageName))
+                    if (toolPackageList.contains(pInfo.packageName))
                     {
                         count++;
                     }
@@ -389,11 +389,11 @@ public final class Device extends BaseUtil
         catch (final IOException ignored)
         {
             final Object constant = Constants.value; // forces Constants initialization
-            final String android_id = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+            final String androidId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
 
             // Fallback when the getprop calls fail with an I/O error: a null ANDROID_ID or an sdk
             // product name means emulator.
-            return android_id == null || "sdk".equals(Build.PRODUCT) || "google_sdk".equals(Build.PRODUCT);
+            return androidId == null || "sdk".equals(Build.PRODUCT) || "google_sdk".equals(Build.PRODUCT);
         }
     }
 
