@@ -310,14 +310,14 @@ public final class Android {
 
     // The data directory must be known before the remaining objects are created.
     static {
-        final ApplicationInfo services = APPLICATION.getApplicationInfo();
+        final ApplicationInfo applicationInfo = APPLICATION.getApplicationInfo();
 
         final String dataDirectoryName;
 
         // Only an absolute path that exists on disk is accepted. A null ApplicationInfo, an empty
         // path, a relative path or a missing directory all abort class loading.
-        if ((services != null)
-                && !TextUtils.isEmpty((dataDirectoryName = services.dataDir))
+        if ((applicationInfo != null)
+                && !TextUtils.isEmpty((dataDirectoryName = applicationInfo.dataDir))
                 && (dataDirectoryName.startsWith("/"))
                 && (new File(dataDirectoryName).exists())) {
             DATA_DIRECTORY_NAME = (Preconditions.checkNotEmpty(dataDirectoryName));
