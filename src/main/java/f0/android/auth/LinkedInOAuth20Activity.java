@@ -362,14 +362,13 @@ public class LinkedInOAuth20Activity extends AppCompatActivity {
     }
 
     private void finishWithError(String error) {
-        // 0 and -1 are Activity.RESULT_CANCELED and RESULT_OK. The error text is not put into the
-        // result.
-        setResult(0);
+        // The error text is not put into the result.
+        setResult(RESULT_CANCELED);
         finish();
     }
 
     private void finishWithSuccess() {
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 
