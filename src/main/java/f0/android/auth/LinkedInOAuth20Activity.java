@@ -99,8 +99,8 @@ public class LinkedInOAuth20Activity extends AppCompatActivity {
         }
 
         @Override
-        public final boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            Uri uri = Uri.parse(s);
+        public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            Uri uri = Uri.parse(url);
             if (isRedirectUri(uri)) {
                 handleRedirect(LinkedInOAuth20Activity.this, uri);
                 return true;
