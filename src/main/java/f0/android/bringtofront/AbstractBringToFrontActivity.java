@@ -27,8 +27,8 @@ public abstract class AbstractBringToFrontActivity<FrontControllerType extends F
         AbstractActivity frontActivity = frontController.getActivity();
         // The front intent is started only when no front activity exists or it is not running.
         // Otherwise finishing alone uncovers it.
-        boolean canFront = null != frontActivity && frontActivity.isRunning();
-        if (!canFront) {
+        boolean frontRunning = null != frontActivity && frontActivity.isRunning();
+        if (!frontRunning) {
             startActivity(frontController.intent);
         }
 
