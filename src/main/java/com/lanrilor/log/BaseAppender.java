@@ -27,8 +27,8 @@ public abstract class BaseAppender<T, X> implements Appender {
         if (filter.accept(level, tag, msg, throwable)) {
             // Fields are read once into locals, so setters called meanwhile do not change which
             // objects handle this entry.
-            Aggregator currentAppender = aggregator;
-            if (currentAppender != null) {
+            Aggregator currentAggregator = aggregator;
+            if (currentAggregator != null) {
                 T formattedEntry = null;
                 Template currentTemplate = template;
                 if (currentTemplate != null) {
@@ -40,7 +40,7 @@ public abstract class BaseAppender<T, X> implements Appender {
                     throw new IllegalStateException(
                             "A [Template] instance is must be set with the current [Aggregator]");
                 }
-                currentAppender.write(formattedEntry);
+                currentAggregator.write(formattedEntry);
             }
         }
     }
