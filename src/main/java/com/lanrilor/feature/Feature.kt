@@ -32,8 +32,8 @@ data class Feature(
      */
     constructor(
         id: String, summary: String, channel: FeatureChannel,
-        defaultState: StateValue, sl: BinaryFunction? = null, lec: Boolean = true, lel: LocalEnablementListener? = null
-    ) : this(id, summary, channel, State(defaultState), sl, lec, lel)
+        defaultState: StateValue, stateChangeListener: BinaryFunction? = null, allowLocalEnablementChange: Boolean = true, localEnablementListener: LocalEnablementListener? = null
+    ) : this(id, summary, channel, State(defaultState), stateChangeListener, allowLocalEnablementChange, localEnablementListener)
 
     internal var internalState: State
         get() = stateHolder.value
