@@ -60,8 +60,7 @@ public abstract class Request {
         }
 
         static {
-            Request.ActiveBatchRequest instance = new Request.ActiveBatchRequest();
-            INSTANCE = instance;
+            INSTANCE = new Request.ActiveBatchRequest();
         }
     }
 
