@@ -44,8 +44,8 @@ public class LogEvent {
             jsonObject.put("Event", event.getJson());
             JSONArray arr = new JSONArray();
             int k= 0;
-            for (ArrayList obj = eventInfos; k < obj.size(); k++) {
-                EventInformation eventInfo = (EventInformation) obj.get(k);
+            for (ArrayList infos = eventInfos; k < infos.size(); k++) {
+                EventInformation eventInfo = (EventInformation) infos.get(k);
                 arr.put(eventInfo.getJson());
             }
             jsonObject.put("EventInfo", arr);
@@ -170,8 +170,8 @@ public class LogEvent {
 
             public EventInfoBuilder attributes(Map<String, String> attributeMap) {
                 if (attributeMap != null) {
-                    for (Object objObj : attributeMap.entrySet()) {
-                        Map.Entry entry = (Map.Entry<String, String>) objObj;
+                    for (Object item : attributeMap.entrySet()) {
+                        Map.Entry entry = (Map.Entry<String, String>) item;
                         Attribute attribute = new Attribute((String)entry.getKey(),
                                 (String) entry.getValue());
                         attributes.add(attribute);
