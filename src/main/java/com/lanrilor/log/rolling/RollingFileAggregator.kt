@@ -35,7 +35,7 @@ import kotlinx.coroutines.runBlocking
  * <creation_timestamp>_<current_timestamp>.txt and a new active file is created.
  * */
 
-private const val BLANK_LOG_LINE = "--- Aggregator schema has been updated ---"
+private const val SCHEMA_UPDATED_LOG_LINE = "--- Aggregator schema has been updated ---"
 
 @OpenForTesting
 open class RollingFileAggregator(private var schema: Schema): SDKAggregator {
@@ -173,7 +173,7 @@ open class RollingFileAggregator(private var schema: Schema): SDKAggregator {
             synchronized(this@RollingFileAggregator) {
                 // The marker line is written to the old file before it is closed, so the schema
                 // change can be seen in the log.
-                writer?.write(BLANK_LOG_LINE)
+                writer?.write(SCHEMA_UPDATED_LOG_LINE)
                 writer?.newLine()
 
                 closeActiveFile()
