@@ -52,7 +52,7 @@ public final class DeviceKey {
             key = key.substring(0, 16);
         }
 
-        Objects2.checkNotNull(key);
+        Preconditions.checkNotNull(key);
         deviceKey = key;
 	}
 }

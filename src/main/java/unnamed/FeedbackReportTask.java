@@ -121,7 +121,7 @@ public final class FeedbackReportTask extends BackgroundTask
         final String string7 = Settings.Secure.getString(contentResolver, "http_proxy");
         final String string8 = Settings.Secure.getString(contentResolver, "wifi_on");
         final WindowManager windowManager = (WindowManager)Device.app.getSystemService("window");
-        Objects2.checkNotNull(windowManager);
+        Preconditions.checkNotNull(windowManager);
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         String s55 = displayMetrics.widthPixels + "x" + displayMetrics.heightPixels;

@@ -28,7 +28,7 @@ import unnamed.DelayedTask;
 import unnamed.DelayedTask2;
 import unnamed.DeviceIds;
 import unnamed.KeyIvSpec;
-import unnamed.Objects2;
+import unnamed.Preconditions;
 import unnamed.PreferencesConfig;
 import unnamed.ThreadExecutor;
 
@@ -212,7 +212,7 @@ public abstract class AbstractApplication extends MultiDexApplication
         // would recurse back into this method.
         sharedPreferences = super.getSharedPreferences(name, MODE_PRIVATE);
 
-        Objects2.checkNotNull(sharedPreferences);
+        Preconditions.checkNotNull(sharedPreferences);
 
         SharedPreferences cached = null;
 

@@ -47,7 +47,7 @@ import unnamed.BaseUtil;
 import unnamed.Constants;
 import unnamed.DeviceIds;
 import unnamed.Initializer2;
-import unnamed.Objects2;
+import unnamed.Preconditions;
 import unnamed.StringResources;
 
 /**
@@ -105,99 +105,99 @@ public final class Device extends BaseUtil
     static
     {
         // Charsets validation
-        Objects2.checkNotNull(StandardCharsets.US_ASCII);
+        Preconditions.checkNotNull(StandardCharsets.US_ASCII);
         utf8 = StandardCharsets.UTF_8;
-        Objects2.checkNotNull(utf8);
+        Preconditions.checkNotNull(utf8);
 
         // Application instance validation
         app = AbstractApplication.instance;
         // Needs an AbstractApplication already constructed, so Device must not be touched before
         // the application constructor has run.
-        Objects2.checkNotNull(app);
+        Preconditions.checkNotNull(app);
         lock = AbstractApplication.LOCK;
 
         // AssetManager validation
-        Objects2.checkNotNull(app.getAssets());
+        Preconditions.checkNotNull(app.getAssets());
 
         // Resources validation
         resources = app.getResources();
-        Objects2.checkNotNull(resources);
+        Preconditions.checkNotNull(resources);
 
         // ActivityManager validation
-        Objects2.checkNotNull((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        Preconditions.checkNotNull((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
 
         // AlarmManager validation
-        Objects2.checkNotNull((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        Preconditions.checkNotNull((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
         // AudioManager validation
-        Objects2.checkNotNull((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+        Preconditions.checkNotNull((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
 
         // ClipboardManager validation
         clipboardManager = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        Objects2.checkNotNull(clipboardManager);
+        Preconditions.checkNotNull(clipboardManager);
 
         // LocalBroadcastManager validation
-        Objects2.checkNotNull(LocalBroadcastManager.getInstance(app));
+        Preconditions.checkNotNull(LocalBroadcastManager.getInstance(app));
 
         // ConnectivityManager validation
         connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Objects2.checkNotNull(connectivityManager);
+        Preconditions.checkNotNull(connectivityManager);
 
         // RestrictionsManager validation
-        Objects2.checkNotNull((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE));
+        Preconditions.checkNotNull((RestrictionsManager) app.getSystemService(Context.RESTRICTIONS_SERVICE));
 
         // ContentResolver validation
         contentResolver = app.getContentResolver();
-        Objects2.checkNotNull(contentResolver);
+        Preconditions.checkNotNull(contentResolver);
 
         // LayoutInflater validation
         layoutInflater = (LayoutInflater) app.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        Objects2.checkNotNull(layoutInflater);
+        Preconditions.checkNotNull(layoutInflater);
 
         // InputMethodManager validation
         inputMethodManager = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
-        Objects2.checkNotNull(inputMethodManager);
+        Preconditions.checkNotNull(inputMethodManager);
 
         // KeyguardManager validation
         keyguardManager = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
-        Objects2.checkNotNull(keyguardManager);
+        Preconditions.checkNotNull(keyguardManager);
 
         // NotificationManager validation
         notificationManager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Objects2.checkNotNull(notificationManager);
+        Preconditions.checkNotNull(notificationManager);
 
         // PackageManager validation
         packageManager = app.getPackageManager();
-        Objects2.checkNotNull(packageManager);
+        Preconditions.checkNotNull(packageManager);
 
         // PowerManager validation
         powerManager = (PowerManager) app.getSystemService(Context.POWER_SERVICE);
-        Objects2.checkNotNull(powerManager);
+        Preconditions.checkNotNull(powerManager);
 
         // SharedPreferences validation
         preferences = app.getSharedPreferencesInstance(app.getPreferences().fileName);
-        Objects2.checkNotNull(preferences);
+        Preconditions.checkNotNull(preferences);
 
         // Vibrator validation
-        Objects2.checkNotNull((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+        Preconditions.checkNotNull((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
 
         // WifiManager validation
         wifiManager = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-        Objects2.checkNotNull(wifiManager);
+        Preconditions.checkNotNull(wifiManager);
 
         // WindowManager validation
-        Objects2.checkNotNull((WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
+        Preconditions.checkNotNull((WindowManager) app.getSystemService(Context.WINDOW_SERVICE));
 
         // Encryptor validation
-        Objects2.checkNotNull(app.getEncryptor());
+        Preconditions.checkNotNull(app.getEncryptor());
 
         // Application's name validation
         appName = resources.getString(StringResources.app_name);
-        Objects2.checkNotEmpty(appName);
+        Preconditions.checkNotEmpty(appName);
 
         // Package name validation
         packageName = DeviceIds.getPackageName();
-        Objects2.checkNotEmpty(packageName);
+        Preconditions.checkNotEmpty(packageName);
 
         // Android's data directory validation
         final String dataDirectoryName;
@@ -210,7 +210,7 @@ public final class Device extends BaseUtil
             throw new IllegalStateException("Unknown Android.DATA_DIRECTORY_NAME");
         }
 
-        Objects2.checkNotEmpty(dataDirectoryName);
+        Preconditions.checkNotEmpty(dataDirectoryName);
         dataDirectory = dataDirectoryName;
 
         // Android's version code validation
@@ -242,7 +242,7 @@ public final class Device extends BaseUtil
             }
 
             versionName = packageInfo.versionName;
-            Objects2.checkNotEmpty(versionName);
+            Preconditions.checkNotEmpty(versionName);
         }
         catch (final PackageManager.NameNotFoundException ignored)
         {

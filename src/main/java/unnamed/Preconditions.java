@@ -2,7 +2,7 @@ package unnamed;
 
 import android.text.TextUtils;
 
-public final class Objects2 {
+public final class Preconditions {
 
 	/**
 	 * Rejects null as well as empty, both with NullPointerException.
