@@ -32,7 +32,7 @@ public final class FacSelectDialogFactory extends DialogFactory {
             @Override
             public final void onPositiveButton(ErrorResult dialog) {
                 super.onPositiveButton(dialog);
-                TransferTokensTask2.start(activity, issuer, isVdom, hostname);
+                InitiateTokenTransferTask.start(activity, issuer, isVdom, hostname);
             }
         };
         return new ErrorResult(builder);

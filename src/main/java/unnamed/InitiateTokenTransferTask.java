@@ -17,10 +17,10 @@ import org.json.JSONObject;
  * endpoint to TransferTokensTask. Server type, URL and the local-token flag are static, so they
  * hold whatever the latest start() set.
  */
-public class TransferTokensTask2 extends ServerRequestTask {
+public class InitiateTokenTransferTask extends ServerRequestTask {
     public static String serverType;
     public static String serverUrl;
-    public static TransferTokensTask2 currentTask;
+    public static InitiateTokenTransferTask currentTask;
     public static boolean includeLocalTokens;
 
     public String transferId, apiUrl, apiPort, apiSha256;
@@ -30,14 +30,14 @@ public class TransferTokensTask2 extends ServerRequestTask {
      * endpoint for the cloud server type and an empty override for any other type; a non-empty one
      * gets the initiate path appended.
      */
-    private TransferTokensTask2(AbstractActivity activity, String serverType, String serverUrl, boolean includeLocalTokens, String certOption) {
+    private InitiateTokenTransferTask(AbstractActivity activity, String serverType, String serverUrl, boolean includeLocalTokens, String certOption) {
         super(activity, certOption);
-        TransferTokensTask2.serverType = serverType;
-        TransferTokensTask2.serverUrl = serverUrl;
-        TransferTokensTask2.includeLocalTokens = includeLocalTokens;
+        InitiateTokenTransferTask.serverType = serverType;
+        InitiateTokenTransferTask.serverUrl = serverUrl;
+        InitiateTokenTransferTask.includeLocalTokens = includeLocalTokens;
 
         if (TextUtils.isEmpty(serverUrl)) {
-            if (TransferTokensTask2.serverType.contentEquals("SelriBex Cloud")) {
+            if (InitiateTokenTransferTask.serverType.contentEquals("SelriBex Cloud")) {
                 overrideUrl = "https://cloud.vendor.example:8688/api/v1/token/transfer/initiate";
             } else {
                 overrideUrl = "";
@@ -52,10 +52,10 @@ public class TransferTokensTask2 extends ServerRequestTask {
      * task is current.
      */
     public static void start(AbstractActivity activity, String serverType, boolean includeLocalTokens, String serverUrl) {
-        synchronized (TransferTokensTask2.class) {
+        synchronized (InitiateTokenTransferTask.class) {
             stop();
 
-            currentTask = new TransferTokensTask2(activity, serverType, serverUrl, includeLocalTokens, "check_system_certs");
+            currentTask = new InitiateTokenTransferTask(activity, serverType, serverUrl, includeLocalTokens, "check_system_certs");
             AbstractApplication.run(currentTask, new Void[0]);
         }
     }
