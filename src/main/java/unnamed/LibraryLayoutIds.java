@@ -4,7 +4,7 @@ package unnamed;
  * Layout resource IDs, one static int per layout name. The constructor is private and there are no
  * instance members, so the class is never instantiated.
  */
-public final class ResourceIds2 {
+public final class LibraryLayoutIds {
 	/**
 	 * Values rise strictly in declaration order and no two fields share a value, so each name maps
 	 * to exactly one ID.
@@ -232,6 +232,6 @@ public final class ResourceIds2 {
 	public static int zxing_barcode_scanner = 2131558632;
 	public static int zxing_capture = 2131558633;
 
-	private ResourceIds2() {
+	private LibraryLayoutIds() {
 	};
 }
