@@ -2,13 +2,13 @@ package unnamed;
 
 import java.lang.reflect.Method;
 
-public final class ReflectionCache2 {
-    public static final ReflectionCache2 INSTANCE = new ReflectionCache2();
+public final class MethodSetCache {
+    public static final MethodSetCache INSTANCE = new MethodSetCache();
 
     public static final MethodSet EMPTY = new MethodSet(null, null, null);
     public static MethodSet current;
 
-    private ReflectionCache2() {
+    private MethodSetCache() {
     }
 
     public static final class MethodSet {
