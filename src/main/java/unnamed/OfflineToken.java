@@ -4,8 +4,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import f0.android.Device;
 
-import java.nio.charset.Charset;
-
 public class OfflineToken extends TokenAccountBase {
 
    public String serialNumber;
@@ -17,7 +15,6 @@ public class OfflineToken extends TokenAccountBase {
 
    @Override
    public final String toString() {
-      Charset charset = Device.utf8;
       return super.toString();
    }
 
@@ -28,14 +25,12 @@ public class OfflineToken extends TokenAccountBase {
     */
    public OfflineToken(String title, String serialNo, String comment, boolean customAction) {
       this(title, serialNo, comment, 6, 60, customAction);
-      Charset charset = Device.utf8;
       // The encoded string carries its fields at fixed positions; it must start with a digit.
       String firstChar = serialNo.substring(0, 1);
 
       try {
          Integer.valueOf(firstChar);
       } catch (NumberFormatException numberFormatException) {
-         Charset fallbackCharset = Device.utf8;
          // A non-digit first char keeps the defaults (time-based, 6 digits, 60 s) and leaves all
          // string fields null.
          return;
@@ -70,7 +65,6 @@ public class OfflineToken extends TokenAccountBase {
       }
 
       String pinMode = serialNo.substring(37, 38);
-      Object appState = Constants.instance;
       // r gives PIN mode 1 and e gives mode 2, both enabled; anything else disables the PIN with
       // mode 0.
       if (pinMode.equalsIgnoreCase("r")) {
@@ -91,11 +85,9 @@ public class OfflineToken extends TokenAccountBase {
    private OfflineToken(String title, String serialNumber, String comment, int digits, int period, boolean customAction) {
       super(title, serialNumber, comment, TokenType.TIME_BASED_TOKEN, digits, customAction);
       this.period = period;
-      Charset charset = Device.utf8;
    }
 
    public final void save() {
-      Charset charset = Device.utf8;
       String name = null;
       // A code whose first char is not a digit has no seed: it is refused as incomplete, as the
       // insert below refuses it.

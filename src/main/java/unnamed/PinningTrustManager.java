@@ -3,7 +3,6 @@ package unnamed;
 import android.text.TextUtils;
 
 import java.math.BigInteger;
-import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -12,8 +11,6 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
-
-import f0.android.Device;
 
 public class PinningTrustManager implements X509TrustManager {
     public final String pin;
@@ -70,12 +67,8 @@ public class PinningTrustManager implements X509TrustManager {
         }
 
         if (!isPinAlreadySaved) {
-            Object state = Constants.value;
-            Charset charset = Device.utf8;
             throw new CertificateException("SSLHandshakeException");
         }
-        Object state = Constants.value;
-        Charset charset = Device.utf8;
     }
 
     @Override

@@ -3,12 +3,10 @@ package unnamed;
 import android.text.TextUtils;
 
 import f0.android.AbstractActivity;
-import f0.android.Device;
 
 import selribex.pushnotifications.PushNotificationActionActivity;
 import selribex.pushnotifications.PushNotificationValidationActivity;
 
-import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -45,7 +43,6 @@ public class PushNotificationValidationController extends ActivityLauncher {
 		this.accepted = accepted;
 		this.request = req;
 		this.mode = message;
-		final Charset charset = Device.utf8;
 	}
 
 	/**
@@ -94,8 +91,6 @@ public class PushNotificationValidationController extends ActivityLauncher {
 						Date d = dformat.parse(expireDate);
 						// Expired only when now is strictly after the expiration time.
 						if (new Date().compareTo(d) > 0) {
-							final Object object = Constants.VALUE;
-							final Charset charset = Device.utf8;
 							// expired: drop it through the iterator so the loop can go on
 							it.remove();
 						} else {
@@ -104,7 +99,6 @@ public class PushNotificationValidationController extends ActivityLauncher {
 							return;
 						}
 					} catch (Exception e) {
-						final Charset charset = Device.utf8;
 						PushNotificationActionActivity.CONTROLLER.request = req;
 						PushNotificationActionActivity.CONTROLLER.launch();
 					}

@@ -1,8 +1,5 @@
 package unnamed;
 
-import f0.android.Device;
-
-import java.nio.charset.Charset;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +29,6 @@ public final class SerialTokenAccount extends TokenAccountBase {
 			version = 1;
 		} else if (serialNum.length() == 16) {
 			// settings are packed into the first two bytes, the rest is the serial
-			Charset charset = Device.utf8;
 			final byte[] data = ByteDecoder.decode(serialNum);
 			digits       = parseDigits(data);
 			type         = parseTokenType(data);
@@ -46,11 +42,9 @@ public final class SerialTokenAccount extends TokenAccountBase {
 			for (int i = 2; i < data.length; i++)
 				sb.append(String.format("%02X", data[i]));
 			this.serial = sb.toString();
-			charset = Device.utf8;
 			version = 1;
 		} else {
 			// longer serials also carry the server address and port
-			Charset charset = Device.utf8;
 			final byte[] data = ByteDecoder.decode(serialNum);
 			digits       = parseDigits(data);
 			type         = parseTokenType(data);
@@ -66,10 +60,8 @@ public final class SerialTokenAccount extends TokenAccountBase {
 			for (int i = 32; i < data.length; i++)
 				sb.append(String.format("%02X", data[i]));
 			this.serial = sb.toString();
-			charset = Device.utf8;
 			version = 1;
 		}
-		final Charset charset = Device.utf8;
 	}
 
 	public static int parseDigits(byte[] data) {
@@ -80,8 +72,6 @@ public final class SerialTokenAccount extends TokenAccountBase {
 	public static TokenType parseTokenType(byte[] data) {
 		// The low three bits of byte 0. Values that match neither type fall back to time-based.
 		final int value = data[0] & 0x7;
-		final Object object = Constants.VALUE;
-		final Charset charset = Device.utf8;
 		if (value == TokenType.TIME_BASED_TOKEN.code) {
 			return TokenType.TIME_BASED_TOKEN;
 		} else if (value == TokenType.COUNTER_BASED_TOKEN.code) {
@@ -93,14 +83,12 @@ public final class SerialTokenAccount extends TokenAccountBase {
 	public static String parsePort(byte[] data) {
 		// Big-endian port in bytes 29 and 30, so 0x1F, 0x90 gives 8080. Zero means "443".
 		int port = ((data[29] &0xFF) << 8) | data[30] & 0xFF;
-		final Charset charset = Device.utf8;
 		return (port == 0) ? "443" : String.valueOf(port);
 	}
 
 	public static boolean isExtended(byte[] data) {
 		// The top bit of byte 31.
 		final int flag = data[31] >> 7 & 1;
-		final Charset charset = Device.utf8;
 		return flag != 0;
 	}
 
@@ -164,7 +152,6 @@ public final class SerialTokenAccount extends TokenAccountBase {
 
 	public static String buildUrl(byte[] data) {
 		StringBuilder url = new StringBuilder("");
-		final Charset charset = Device.utf8;
 		// The low two bits of byte 1 equal to 1 select http, any other value https.
 		url.append(((data[1] & 0x3) == 1) ? "http" : "https").append("://");
 		String host = "";
@@ -190,7 +177,6 @@ public final class SerialTokenAccount extends TokenAccountBase {
 
 	@Override
 	public final String toString() {
-		final Charset charset = Device.utf8;
 		return super.toString();
 	}
 }

@@ -19,7 +19,6 @@ import java.net.InetAddress;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.UnknownHostException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -93,8 +92,6 @@ public abstract class ServerRequestTask extends BackgroundTask {
     }
 
     public static final HostnameVerifier hostnameVerifier = (hostname, sslSession) -> {
-        Object constant = Constants.value;
-        Charset charset = Device.utf8;
         return hostname.equalsIgnoreCase(sslSession.getPeerHost());
     };
 
@@ -114,13 +111,10 @@ public abstract class ServerRequestTask extends BackgroundTask {
     }
 
     public int getTimeoutMs() {
-        Object constant = Constants.value;
-        Charset charset = Device.utf8;
         return 20000;
     }
 
     public static String optStringOrEmpty(JSONObject jsonObject, String key) {
-        Charset charset = Device.utf8;
         String str = jsonObject.optString(key, null);
         if ((TextUtils.isEmpty(str)) || ("null".equals(str))) {
             str = "";
@@ -133,11 +127,9 @@ public abstract class ServerRequestTask extends BackgroundTask {
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
             try (ByteArrayInputStream bais = new ByteArrayInputStream(CryptoUtil.getBlob())) {
                 keyStore.load(bais, new String(CryptoUtil.getData(), StandardCharsets.US_ASCII).toCharArray());
-                Charset charset = Device.utf8;
             }
             return keyStore;
         } catch (Exception e) {
-            Charset charset = Device.utf8;
             throw new RuntimeException(e);
         }
     }
@@ -153,7 +145,6 @@ public abstract class ServerRequestTask extends BackgroundTask {
             sslContext.init(keyManagerFactory.getKeyManagers(), trustManagers, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
-            Charset charset = Device.utf8;
         }
     }
 
@@ -171,7 +162,6 @@ public abstract class ServerRequestTask extends BackgroundTask {
             sslContext.init(keyManagerFactory.getKeyManagers(), null, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
-            Charset charset = Device.utf8;
         }
     }
 
@@ -187,7 +177,6 @@ public abstract class ServerRequestTask extends BackgroundTask {
             sslContext.init(keyManagerFactory.getKeyManagers(), trustManagers, new SecureRandom());
             HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
         } catch (Exception e) {
-            Charset charset = Device.utf8;
             // Without the pinning socket factory the request is not sent.
             throw new IllegalStateException(e);
         }
@@ -221,8 +210,6 @@ public abstract class ServerRequestTask extends BackgroundTask {
     }
 
     public final String postJson(String url, String body) {
-        Object constant = Constants.value;
-        Charset defaultCharset = Device.utf8;
         if (!TextUtils.isEmpty(this.overrideUrl)) {
             url = this.overrideUrl;
         }
@@ -260,7 +247,6 @@ public abstract class ServerRequestTask extends BackgroundTask {
                 if (certificates.length > 0) {
                     this.serverCertFingerprint = String.valueOf(certificates[0].hashCode());
                     for (Certificate certificate : certificates) {
-                        Charset charset = Device.utf8;
                         String format = String.valueOf(certificate.hashCode());
                     }
                     for (Certificate certificate : certificates) {
@@ -274,38 +260,29 @@ public abstract class ServerRequestTask extends BackgroundTask {
                 }
             }
 
-            Charset charset;
             if ((conn.getResponseCode() == HttpURLConnection.HTTP_OK) || (conn.getResponseCode() == HttpURLConnection.HTTP_CREATED)) {
                 this.succeeded = true;
                 response = FileUtils.readStream(conn.getInputStream());
                 return response;
             }
             if (conn.getResponseCode() == HttpURLConnection.HTTP_FORBIDDEN) {
-                charset = Device.utf8;
                 return "HttpStatusScForbidden";
             }
 
-            charset = Device.utf8;
             response = FileUtils.readStream(conn.getErrorStream());
             return response;
         } catch (SocketTimeoutException e) {
-            Charset charset = Device.utf8;
             return "SocketTimeoutException";
         } catch (UnknownHostException e) {
-            Charset charset = Device.utf8;
             return "UnknownHostException";
         } catch (SSLHandshakeException e) {
-            Charset charset = Device.utf8;
             return "SSLHandshakeException";
         } catch (SSLPeerUnverifiedException e) {
-            Charset charset = Device.utf8;
             return "SSLPeerUnverifiedException";
         } catch (SSLException e) {
             // other SSL errors are reported like an unknown host
-            Charset charset = Device.utf8;
             return "UnknownHostException";
         } catch (Exception e) {
-            Charset charset = Device.utf8;
         }
         finally {
             if (conn != null) {
@@ -317,7 +294,6 @@ public abstract class ServerRequestTask extends BackgroundTask {
 
     public void onResult(Void unused) {
         if ((this.progressDialog != null) && (!this.activity.isTerminated()) && (!TextUtils.isEmpty(this.errorMessage))) {
-            Charset charset = Device.utf8;
             String title = Device.resources.getString(StringResourceIds.msg_failed);
             String message = this.errorMessage;
             LoginState.showInfoDialog(this.activity, title, message);

@@ -8,8 +8,6 @@ import android.content.IntentFilter;
 import f0.android.AbstractActivity;
 import f0.android.Device;
 
-import java.nio.charset.Charset;
-
 public final class SessionMonitor extends BroadcastReceiver {
 	/**
 	 * The action name is prefixed with Device.packageName, so it differs from any plain
@@ -21,7 +19,6 @@ public final class SessionMonitor extends BroadcastReceiver {
 	
 	public SessionMonitor(AbstractActivity activity) {
 		this.activity = activity;
-		Charset charset = Device.utf8;
 	}
 	
 	public final void start() {
@@ -41,7 +38,6 @@ public final class SessionMonitor extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Charset charset = Device.utf8;
 		String action = intent.getAction();
 		// Both the custom action and screen-off close the activity. Any other action is ignored.
 		if(ACTION_SESSION_CHECK.equals(action) || Intent.ACTION_SCREEN_OFF.equals(action)) {

@@ -5,11 +5,8 @@ import android.text.TextUtils;
 import java.io.IOException;
 import java.io.LineNumberReader;
 import java.net.InetAddress;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
-
-import f0.android.Device;
 
 public final class SystemDnsReader {
   public static void addIfAbsent(ArrayList<String> result, String address) {
@@ -38,8 +35,6 @@ public final class SystemDnsReader {
       // emitted.
       if (((n += 4) > s.length() - 1)) {
         new StringBuilder("Malformed property detected: \"").append(s).append('"');
-        Object logger = Constants.instance;
-        Charset charset = Device.utf8;
         continue;
       }
       // Drops the trailing bracket.

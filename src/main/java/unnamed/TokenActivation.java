@@ -35,7 +35,6 @@ public final class TokenActivation extends ServerRequestTask {
         this.brand = brand;
         overrideUrl = brand;
         registerFlag = register;
-        Charset charset = Device.utf8;
     }
 
     public static void cancelRunning() {
@@ -51,7 +50,6 @@ public final class TokenActivation extends ServerRequestTask {
         synchronized (TokenActivation.class) {
             cancelRunning();
             currentTask = new TokenActivation(activity, serial, code, brand, register, label);
-            Charset charset = Device.utf8;
             AbstractApplication.run(currentTask, new Void[0]);
         }
     }
@@ -59,7 +57,6 @@ public final class TokenActivation extends ServerRequestTask {
     public final void createAccount(SerialTokenAccount tokenUri, JSONObject response) {
         String mobileId = ServerRequestTask.mobileId;
         String mobileIdHash = DigestUtil.extractMobileIdHash(mobileId);
-        Charset charset = Device.utf8;
         String tokenSerial = this.brand.contains("SelriBex Cloud") ? Device.resources.getString(StringResourceIds.selribex_cloud) : ServerRequestTask.optStringOrEmpty(response, "token");
         String encryptedSeed = ServerRequestTask.optStringOrEmpty(response, "seed");
         String expectedHash = ServerRequestTask.optStringOrEmpty(response, "mobile_id_hash");
@@ -82,7 +79,6 @@ public final class TokenActivation extends ServerRequestTask {
                 int length = decrypted.length < 40 ? decrypted.length : 40;
                 seed = new String(decrypted, 0, length, utf8);
             } catch (Exception e) {
-                Charset charset2 = Device.utf8;
                 seed = null;
             }
         }
@@ -169,7 +165,6 @@ public final class TokenActivation extends ServerRequestTask {
             SerialTokenAccount tokenUri = new SerialTokenAccount(serialNumber, activationCode, registerFlag);
             JSONObject request = new JSONObject();
             String registrationId = AlertHelper.getFirebaseId();
-            Charset charset = Device.utf8;
             try {
                 JSONObject data = new JSONObject();
                 ServerRequestTask.putDeviceInfo(data, "SoftToken.MobileProvisionRequest", tokenUri.version);
@@ -177,7 +172,6 @@ public final class TokenActivation extends ServerRequestTask {
                 data.put("registration_id", registrationId);
                 request.put("d", data);
             } catch (JSONException e) {
-                Charset charset2 = Device.utf8;
             }
             String response = postJson("https://provisioning.example/SoftToken/Provisioning.asmx/Mobile", request.toString());
             if (!isAborted()) {
@@ -210,7 +204,6 @@ public final class TokenActivation extends ServerRequestTask {
                             createAccount(tokenUri, result);
                         }
                     } catch (JSONException e) {
-                        Charset charset3 = Device.utf8;
                         setErrorResource(StringResourceIds.err_service_unavailable);
                     }
                 }
@@ -226,7 +219,6 @@ public final class TokenActivation extends ServerRequestTask {
 
     @Override
     public final void onResult(Void result) {
-        Charset charset = Device.utf8;
         if (!TextUtils.isEmpty(this.errorMessage) && this.errorMessage.equals("SSLHandshakeException")) {
             setError("");
             if (this.activity instanceof WelcomeActivity) {

@@ -2,10 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import f0.android.Device;
 import selribex.main.OtpTokenListActivity;
-
-import java.nio.charset.Charset;
 
 public class TokenVisibilityListener implements View.OnClickListener {
 
@@ -23,12 +20,10 @@ public class TokenVisibilityListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		final Account item = this.item;
 		if (item.hidden) {
-			Charset charset = Device.utf8;
 			item.hidden = false;
 			DatabaseProvider.dbHelper.getClass();
 			AccountDatabase.updateHidden(item);
 		} else {
-			Charset charset = Device.utf8;
 			item.hidden = true;
 			DatabaseProvider.dbHelper.getClass();
 			AccountDatabase.updateHidden(item);

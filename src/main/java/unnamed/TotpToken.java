@@ -3,11 +3,8 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import f0.android.Device;
-
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
-import java.nio.charset.Charset;
 import java.util.Locale;
 
 /**
@@ -25,7 +22,6 @@ public final class TotpToken extends TokenAccountBase
     private TotpToken(final String name, final String tokenUrl, final String defaultIssuer, final int digits, final int period, final boolean clientDecode) {
         super(name, tokenUrl, defaultIssuer, TokenType.TIME_BASED_TOKEN, digits, clientDecode);
         this.period = period;
-        Charset charset = Device.utf8;
     }
 
     /**
@@ -37,7 +33,6 @@ public final class TotpToken extends TokenAccountBase
     public static TotpToken parse(final Uri uri) {
 
         if (uri == null) {
-            Charset charset = Device.utf8;
             return null;
         }
 
@@ -55,14 +50,12 @@ public final class TotpToken extends TokenAccountBase
         if (uri.getScheme() == null) {
             return null;
         } else if (!"otpauth".equalsIgnoreCase(uri.getScheme().toLowerCase(Locale.ENGLISH))) {
-            Charset charset = Device.utf8;
             return null;
         }
 
         final String type = uri.getAuthority();
 
         if (!TokenType.TIME_BASED_TOKEN.label.equalsIgnoreCase(type)) {
-            Charset charset = Device.utf8;
             return null;
         }
 
@@ -87,7 +80,6 @@ public final class TotpToken extends TokenAccountBase
             try {
                 name = URLDecoder.decode(name.replace("+", "%2B"), "UTF-8");
             } catch (final UnsupportedEncodingException e) {
-                Charset charset = Device.utf8;
             }
         }
 
@@ -117,7 +109,6 @@ public final class TotpToken extends TokenAccountBase
             period = TextUtils.isEmpty(periodStr) ? 30 : StringUtils.parseInt(periodStr, 0);
             // The period is accepted only from 1 to 300.
             if (period <= 0 || period > 300) {
-                Charset charset = Device.utf8;
                 return null;
             }
         } else {
@@ -134,7 +125,6 @@ public final class TotpToken extends TokenAccountBase
 
         // Only 6, 7 or 8 digits are accepted.
         if (granularity < 6 || granularity > 8) {
-            Charset charset = Device.utf8;
             return null;
         }
 
@@ -149,7 +139,6 @@ public final class TotpToken extends TokenAccountBase
         if (!TextUtils.isEmpty(secret) && secret.length() >= 2 && StringUtils.isValidSecret(secret)) {
             return new TotpToken(name, secret, issuer, granularity, period, false);
         } else {
-            Charset charset = Device.utf8;
             return null;
         }
     }
@@ -181,7 +170,6 @@ public final class TotpToken extends TokenAccountBase
         final Account account = new Account(false, type, name, null, hexSecret, issuer, period, digits, 1, null, null, 0, false, -1, 0, timeNow, false, clientDecode, "");
         // An account whose identifier already exists is not inserted, and null is returned.
         if (AccountDatabase.containsAccount(account.getIdentifier())) {
-            Charset charset = Device.utf8;
             return null;
         } else {
             account.modified = false;
@@ -192,7 +180,6 @@ public final class TotpToken extends TokenAccountBase
 
     @Override
     public final String toString() {
-        Charset charset = Device.utf8;
         return super.toString();
     }
 
