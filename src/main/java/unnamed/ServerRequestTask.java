@@ -61,8 +61,7 @@ public abstract class ServerRequestTask extends BackgroundTask {
         String tag = Device.wakeLockTag;
         PowerManager.WakeLock lock = null;
         try {
-            // 6 = screen-dim wake lock
-            lock = Device.powerManager.newWakeLock(6, tag);
+            lock = Device.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, tag);
         } catch (Throwable e) {
             // the task runs without a wake lock
         }
@@ -77,8 +76,7 @@ public abstract class ServerRequestTask extends BackgroundTask {
         String tag = Device.wakeLockTag;
         PowerManager.WakeLock lock = null;
         try {
-            // 6 = screen-dim wake lock
-            lock = Device.powerManager.newWakeLock(6, tag);
+            lock = Device.powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, tag);
         } catch (Throwable e) {
             // the task runs without a wake lock
         }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import f0.android.AbstractActivity;
@@ -178,14 +179,14 @@ public class TransferTokensTask extends ServerRequestTask
         controller.serverUrl = tempUrl;
         controller.checkCerts = checkCerts;
         Intent intent = new Intent(Device.app, ConfirmTransferTokensResponseActivity.class);
-        intent.addFlags(8388608);
-        intent.addFlags(1073741824);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (controller.serviceName != null) {
           controller.launch(intent);
         }
         if (this.networkConnected) {
-          Device.connectivityManager.setNetworkPreference(1);
+          Device.connectivityManager.setNetworkPreference(ConnectivityManager.TYPE_WIFI);
         }
         if (this.wakeLock != null) {
           this.wakeLock.release();
