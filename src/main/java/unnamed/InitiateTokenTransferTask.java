@@ -92,7 +92,7 @@ public class InitiateTokenTransferTask extends ServerRequestTask {
             // token hostname contains ftcHost.
             AccountList ums = DatabaseProvider.dbHelper.findByIssuerAndHostname(serverType, serverUrl);
             for (int i = 0; i < ums.size(); i++) {
-                Account uta = (Account) ums.get(i);
+                Account uta = ums.get(i);
                 String uta_name = uta.seed;
                 String uta_hostname = uta.ftcHostname;
                 if (!uta_name.startsWith("offline")) {
@@ -111,7 +111,7 @@ public class InitiateTokenTransferTask extends ServerRequestTask {
             if (includeLocalTokens) {
                 ums = DatabaseProvider.dbHelper.findLocalAccounts();
                 for (int i = 0; i < ums.size(); i++) {
-                    addTokenToArray(ja, (Account) ums.get(i));
+                    addTokenToArray(ja, ums.get(i));
                 }
             }
             jd.put("tokens", ja);

@@ -15,7 +15,7 @@ public abstract class ReflectionCache
         Method method = null;
         try {
             final Class[] parameterTypes = { Boolean.TYPE };
-            method = ScheduledThreadPoolExecutor.class.getMethod("setRemoveOnCancelPolicy", (Class<?>[])parameterTypes);
+            method = ScheduledThreadPoolExecutor.class.getMethod("setRemoveOnCancelPolicy", parameterTypes);
         }
         catch (final Throwable tw) {}
         removeOnCancelMethod = method;

@@ -103,7 +103,7 @@ public class TransferTokensTask extends ServerRequestTask
                 // The tokens array and the concatenated serial string are built in the same order
                 // with no separator, e.g. serials A1 and B2 give "A1B2" for the HMAC.
                 for (int i = 0; i < tokens.size(); i++) {
-                  Account token = (Account) tokens.get(i);
+                  Account token = tokens.get(i);
                   String status = token.seed;
                   String serial = token.serialNumber;
                   // offline tokens are not transferred
