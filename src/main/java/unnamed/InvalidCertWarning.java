@@ -45,6 +45,6 @@ public final class InvalidCertWarning extends DialogFactory {
     }
 
     private void resend(boolean remember) {
-        TransferTokensTask.execute(owner, TransferTokensTask.serviceName, TransferTokensTask.accountId, TransferTokensTask.checkCerts, TransferTokensTask.host2, TransferTokensTask.port, TransferTokensTask.transferCode, fingerprint, remember, "allow_invalid_certs");
+        TransferTokensTask.execute(owner, TransferTokensTask.serviceName, TransferTokensTask.accountId, TransferTokensTask.checkCerts, TransferTokensTask.apiHost, TransferTokensTask.port, TransferTokensTask.transferCode, fingerprint, remember, "allow_invalid_certs");
     }
 }

@@ -24,7 +24,7 @@ public final class TransferRequests extends ServerRequestTask {
         this.transferId = transferId;
         String path = confirm ? "/api/v1/token/transfer/confirm" : "/api/v1/token/transfer/cancel";
         if (TextUtils.isEmpty(url)) {
-            overrideUrl = "https://" + TransferTokensTask.host2 + ":" + TransferTokensTask.port + path;
+            overrideUrl = "https://" + TransferTokensTask.apiHost + ":" + TransferTokensTask.port + path;
         } else {
             overrideUrl = confirm ? url : url + path;
         }

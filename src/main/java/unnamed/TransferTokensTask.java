@@ -27,7 +27,7 @@ public class TransferTokensTask extends ServerRequestTask
    */
   public static boolean checkCerts;
   public static TransferTokensTask currentTask = null;
-  public static String host2;
+  public static String apiHost;
   public static String port;
   public static String serviceName;
   public static String transferCode;
@@ -42,17 +42,17 @@ public class TransferTokensTask extends ServerRequestTask
     TransferTokensTask.serviceName = serviceName;
     TransferTokensTask.accountId = accountId;
     TransferTokensTask.checkCerts = checkCerts;
-    TransferTokensTask.host2 = host;
+    TransferTokensTask.apiHost = host;
     TransferTokensTask.port = port;
     TransferTokensTask.transferCode = transferCode;
     // Only this service name gets a transfer-start URL: the fixed default server when no host is
     // given, otherwise host and port. Any other service name gets an empty overrideUrl.
     if (serviceName.contentEquals("SelriBex Cloud")) {
     
-      if (TextUtils.isEmpty(host2)) {
+      if (TextUtils.isEmpty(apiHost)) {
         overrideUrl = "https://cloud.example:8688/api/v1/token/transfer/start";
       } else {
-        overrideUrl = ("https://" + host2 + ":" + port + "/api/v1/token/transfer/start");
+        overrideUrl = ("https://" + apiHost + ":" + port + "/api/v1/token/transfer/start");
       }
     }
     else
@@ -90,9 +90,9 @@ public class TransferTokensTask extends ServerRequestTask
       	
               String tempRequestUrl = "";
               String tempResponse = "";
-                  // The request URL is built from the static host2 and port; postJson sends to
+                  // The request URL is built from the static apiHost and port; postJson sends to
                   // overrideUrl instead where one is set, as for the cloud service.
-                  tempRequestUrl = "https://" + host2 + ":" + port + "/api/v1/transfertoken/?format=json";
+                  tempRequestUrl = "https://" + apiHost + ":" + port + "/api/v1/transfertoken/?format=json";
                
               String tempTlsCertCheckHost = this.host;
               JSONObject requestJson = new JSONObject();
@@ -167,10 +167,10 @@ public class TransferTokensTask extends ServerRequestTask
         String tempUrl = "";
         // For any other service name, the server URL stays empty.
         if (serviceName.contentEquals("SelriBex Cloud")) {
-          if (TextUtils.isEmpty(host2)) {
+          if (TextUtils.isEmpty(apiHost)) {
             tempUrl = "https://cloud.example:8688";
           } else {
-                tempUrl = "https://" + host2 + ":" + port;
+                tempUrl = "https://" + apiHost + ":" + port;
           }
         }
         TransferResponseController controller = ConfirmTransferTokensResponseActivity.CONTROLLER;
@@ -199,7 +199,7 @@ public class TransferTokensTask extends ServerRequestTask
       if (action.equalsIgnoreCase("check_system_certs")) {
         // The replacement task becomes currentTask, with check_fingerprint_payload as its first
         // request action.
-        execute(this.activity, serviceName, accountId, checkCerts, host2, port, transferCode, this.host, this.pinCertificates, "check_fingerprint_payload");
+        execute(this.activity, serviceName, accountId, checkCerts, apiHost, port, transferCode, this.host, this.pinCertificates, "check_fingerprint_payload");
       } else if (Device.preferences.getString("AllowWarnDenyInvalidCert", "warn").equals("warn")) {
         TransferTokensActivity.CONTROLLER.showDialog(new InvalidCertWarning(this.host, this.activity));
         super.onResult(result);
