@@ -36,9 +36,9 @@ public class TransferTokensTask extends ServerRequestTask
   
  
 
-  private TransferTokensTask(AbstractActivity activity, String serviceName, String accountId, boolean checkCerts, String host, String port, String transferCode, String action, boolean preferSystemCertInRequest, String firstRequestAction)
+  private TransferTokensTask(AbstractActivity activity, String serviceName, String accountId, boolean checkCerts, String host, String port, String transferCode, String certFingerprint, boolean pinCertificates, String firstRequestAction)
   {
-    super(activity, action, preferSystemCertInRequest, firstRequestAction);
+    super(activity, certFingerprint, pinCertificates, firstRequestAction);
     TransferTokensTask.serviceName = serviceName;
     TransferTokensTask.accountId = accountId;
     TransferTokensTask.checkCerts = checkCerts;
@@ -61,7 +61,7 @@ public class TransferTokensTask extends ServerRequestTask
     }
   }
   
-  public static void execute(AbstractActivity activity, String serviceName, String accountId, boolean checkCerts, String host, String port, String transferCode, String action, boolean preferSystemCertInRequest, String firstRequestAction)
+  public static void execute(AbstractActivity activity, String serviceName, String accountId, boolean checkCerts, String host, String port, String transferCode, String certFingerprint, boolean pinCertificates, String firstRequestAction)
   {
      // The class lock makes cancel-and-replace atomic, so a running task is cancelled before its
      // replacement is recorded and started.
@@ -72,7 +72,7 @@ public class TransferTokensTask extends ServerRequestTask
         currentTask.cancel(true);
         currentTask = null;
       }
-      TransferTokensTask task = currentTask = new TransferTokensTask(activity, serviceName, accountId, checkCerts, host, port, transferCode, action, preferSystemCertInRequest, firstRequestAction);
+      TransferTokensTask task = currentTask = new TransferTokensTask(activity, serviceName, accountId, checkCerts, host, port, transferCode, certFingerprint, pinCertificates, firstRequestAction);
 
       Void[] noParams = new Void[0];
       AbstractApplication.run(task, noParams);
