@@ -23,13 +23,13 @@ public final class SafeLazy implements Lazy, Serializable {
         this.initializer = initializer;
         // The holder instance is the "not yet computed" marker, so a null result still counts as
         // computed.
-        this.c = SingletonHolder.INSTANCE;
+        this.c = UninitializedValue.INSTANCE;
     }
 
     @Override
     public final Object getValue() {
         Object v = this.c;
-        SingletonHolder singletonHolder = SingletonHolder.INSTANCE;
+        UninitializedValue singletonHolder = UninitializedValue.INSTANCE;
         if (v != singletonHolder) {
             return v;
         }
@@ -54,7 +54,7 @@ public final class SafeLazy implements Lazy, Serializable {
 
     @Override
     public final boolean isInitialized() {
-        return c != SingletonHolder.INSTANCE;
+        return c != UninitializedValue.INSTANCE;
     }
 
     @Override
