@@ -10,7 +10,7 @@ import f0.android.Device;
  * screen is secure and the user turned it on in the settings. The device's own credential check
  * runs as request 200. A check that passed counts for the unlock window (LoginState.pinLockUntil);
  * once that window has passed, the next check asks first with the fingerprint dialog
- * (ResultCommand), and without a passed check it starts the device's check at once.
+ * (FingerprintPromptDialog), and without a passed check it starts the device's check at once.
  */
 public final class BiometricHelper {
     public static boolean verified;

@@ -23,7 +23,7 @@ import unnamed.ActivityController;
 import unnamed.BiometricHelper;
 import unnamed.DelayedTask2;
 import unnamed.LoginState;
-import unnamed.ResultCommand;
+import unnamed.FingerprintPromptDialog;
 import unnamed.SessionMonitor;
 import unnamed.ThemeHelper;
 import unnamed.TokenType;
@@ -146,7 +146,7 @@ public abstract class AbstractTokenActivity<ControllerType extends ActivityContr
     if (LoginState.activeCount > 0) {
       if (BiometricHelper.isSupported()) {
         if (BiometricHelper.isEnabled()) {
-          openDialog(new ResultCommand(true));
+          openDialog(new FingerprintPromptDialog(true));
         } else if (!BiometricHelper.isVerified()) {
           BiometricHelper.prompt(this);
         } else {

@@ -23,7 +23,7 @@ import java.nio.charset.Charset;
 import unnamed.BiometricHelper;
 import unnamed.Constants;
 import unnamed.LoginState;
-import unnamed.ResultCommand;
+import unnamed.FingerprintPromptDialog;
 import unnamed.SettingsController;
 import unnamed.SettingsFragment;
 import unnamed.StringResourceIds;
@@ -380,7 +380,7 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
                     Device.startActivityForResultSafely(this, intent, 1, defaultMessage);
                 }
             } else if (BiometricHelper.isLockedOut()) {
-                CONTROLLER.showDialog(new ResultCommand(true));
+                CONTROLLER.showDialog(new FingerprintPromptDialog(true));
             } else if (BiometricHelper.isVerified()) {
                 pinVerified = true;
                 resetPinSession();

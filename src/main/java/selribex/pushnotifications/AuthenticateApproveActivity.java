@@ -27,7 +27,7 @@ import unnamed.DatabaseProvider;
 import unnamed.DelayedTask2;
 import unnamed.LoginState;
 import unnamed.PushRequest;
-import unnamed.ResultCommand;
+import unnamed.FingerprintPromptDialog;
 import unnamed.StringResourceIds;
 
 /**
@@ -129,7 +129,7 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
                 
                 if(BiometricHelper.hasRecentUnlock() == true)
                 {
-                    CONTROLLER.showDialog(new ResultCommand(true));
+                    CONTROLLER.showDialog(new FingerprintPromptDialog(true));
                 }
                 else if(BiometricHelper.authenticate() == true)
                 {

@@ -30,7 +30,7 @@ import unnamed.LoginState;
 import unnamed.LoginTask;
 import unnamed.PushNotificationActionController;
 import unnamed.PushRequest;
-import unnamed.ResultCommand;
+import unnamed.FingerprintPromptDialog;
 import unnamed.StringResourceIds;
 
 /**
@@ -114,7 +114,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
                 
                 if(BiometricHelper.hasRecentUnlock() == true)
                 {
-                    CONTROLLER.showDialog(new ResultCommand(true));
+                    CONTROLLER.showDialog(new FingerprintPromptDialog(true));
                 }
                 else if(BiometricHelper.authenticate() == true)
                 {

@@ -9,10 +9,10 @@ import f0.android.Device;
  * Asks for the fingerprint: confirming opens the device's biometric check, whose result comes
  * back as request 200.
  */
-public final class ResultCommand extends DialogFactory {
+public final class FingerprintPromptDialog extends DialogFactory {
     public final boolean relogin;
 
-    public ResultCommand(boolean relogin) {
+    public FingerprintPromptDialog(boolean relogin) {
         this.relogin = relogin;
     }
 
