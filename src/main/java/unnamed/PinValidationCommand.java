@@ -10,19 +10,19 @@ import selribex.pushnotifications.PushNotificationValidationActivity;
 public class PinValidationCommand extends DialogFactory {
 
     public final AbstractActivity activity;
-    public final String host;
-    public final String strictHost;
-    public final String altHost;
+    public final String body;
+    public final String fingerprint;
+    public final String certFingerprint;
     public final String url;
-    public final PushRequest certCallback;
+    public final PushRequest request;
 
-    public PinValidationCommand(AbstractActivity activity, String url, String host, String strictHost, String altHost, PushRequest certCallback) {
-        this.strictHost = strictHost;
+    public PinValidationCommand(AbstractActivity activity, String url, String body, String fingerprint, String certFingerprint, PushRequest request) {
+        this.fingerprint = fingerprint;
         this.url = url;
-        this.host = host;
-        this.altHost = altHost;
+        this.body = body;
+        this.certFingerprint = certFingerprint;
         this.activity = activity;
-        this.certCallback = certCallback;
+        this.request = request;
     }
 
     @Override
@@ -56,13 +56,13 @@ public class PinValidationCommand extends DialogFactory {
         @Override
         public final void onNeutralButton(ErrorResult dialog) {
             PinValidationCommand cmd = PinValidationCommand.this;
-            LoginTask.startTask(cmd.activity, cmd.url, cmd.host, cmd.strictHost, false, "allow_invalid_certs", cmd.certCallback);
+            LoginTask.startTask(cmd.activity, cmd.url, cmd.body, cmd.fingerprint, false, "allow_invalid_certs", cmd.request);
             super.onNeutralButton(dialog);
         }
         @Override
         public final void onNegativeButton(ErrorResult dialog) {
             PinValidationCommand cmd = PinValidationCommand.this;
-            LoginTask.startTask(cmd.activity, cmd.url, cmd.host, cmd.altHost, true, "allow_invalid_certs", cmd.certCallback);
+            LoginTask.startTask(cmd.activity, cmd.url, cmd.body, cmd.certFingerprint, true, "allow_invalid_certs", cmd.request);
             super.onNegativeButton(dialog);
         }
     }
