@@ -80,7 +80,7 @@ public final class PushRequest {
     /**
      * The address the answer goes to: the server named in the request.
      */
-    public String getSerialNumber() {
+    public String getAuthUrl() {
         return "https://" + host + ":" + port + "/api/v1/push/auth";
     }
 

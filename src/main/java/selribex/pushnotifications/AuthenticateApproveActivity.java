@@ -379,7 +379,7 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
     public static void approveRequest()
     {
         AuthenticateApproveController c = CONTROLLER;
-        String serialNumber = c.request.getSerialNumber();
+        String serialNumber = c.request.getAuthUrl();
         JSONObject object = c.request.getApproveJson();
         String fp = object.optString("fingerprint_sha256", null);
         

@@ -376,7 +376,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
     public void approveRequest()
     {
         PushNotificationActionController c = CONTROLLER;
-        String serialNumber = c.request.getSerialNumber();
+        String serialNumber = c.request.getAuthUrl();
         JSONObject object = c.request.getApproveJson();
         String fp = object.optString("fingerprint_sha256", null);
         
@@ -391,7 +391,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
     public void denyRequest()
     {
         PushNotificationActionController c = CONTROLLER;
-        String serialNumber = c.request.getSerialNumber();
+        String serialNumber = c.request.getAuthUrl();
         JSONObject object = c.request.getDenyJson();
         String fp = object.optString("fingerprint_sha256", null);
         

@@ -46,7 +46,7 @@ public class LoginRequestDenyService extends IntentService
    */
   public static void denyRequest(PushRequest request)
   {
-    final String selriBexId = request.getSerialNumber();
+    final String selriBexId = request.getAuthUrl();
     final JSONObject authenticationJson = request.getDenyJson();
     final String fingerprint = authenticationJson.optString(TokenFirebaseMessagingService.FINGERPRINT_SHA256_KEY, null);
 

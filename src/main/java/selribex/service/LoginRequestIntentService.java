@@ -46,7 +46,7 @@ public class LoginRequestIntentService extends IntentService
    */
   public static void approveRequest(PushRequest request)
   {
-    final String selriBexId = request.getSerialNumber();
+    final String selriBexId = request.getAuthUrl();
     final JSONObject authenticationJson = request.getApproveJson();
     final String fingerprint = authenticationJson.optString(TokenFirebaseMessagingService.FINGERPRINT_SHA256_KEY, null);
 
