@@ -245,9 +245,6 @@ public abstract class ServerRequestTask extends BackgroundTask {
                 if (certificates.length > 0) {
                     this.serverCertFingerprint = String.valueOf(certificates[0].hashCode());
                     for (Certificate certificate : certificates) {
-                        String format = String.valueOf(certificate.hashCode());
-                    }
-                    for (Certificate certificate : certificates) {
                         String hexStr = toHex(sha256(certificate.getEncoded())).replaceAll("..(?!$)", "$0:");
                         InetAddress ips = InetAddress.getByName(endpoint.getHost());
                         String ipAddr = ips.getHostAddress();
