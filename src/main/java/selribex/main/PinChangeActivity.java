@@ -8,9 +8,6 @@ import androidx.appcompat.app.ActionBar;
 
 import selribex.app.AbstractPinActivity;
 
-import java.nio.charset.Charset;
-
-import unnamed.Constants;
 import unnamed.LoginState;
 import unnamed.PinChangeController;
 import unnamed.StringResourceIds;
@@ -41,7 +38,6 @@ public final class PinChangeActivity extends AbstractPinActivity<PinChangeContro
      */
     private void handleNewPinEntry(String pin) {
         int length = LoginState.getPinLength();
-        Charset utf8 = f0.android.Device.utf8;
         // Comparison ignores case, so a new PIN differing from the old one only in letter case is
         // rejected too.
         if (pin.equalsIgnoreCase(oldPin)) {
@@ -72,13 +68,11 @@ public final class PinChangeActivity extends AbstractPinActivity<PinChangeContro
      */
     private void handleOldPinEntry(String pin) {
         if (LoginState.checkPinCode(pin)) {
-            Charset utf8 = f0.android.Device.utf8;
             LoginState.pinAttempts = 0;
             oldPin = pin;
             pinStep = PinStep.ENTER_NEW_PIN;
             pinField.getText().clear();
         } else {
-            Charset utf8 = f0.android.Device.utf8;
             onPinAttemptFailed();
         }
     }
@@ -104,8 +98,6 @@ public final class PinChangeActivity extends AbstractPinActivity<PinChangeContro
     public final void showPinScreen() {
         super.showPinScreen();
         ActionBar actionBar = getSupportActionBar();
-        Object constant = Constants.DEFAULT_VALUE;
-        Charset utf8 = f0.android.Device.utf8;
         actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
@@ -137,7 +129,6 @@ public final class PinChangeActivity extends AbstractPinActivity<PinChangeContro
     @Override
     public final void resetPinPrompt() {
         String pin = pinField.getText().toString();
-        Charset utf8 = f0.android.Device.utf8;
         switch (pinStep) {
             case ENTER_OLD_PIN:
                 handleOldPinEntry(pin);

@@ -8,8 +8,6 @@ import f0.android.AbstractActivity;
 
 import selribex.app.AbstractPinActivity;
 
-import java.nio.charset.Charset;
-
 import unnamed.LoginState;
 import unnamed.PinLogoutController;
 import unnamed.PinStateCommand;
@@ -33,7 +31,6 @@ public final class PinLogoutActivity extends AbstractPinActivity<PinLogoutContro
      */
     @Override
     public void reset() {
-        Charset utf8 = f0.android.Device.utf8;
         LoginState.clearVerification();
         LoginState.setPinRequired(true);
         if (LoginState.isPinEnabled()) {
@@ -69,7 +66,6 @@ public final class PinLogoutActivity extends AbstractPinActivity<PinLogoutContro
             reset();
             return;
         }
-        Charset utf8 = f0.android.Device.utf8;
         onPinAttemptFailed();
     }
 
@@ -102,8 +98,6 @@ public final class PinLogoutActivity extends AbstractPinActivity<PinLogoutContro
         AbstractActivity activity = CONTROLLER.getActivity();
         if (activity != null) {
             activity.closeDialog();
-        } else {
-            Charset utf8 = f0.android.Device.utf8;
         }
         super.onStop();
     }

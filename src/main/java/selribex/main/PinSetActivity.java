@@ -8,9 +8,6 @@ import androidx.appcompat.app.ActionBar;
 
 import selribex.app.AbstractPinActivity;
 
-import java.nio.charset.Charset;
-
-import unnamed.Constants;
 import unnamed.LoginState;
 import unnamed.PinSetController;
 import unnamed.StringResourceIds;
@@ -39,15 +36,12 @@ public final class PinSetActivity extends AbstractPinActivity<PinSetController> 
     public final void showPinScreen() {
         super.showPinScreen();
         ActionBar actionBar = getSupportActionBar();
-        Object constant = Constants.DEFAULT_VALUE;
-        Charset utf8 = f0.android.Device.utf8;
         actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     public void updatePinPrompt() {
         int pinLength = getPinLength();
-        Charset utf8 = f0.android.Device.utf8;
         if (pinStep == PinStep.ENTER_NEW_PIN) {
             String message = String.format(f0.android.Device.resources.getString(StringResourceIds.pin_enter_4_digits), pinLength);
             pinInfoView.setText(message);
@@ -67,7 +61,6 @@ public final class PinSetActivity extends AbstractPinActivity<PinSetController> 
     @Override
     public final void resetPinPrompt() {
         int pinLength = getPinLength();
-        Charset utf8 = f0.android.Device.utf8;
         String pin = this.pinField.getText().toString();
 
         if (pin.length() != pinLength) {

@@ -11,8 +11,6 @@ import f0.android.AbstractActivity;
 
 import selribex.app.AbstractPinActivity;
 
-import java.nio.charset.Charset;
-
 import unnamed.LoginState;
 import unnamed.OtpTokenListController;
 import unnamed.PinStateCommand;
@@ -37,7 +35,6 @@ public final class PinVerifyActivity extends AbstractPinActivity<PinVerifyContro
      */
     @Override
     public void reset() {
-        Charset utf8 = f0.android.Device.utf8;
         LoginState.clearVerification();
         LoginState.setPinRequired(true);
         PinVerifyController controller = CONTROLLER;
@@ -82,7 +79,6 @@ public final class PinVerifyActivity extends AbstractPinActivity<PinVerifyContro
             reset();
             return;
         }
-        Charset utf8 = f0.android.Device.utf8;
         onPinAttemptFailed();
     }
 
@@ -111,8 +107,6 @@ public final class PinVerifyActivity extends AbstractPinActivity<PinVerifyContro
         AbstractActivity activity = CONTROLLER.getActivity();
         if (activity != null) {
             activity.closeDialog();
-        } else {
-            Charset utf8 = f0.android.Device.utf8;
         }
         super.onStop();
     }

@@ -18,10 +18,7 @@ import f0.android.Device;
 import selribex.app.AbstractTokenPreferenceActivity;
 import selribex.start.StartActivity;
 
-import java.nio.charset.Charset;
-
 import unnamed.BiometricHelper;
-import unnamed.Constants;
 import unnamed.LoginState;
 import unnamed.FingerprintPromptDialog;
 import unnamed.SettingsController;
@@ -85,13 +82,11 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
     }
 
     private static void startPinChangeActivity(Activity activity) {
-        Charset utf8 = f0.android.Device.utf8;
         Class<?> changeIntent = PinChangeActivity.class;
         activity.startActivity(new Intent(activity, changeIntent));
     }
 
     private static void showRemovePinDialog(SettingsPreferenceActivity activity) {
-        Charset utf8 = f0.android.Device.utf8;
         android.app.AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 
         DialogInterface.OnClickListener removeListener = new DialogInterface.OnClickListener() {
@@ -113,7 +108,6 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
     }
 
     private static void removePinAndExit(SettingsPreferenceActivity activity) {
-        Charset utf8 = f0.android.Device.utf8;
         LoginState.clearPinCode();
         LoginState.navigateToStartScreen(activity);
     }
@@ -144,7 +138,6 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
     }
 
     private static void startPinSetActivity(Activity activity) {
-        Charset utf8 = f0.android.Device.utf8;
 
         Class<?> targetActivity = PinSetActivity.class;
         Intent intent = new Intent(activity, targetActivity);
@@ -173,7 +166,6 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
     }
 
     private void resetPinSession() {
-        Charset utf8 = f0.android.Device.utf8;
         LoginState.clearVerification();
         LoginState.setPinRequired(true);
     }
@@ -183,9 +175,7 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
      * Each key must exist, because the lookups are dereferenced without null checks.
      */
     public static void setupPreferenceScreen(SettingsPreferenceActivity activity, PreferenceScreen preferences) {
-        Charset utf8 = f0.android.Device.utf8;
         Preference setPin = preferences.findPreference("set_pin");
-        Object constant = Constants.DEFAULT_VALUE;
         Preference changePin = preferences.findPreference("change_pin");
         Preference deletePin = preferences.findPreference("delete_pin");
         SwitchPreference touchId = (SwitchPreference) preferences.findPreference("touch_id_enabled");
@@ -234,7 +224,6 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
             public final boolean onPreferenceChange(Preference preferences, Object value) {
 
                 ListPreference listPrefs = (ListPreference) preferences;
-                Charset utf8 = f0.android.Device.utf8;
                 String newValue = (String) value;
 
                 // Denying invalid certificates drops the servers allowed so far
@@ -364,7 +353,6 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
      * closes.
      */
     public void checkSettingsLoginPin() {
-        Charset utf8 = f0.android.Device.utf8;
         if (LoginState.isPinEnabled() && !pinVerified) {
             if (!BiometricHelper.isSupported() || fingerprintCancelled) {
                 if (LoginState.isPinCodeEmpty()) {
@@ -396,7 +384,6 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Charset utf8 = f0.android.Device.utf8;
         if (requestCode == REQUEST_CODE_PIN_VERIFY) {
             if (resultCode == Activity.RESULT_OK) {
                 pinVerified = true;
@@ -424,8 +411,6 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         FragmentManager manager = getFragmentManager();
-        Object constant = Constants.DEFAULT_VALUE;
-        Charset utf8 = f0.android.Device.utf8;
         manager.beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CONTROLLER.attach(this);

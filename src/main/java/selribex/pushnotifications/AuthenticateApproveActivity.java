@@ -14,15 +14,12 @@ import selribex.app.AbstractTokenActivity;
 import selribex.app.TokenApplication;
 import selribex.main.PinVerifyActivity;
 
-import java.nio.charset.Charset;
-
 import org.json.JSONObject;
 
 import unnamed.LoginTask;
 import unnamed.AlertHelper;
 import unnamed.AuthenticateApproveController;
 import unnamed.BiometricHelper;
-import unnamed.Constants;
 import unnamed.DatabaseProvider;
 import unnamed.DelayedTask2;
 import unnamed.LoginState;
@@ -73,7 +70,6 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
      */
     private void resetLoginFlags()
     {
-        Charset charset = Device.utf8;
         LoginState.loggedIn = true;
         LoginState.pinRequired = false;
         LoginState.pinPrompted = false;
@@ -180,7 +176,6 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        Charset charset = Device.utf8;
         
         if(requestCode == PIN_REQUEST_CODE)
         {
@@ -226,10 +221,8 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
         }
         catch(Throwable e)
         {
-            Charset charset = Device.utf8;
         }
         
-        Charset charset = Device.utf8;
         CONTROLLER.attach(this);
     }
     
@@ -298,8 +291,6 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
         
         if(pinVerified == true)
         {
-            Object constants = Constants.instance;
-            Charset charset = Device.utf8;
             
             // Assumes a request was set at some point; without one this dereference fails.
             if(CONTROLLER.request.hasError == true)
@@ -371,7 +362,6 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
         }
         else
         {
-            Charset charset = Device.utf8;
             approveRequest();
         }
     }

@@ -14,15 +14,12 @@ import selribex.app.AbstractTokenActivity;
 import selribex.app.TokenApplication;
 import selribex.main.PinVerifyActivity;
 
-import java.nio.charset.Charset;
-
 import org.json.JSONObject;
 
 import unnamed.ActivityDialog;
 import unnamed.ActivityTask;
 import unnamed.ApproveCommand;
 import unnamed.BiometricHelper;
-import unnamed.Constants;
 import unnamed.DatabaseProvider;
 import unnamed.DelayedTask2;
 import unnamed.DialogFactory;
@@ -60,7 +57,6 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
     
     private void resetLoginFlags()
     {
-        Charset charset = Device.utf8;
         LoginState.loggedIn = true;
         LoginState.pinRequired = false;
         LoginState.pinPrompted = false;
@@ -161,7 +157,6 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        Charset charset = Device.utf8;
         
         if(requestCode == PIN_REQUEST_CODE)
         {
@@ -207,10 +202,8 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
         }
         catch(Throwable e)
         {
-            Charset charset = Device.utf8;
         }
         
-        Charset charset = Device.utf8;
         CONTROLLER.attach(this);
     }
     
@@ -279,7 +272,6 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
         
         if(pinVerified == true)
         {
-            Object constants = Constants.instance;
             
             PushNotificationActionController c = CONTROLLER;
             if(c.request.hasError == true)
@@ -343,22 +335,18 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
         boolean hasToken = c.request.account != null;
         if(DatabaseProvider.dbHelper.getAllAccounts().isEmpty() == true)
         {
-            Charset charset = Device.utf8;
             c.showDialog(new NoTokenAdminDialog());
         }
         else if(hasToken == false)
         {
-            Charset charset = Device.utf8;
             c.showDialog(new NoTokenActivateDialog());
         }
         else if(TextUtils.isEmpty(c.request.host) == true)
         {
-            Charset charset = Device.utf8;
             c.showDialog(new NoFortiAuthenticatorIpDialog());
         }
         else
         {
-            Charset charset = Device.utf8;
             if(c.request.approveOnly == true)
             {
                 c.showDialog(new ApproveCommand());

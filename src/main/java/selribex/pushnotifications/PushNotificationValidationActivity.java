@@ -10,8 +10,6 @@ import f0.android.Device;
 
 import selribex.app.AbstractTokenActivity;
 
-import java.nio.charset.Charset;
-
 import unnamed.Account;
 import unnamed.DatabaseProvider;
 import unnamed.LoginState;
@@ -69,11 +67,7 @@ public class PushNotificationValidationActivity extends AbstractTokenActivity<Pu
                     PushNotificationValidationController c = PushNotificationValidationActivity.CONTROLLER;
                     AbstractActivity activity = c.getActivity();
                     
-                    if(activity == null)
-                    {
-                        Charset charset = Device.utf8;
-                    }
-                    else
+                    if(activity != null)
                     {
                         activity.closeDialog();
                     }
