@@ -165,7 +165,7 @@ public abstract class AbstractTokenActivity<ControllerType extends ActivityContr
   public void hideAllOtpTokens() {
     AccountList accounts = AccountDatabase.getAllAccounts();
     for (int i = 0; i < accounts.size(); i++) {
-      Account account = (Account) accounts.get(i);
+      Account account = accounts.get(i);
       if (!TextUtils.isEmpty(account.getOtp())) {
         account.hidden = true;
         AccountDatabase.updateHidden(account);
@@ -179,7 +179,7 @@ public abstract class AbstractTokenActivity<ControllerType extends ActivityContr
   public void hideHotpTokens() {
     AccountList accounts = AccountDatabase.getAllAccounts();
     for (int i = 0; i < accounts.size(); i++) {
-      Account account = (Account) accounts.get(i);
+      Account account = accounts.get(i);
       if ((account.type == TokenType.COUNTER_BASED_TOKEN) &&
           (!TextUtils.isEmpty(account.getOtp()))) {
         account.hidden = true;

@@ -194,7 +194,7 @@ public abstract class AbstractTokenListActivity<ControllerType extends ActivityC
         // Find the token shown in this row by its name
         Account acct = null;
         for (int j = 0; j < this.tokenList.size(); j++) {
-          Account candidate = (Account) this.tokenList.get(j);
+          Account candidate = this.tokenList.get(j);
           if (candidate != null && name.equalsIgnoreCase(candidate.name)) {
             acct = candidate;
             break;

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.woxthebox.draglistview.DragItemAdapter;
 import com.woxthebox.draglistview.DragListView;
 
 import f0.android.AbstractActivity;
@@ -64,7 +63,7 @@ public class OtpManageTokenListActivity extends AbstractTokenListActivity<OtpMan
   public View getListViewChildAt(int i) {
     // Returns null when the row at this adapter position has no bound view holder, for example
     // because it is scrolled off screen. Callers must handle null.
-    RecyclerView.ViewHolder holder = (DragItemAdapter.ViewHolder) dragListView.getRecyclerView()
+    RecyclerView.ViewHolder holder = dragListView.getRecyclerView()
         .findViewHolderForAdapterPosition(i);
     return holder != null ? holder.itemView : null;
   }

@@ -15,7 +15,6 @@ import f0.android.Device;
 import selribex.app.AbstractTokenListActivity;
 import selribex.pushnotifications.PushNotificationActionActivity;
 
-import unnamed.Account;
 import unnamed.DatabaseProvider;
 import unnamed.ListClickRestorer;
 import unnamed.LayoutIds;
@@ -41,7 +40,7 @@ public class OtpTokenListActivity extends AbstractTokenListActivity<OtpTokenList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // The selected account is passed to the detail screen through its static controller before
       // that screen is opened.
-      OtpTokenDetailActivity.CONTROLLER.selectedAccount = (Account) tokenAdapter.getItem(position);
+      OtpTokenDetailActivity.CONTROLLER.selectedAccount = tokenAdapter.getItem(position);
       OtpTokenDetailActivity.CONTROLLER.openDetail();
     }
   };
