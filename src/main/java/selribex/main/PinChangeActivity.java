@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.ActionBar;
-
 import selribex.app.AbstractPinActivity;
 
 import unnamed.LoginState;
@@ -97,8 +95,7 @@ public final class PinChangeActivity extends AbstractPinActivity<PinChangeContro
     @Override
     public final void showPinScreen() {
         super.showPinScreen();
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

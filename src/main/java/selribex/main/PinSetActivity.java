@@ -4,8 +4,6 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.app.ActionBar;
-
 import selribex.app.AbstractPinActivity;
 
 import unnamed.LoginState;
@@ -28,15 +26,13 @@ public final class PinSetActivity extends AbstractPinActivity<PinSetController> 
      */
     @Override
     public int getPinLength() {
-        int defaultLength = LoginState.getPinLength();
-        return defaultLength;
+        return LoginState.getPinLength();
     }
 
     @Override
     public final void showPinScreen() {
         super.showPinScreen();
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

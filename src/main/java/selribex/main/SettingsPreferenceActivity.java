@@ -2,7 +2,6 @@ package selribex.main;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,8 +81,7 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
     }
 
     private static void startPinChangeActivity(Activity activity) {
-        Class<?> changeIntent = PinChangeActivity.class;
-        activity.startActivity(new Intent(activity, changeIntent));
+        activity.startActivity(new Intent(activity, PinChangeActivity.class));
     }
 
     private static void showRemovePinDialog(SettingsPreferenceActivity activity) {
@@ -138,15 +136,11 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
     }
 
     private static void startPinSetActivity(Activity activity) {
-
-        Class<?> targetActivity = PinSetActivity.class;
-        Intent intent = new Intent(activity, targetActivity);
+        Intent intent = new Intent(activity, PinSetActivity.class);
         // EXCLUDE_FROM_RECENTS and NO_HISTORY keep the PIN screen out of recents and remove it
         // from the back stack once left.
-        int flags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS;
-        intent.addFlags(flags);
-        flags = Intent.FLAG_ACTIVITY_NO_HISTORY;
-        intent.addFlags(flags);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
         activity.startActivity(intent);
     }
@@ -223,7 +217,6 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
             @Override
             public final boolean onPreferenceChange(Preference preferences, Object value) {
 
-                ListPreference listPrefs = (ListPreference) preferences;
                 String newValue = (String) value;
 
                 // Denying invalid certificates drops the servers allowed so far
@@ -253,9 +246,8 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
                 }
                 saveLanguage((String) value);
                 // Restart the app so the new language takes effect
-                Class<?> startActivityClass = StartActivity.class;
-                int flags = android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK;
-                startActivity.startActivity(new Intent(startActivity, startActivityClass).addFlags(flags));
+                startActivity.startActivity(new Intent(startActivity, StartActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 // Exits the process after starting a fresh task, so no old activity survives with
                 // the old language. The return value is never reached in practice.
                 Runtime.getRuntime().exit(0);
@@ -358,14 +350,10 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
                 if (LoginState.isPinCodeEmpty()) {
                     finish();
                 } else {
-                    Class<?> pinVerifyActivityClass = PinVerifyActivity.class;
-                    Intent intent = new Intent(this, pinVerifyActivityClass);
-                    int flags = Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS;
-                    intent.addFlags(flags);
-                    flags = Intent.FLAG_ACTIVITY_NO_HISTORY;
-                    intent.addFlags(flags);
-                    int defaultMessage = StringResourceIds.empty;
-                    Device.startActivityForResultSafely(this, intent, 1, defaultMessage);
+                    Intent intent = new Intent(this, PinVerifyActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                    Device.startActivityForResultSafely(this, intent, 1, StringResourceIds.empty);
                 }
             } else if (BiometricHelper.isLockedOut()) {
                 CONTROLLER.showDialog(new FingerprintPromptDialog(true));
@@ -410,8 +398,7 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        FragmentManager manager = getFragmentManager();
-        manager.beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
+        getFragmentManager().beginTransaction().replace(android.R.id.content, new SettingsFragment()).commit();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CONTROLLER.attach(this);
     }

@@ -2,7 +2,6 @@ package selribex.pushnotifications;
 
 import unnamed.ActivityTask;
 import unnamed.ErrorResult;
-import unnamed.PushNotificationActionController;
 import unnamed.RequestCallbacks;
 
 /**
@@ -18,8 +17,7 @@ public class NoFortiAuthenticatorIpCallback extends RequestCallbacks.ActivityCal
     @Override
     public final void onRequestError(ErrorResult errorResult)
     {
-        PushNotificationActionController c = PushNotificationActionActivity.CONTROLLER;
-        c.cancel();
+        PushNotificationActionActivity.CONTROLLER.cancel();
         
         super.onRequestError(errorResult);
     }

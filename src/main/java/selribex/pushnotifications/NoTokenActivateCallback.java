@@ -2,7 +2,6 @@ package selribex.pushnotifications;
 
 import unnamed.ActivityTask;
 import unnamed.ErrorResult;
-import unnamed.PushNotificationActionController;
 import unnamed.RequestCallbacks;
 
 /**
@@ -19,8 +18,7 @@ public class NoTokenActivateCallback extends RequestCallbacks.ActivityCallback
     @Override
     public final void onRequestError(ErrorResult errorResult)
     {
-        PushNotificationActionController c = PushNotificationActionActivity.CONTROLLER;
-        c.cancel();
+        PushNotificationActionActivity.CONTROLLER.cancel();
         
         super.onRequestError(errorResult);
     }

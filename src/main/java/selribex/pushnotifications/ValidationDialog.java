@@ -67,10 +67,9 @@ public class ValidationDialog extends DialogFactory
     @Override
     public final void onConfirm(ErrorResult result)
     {
-      final PushNotificationValidationController controller = PushNotificationValidationActivity.CONTROLLER;
       // The controller is reset before submit so that the new submission starts from a fresh
       // state.
-      controller.reset();
+      PushNotificationValidationController.reset();
       PushNotificationValidationActivity.CONTROLLER.submit();
       // Called after submit so the base handling of the confirmed task runs last.
       super.onConfirm(result);

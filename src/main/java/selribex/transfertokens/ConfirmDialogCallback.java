@@ -23,8 +23,7 @@ public class ConfirmDialogCallback extends DialogCallbacks.DialogCallback
   {
     // The controller is the shared static one, so this acts on whatever transfer it currently
     // holds.
-    final TransferResponseController controller = ConfirmTransferTokensResponseActivity.CONTROLLER;
-    controller.cancelTransfer();
+    ConfirmTransferTokensResponseActivity.CONTROLLER.cancelTransfer();
 
     super.onNegativeClick(dialog);
   }

@@ -43,9 +43,7 @@ public class TransferTokensActivity extends AbstractTokenActivity
     super.onCreate(savedInstanceState);
 
     final View mainView = Device.layoutInflater.inflate(LayoutIds.transfer_token_activity, null);
-    ListView tokenListView = mainView.findViewById(ViewIds.fac_list_view);
-
-    facListView = tokenListView;
+    facListView = mainView.findViewById(ViewIds.fac_list_view);
     facAdapter = new FacAdapter(Device.app, facList);
     facListView.setAdapter(facAdapter);
     facListView.setClickable(true);
