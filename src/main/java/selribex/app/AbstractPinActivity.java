@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -164,7 +165,7 @@ public abstract class AbstractPinActivity<ControllerType extends ActivityControl
     this.pinField.setFilters(
         new InputFilter[] { new InputFilter.LengthFilter(pinLength) });
     this.pinField.setTransformationMethod(PasswordTransformationMethod.getInstance());
-    this.pinField.setImeOptions(6);
+    this.pinField.setImeOptions(EditorInfo.IME_ACTION_DONE);
     this.pinField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
       @Override
       public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
@@ -172,7 +173,7 @@ public abstract class AbstractPinActivity<ControllerType extends ActivityControl
           AbstractPinActivity.this.onPinEntered(view.getText());
           return true;
         }
-        if ((event != null) && (event.getAction() == 0) && (event.getKeyCode() == 66)) {
+        if ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
           AbstractPinActivity.this.onPinEntered(view.getText());
           return true;
         }
@@ -255,6 +256,6 @@ public abstract class AbstractPinActivity<ControllerType extends ActivityControl
   public void onResume() {
     super.onResume();
     clearPinField();
-    getWindow().setSoftInputMode(4);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
   }
 }

@@ -121,8 +121,8 @@ public abstract class AbstractTokenActivity<ControllerType extends ActivityContr
    */
   private void startLogoutActivity() {
     final Intent i = new Intent(this, PinLogoutActivity.class);
-    i.addFlags(8388608);
-    i.addFlags(1073741824);
+    i.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+    i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
     startActivity(i);
   }
 

@@ -9,6 +9,7 @@ import android.util.Base64;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -122,7 +123,7 @@ public abstract class AbstractTokenListActivity<ControllerType extends ActivityC
   @Override
   public void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    getWindow().addFlags(8192);
+    getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
   }
 
   /**

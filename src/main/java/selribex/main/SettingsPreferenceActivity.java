@@ -353,7 +353,7 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
                     Intent intent = new Intent(this, PinVerifyActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                    Device.startActivityForResultSafely(this, intent, 1, StringResourceIds.empty);
+                    Device.startActivityForResultSafely(this, intent, REQUEST_CODE_PIN_VERIFY, StringResourceIds.empty);
                 }
             } else if (BiometricHelper.isLockedOut()) {
                 CONTROLLER.showDialog(new FingerprintPromptDialog(true));
