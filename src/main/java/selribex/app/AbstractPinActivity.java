@@ -95,7 +95,7 @@ public abstract class AbstractPinActivity<ControllerType extends ActivityControl
   }
 
   private void onPinEntered(final CharSequence enteredPin) {
-    resetPinPrompt();
+    submitPin();
     updatePinPrompt();
   }
 
@@ -226,7 +226,7 @@ public abstract class AbstractPinActivity<ControllerType extends ActivityControl
     }
   }
 
-  public abstract void resetPinPrompt();
+  public abstract void submitPin();
 
   public void setLayoutVisible(final boolean visible) {
     View layout = findViewById(ViewIds.pin_activity_layout);

@@ -124,7 +124,7 @@ public final class PinChangeActivity extends AbstractPinActivity<PinChangeContro
     }
 
     @Override
-    public final void resetPinPrompt() {
+    public final void submitPin() {
         String pin = pinField.getText().toString();
         switch (pinStep) {
             case ENTER_OLD_PIN:

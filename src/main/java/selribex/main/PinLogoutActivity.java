@@ -60,7 +60,7 @@ public final class PinLogoutActivity extends AbstractPinActivity<PinLogoutContro
      * Submit handler: success goes through reset(); any failure is counted by onPinAttemptFailed.
      */
     @Override
-    public void resetPinPrompt() {
+    public void submitPin() {
         String pin = this.pinField.getText().toString();
         if (LoginState.checkPinCode(pin)) {
             reset();

@@ -55,7 +55,7 @@ public final class PinSetActivity extends AbstractPinActivity<PinSetController> 
      * first entry nor pinStep changes on it.
      */
     @Override
-    public final void resetPinPrompt() {
+    public final void submitPin() {
         int pinLength = getPinLength();
         String pin = this.pinField.getText().toString();
 

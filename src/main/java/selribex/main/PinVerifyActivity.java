@@ -73,7 +73,7 @@ public final class PinVerifyActivity extends AbstractPinActivity<PinVerifyContro
     }
 
     @Override
-    public void resetPinPrompt() {
+    public void submitPin() {
         String pin = this.pinField.getText().toString();
         if (LoginState.checkPinCode(pin)) {
             reset();
