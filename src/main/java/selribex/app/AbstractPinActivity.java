@@ -153,7 +153,7 @@ public abstract class AbstractPinActivity<ControllerType extends ActivityControl
         Device.resources.getString(StringResourceIds.alert_pin_failed_1));
   }
 
-  public void reset() {
+  public void onPinAccepted() {
   }
 
   public void clearPinField() {

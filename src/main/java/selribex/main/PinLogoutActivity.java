@@ -30,7 +30,7 @@ public final class PinLogoutActivity extends AbstractPinActivity<PinLogoutContro
      * directly.
      */
     @Override
-    public void reset() {
+    public void onPinAccepted() {
         LoginState.clearVerification();
         LoginState.setPinRequired(true);
         if (LoginState.isPinEnabled()) {
@@ -57,13 +57,14 @@ public final class PinLogoutActivity extends AbstractPinActivity<PinLogoutContro
     }
 
     /**
-     * Submit handler: success goes through reset(); any failure is counted by onPinAttemptFailed.
+     * Submit handler: success goes through onPinAccepted(); any failure is counted by
+     * onPinAttemptFailed.
      */
     @Override
     public void submitPin() {
         String pin = this.pinField.getText().toString();
         if (LoginState.checkPinCode(pin)) {
-            reset();
+            onPinAccepted();
             return;
         }
         onPinAttemptFailed();

@@ -34,7 +34,7 @@ public final class PinVerifyActivity extends AbstractPinActivity<PinVerifyContro
      * once verification has succeeded.
      */
     @Override
-    public void reset() {
+    public void onPinAccepted() {
         LoginState.clearVerification();
         LoginState.setPinRequired(true);
         PinVerifyController controller = CONTROLLER;
@@ -76,7 +76,7 @@ public final class PinVerifyActivity extends AbstractPinActivity<PinVerifyContro
     public void submitPin() {
         String pin = this.pinField.getText().toString();
         if (LoginState.checkPinCode(pin)) {
-            reset();
+            onPinAccepted();
             return;
         }
         onPinAttemptFailed();
