@@ -47,7 +47,7 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
      * Set when the request-200 flow is cancelled, which makes the next check skip biometrics and
      * fall through to the PIN path.
      */
-    private static boolean returnedFromSettings = false;
+    private static boolean fingerprintCancelled = false;
     private static final int PIN_REQUEST_CODE = 2;
     
     /**
@@ -113,7 +113,7 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
         
         if(LoginState.isPinEnabled() == true && pinVerified == false)
         {
-            if(BiometricHelper.isSupported() == true && returnedFromSettings == false)
+            if(BiometricHelper.isSupported() == true && fingerprintCancelled == false)
             {
                 // Biometrics cannot be shown over the lock screen, so the check is retried every
                 // 500 ms until the device is unlocked.
@@ -204,7 +204,7 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
             
             if(resultCode == Activity.RESULT_CANCELED)
             {
-                returnedFromSettings = true;
+                fingerprintCancelled = true;
             }
         }
     }
@@ -233,7 +233,7 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
     public void onPause()
     {
         pinVerified = false;
-        returnedFromSettings = false;
+        fingerprintCancelled = false;
         
         super.onPause();
     }

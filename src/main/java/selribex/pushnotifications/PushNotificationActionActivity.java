@@ -45,7 +45,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
      * Set when the request-200 flow is cancelled so the next check uses the PIN path instead of
      * biometrics.
      */
-    private static boolean returnedFromSettings = false;
+    private static boolean fingerprintCancelled = false;
     private static final int PIN_REQUEST_CODE = 2;
     
     protected final PushNotificationCheckTask checkTask = new PushNotificationCheckTask();
@@ -99,7 +99,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
         
         if(LoginState.isPinEnabled() == true && pinVerified == false)
         {
-            if(BiometricHelper.isSupported() == true && returnedFromSettings == false)
+            if(BiometricHelper.isSupported() == true && fingerprintCancelled == false)
             {
                 // Biometric prompts wait for the keyguard; this retries every 500 ms.
                 if(km.isKeyguardLocked() == true || isDeviceLocked == true)
@@ -185,7 +185,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
             
             if(resultCode == Activity.RESULT_CANCELED)
             {
-                returnedFromSettings = true;
+                fingerprintCancelled = true;
             }
         }
     }
@@ -214,7 +214,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
     public void onPause()
     {
         pinVerified = false;
-        returnedFromSettings = false;
+        fingerprintCancelled = false;
         
         super.onPause();
     }
