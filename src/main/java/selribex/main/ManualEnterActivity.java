@@ -52,21 +52,21 @@ public final class ManualEnterActivity extends AbstractTokenActivity<ManualEnter
 
     // Validates the input and adds the token
     private void submitForm() {
-        String username = secretEdit.getText().toString();
+        String secretKey = secretEdit.getText().toString();
         // English locale makes the upper-casing the same on every device.
-        username = username.toUpperCase(Locale.ENGLISH);
+        secretKey = secretKey.toUpperCase(Locale.ENGLISH);
 
-        username = username.replaceAll( "[\\s]", "" ); // Strip whitespace.
+        secretKey = secretKey.replaceAll( "[\\s]", "" ); // Strip whitespace.
 
         String accountName = accountNameEdit.getText().toString();
         accountName = accountName.trim();
 
-        boolean panic = isNotEmpty(accountName);
-        if (!panic) {
+        boolean hasAccountName = isNotEmpty(accountName);
+        if (!hasAccountName) {
             accountNameEdit.requestFocus();
 
             LoginState.showInfoDialog(this, Device.resources.getString(StringResourceIds.msg_error), Device.resources.getString(StringResourceIds.msg_invalid_acct_name));
-        } else if (!isSecretValid(username)) {
+        } else if (!isSecretValid(secretKey)) {
             secretEdit.requestFocus();
             secretEdit.selectAll();
 
@@ -78,9 +78,9 @@ public final class ManualEnterActivity extends AbstractTokenActivity<ManualEnter
             if ("Fendalor".equals(issuer)) {
                 // Fendalor tokens are activated against the server, while other issuers build and
                 // store the token here.
-                TokenActivation.start(this, accountName, username, "", false, "check_system_certs");
+                TokenActivation.start(this, accountName, secretKey, "", false, "check_system_certs");
             } else {
-                TotpToken token = new TotpToken(accountName, username, issuer, true);
+                TotpToken token = new TotpToken(accountName, secretKey, issuer, true);
 
                 // A null result leaves the user on this page without any alert.
                 if (token.toAccount() != null) {
