@@ -90,7 +90,7 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
         DialogInterface.OnClickListener removeListener = new DialogInterface.OnClickListener() {
 
             @Override
-            public final void onClick(DialogInterface parentActivity, int buttonId) {
+            public final void onClick(DialogInterface dialogInterface, int buttonId) {
                 removePin(activity);
             }
 
@@ -179,7 +179,7 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
         Preference.OnPreferenceClickListener setPinClick = new Preference.OnPreferenceClickListener() {
 
             @Override
-            public final boolean onPreferenceClick(Preference preferences) {
+            public final boolean onPreferenceClick(Preference preference) {
                 openSetPin(activity);
                 return true;
             }
@@ -188,7 +188,7 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
         Preference.OnPreferenceClickListener changePinClick = new Preference.OnPreferenceClickListener() {
 
             @Override
-            public final boolean onPreferenceClick(Preference preferences) {
+            public final boolean onPreferenceClick(Preference preference) {
                 openChangePin(activity);
                 return true;
             }
@@ -197,7 +197,7 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
         Preference.OnPreferenceClickListener deletePinClick = new Preference.OnPreferenceClickListener() {
 
             @Override
-            public final boolean onPreferenceClick(Preference preferences) {
+            public final boolean onPreferenceClick(Preference preference) {
                 openRemovePinDialog(activity);
                 return true;
             }
@@ -206,8 +206,8 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
         Preference.OnPreferenceClickListener touchIdClick = new Preference.OnPreferenceClickListener() {
 
             @Override
-            public final boolean onPreferenceClick(Preference preferences) {
-                setTouchIdEnabled(((SwitchPreference) preferences).isChecked());
+            public final boolean onPreferenceClick(Preference preference) {
+                setTouchIdEnabled(((SwitchPreference) preference).isChecked());
                 return true;
             }
 
@@ -215,7 +215,7 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
         Preference.OnPreferenceChangeListener invalidCertChange = new Preference.OnPreferenceChangeListener() {
 
             @Override
-            public final boolean onPreferenceChange(Preference preferences, Object value) {
+            public final boolean onPreferenceChange(Preference preference, Object value) {
 
                 String newValue = (String) value;
 
@@ -238,15 +238,15 @@ public final class SettingsPreferenceActivity extends AbstractTokenPreferenceAct
         Preference.OnPreferenceChangeListener languageChange = new Preference.OnPreferenceChangeListener() {
 
             @Override
-            public final boolean onPreferenceChange(Preference preferences, Object value) {
+            public final boolean onPreferenceChange(Preference preference, Object value) {
                 // Without an attached activity the change is refused and not saved.
-                Activity startActivity = getController().getActivity();
-                if (startActivity == null) {
+                Activity settingsActivity = getController().getActivity();
+                if (settingsActivity == null) {
                     return false;
                 }
                 saveLanguage((String) value);
                 // Restart the app so the new language takes effect
-                startActivity.startActivity(new Intent(startActivity, StartActivity.class)
+                settingsActivity.startActivity(new Intent(settingsActivity, StartActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 // Exits the process after starting a fresh task, so no old activity survives with
                 // the old language. The return value is never reached in practice.
