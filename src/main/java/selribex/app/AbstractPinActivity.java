@@ -121,10 +121,10 @@ public abstract class AbstractPinActivity<ControllerType extends ActivityControl
 
   private void setupViews() {
     int pinLength = getPinLength();
-    this.pinField = (EditText) findViewById(ViewIds.editText_pin_field);
-    this.pinInfoView = (TextView) findViewById(ViewIds.textView_pin_info);
-    this.cancelButton = ((Button) findViewById(ViewIds.btn_pin_cancel));
-    this.errorInfoView = (TextView) findViewById(ViewIds.textView_error_info);
+    this.pinField = findViewById(ViewIds.editText_pin_field);
+    this.pinInfoView = findViewById(ViewIds.textView_pin_info);
+    this.cancelButton = findViewById(ViewIds.btn_pin_cancel);
+    this.errorInfoView = findViewById(ViewIds.textView_error_info);
     clearPinField();
     configurePinField(pinLength);
     String infoText = Device.resources.getString(StringResourceIds.pin_length_4_digits);

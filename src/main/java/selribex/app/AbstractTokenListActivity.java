@@ -190,7 +190,7 @@ public abstract class AbstractTokenListActivity<ControllerType extends ActivityC
     for (int i = 0; i < this.tokenList.size(); i++) {
       final View child = getListViewChildAt(i);
       if (child != null) {
-        TextView nameView = (TextView) child.findViewById(ViewIds.detail_row_label);
+        TextView nameView = child.findViewById(ViewIds.detail_row_label);
         String name = nameView.getText().toString();
         // Find the token shown in this row by its name
         Account acct = null;
@@ -202,12 +202,12 @@ public abstract class AbstractTokenListActivity<ControllerType extends ActivityC
           }
         }
         if (acct != null && acct.type == TokenType.TIME_BASED_TOKEN) {
-          DonutProgress donutProgress = (DonutProgress) child.findViewById(ViewIds.detail_row_donut_progress);
+          DonutProgress donutProgress = child.findViewById(ViewIds.detail_row_donut_progress);
           if (donutProgress != null) {
             donutProgress.setProgress(LoginState.getRemainingTime(acct));
           }
           if (LoginState.getRemainingTime(acct) == 0) {
-            TextView otpView = (TextView) child.findViewById(ViewIds.detail_row_subtitle);
+            TextView otpView = child.findViewById(ViewIds.detail_row_subtitle);
             if (otpView != null) {
               if ((!acct.hidden) && (!TextUtils.isEmpty(acct.getOtp()))) {
                 otpView.setText(acct.getOtp());

@@ -111,10 +111,10 @@ public final class ManualEnterActivity extends AbstractTokenActivity<ManualEnter
         Intent intent = getIntent();
         issuer = intent.hasExtra("selribex.ISSUER") ? intent.getStringExtra("selribex.ISSUER") : "Other";
 
-        accountTypeView = (TextView) findViewById(ViewIds.textViewAcctType);
-        addButton = (Button) findViewById(ViewIds.btnAddToken);
-        secretEdit = (EditText) findViewById(ViewIds.editTextSecretKey);
-        accountNameEdit = (EditText) findViewById(ViewIds.editTextAccountName);
+        accountTypeView = findViewById(ViewIds.textViewAcctType);
+        addButton = findViewById(ViewIds.btnAddToken);
+        secretEdit = findViewById(ViewIds.editTextSecretKey);
+        accountNameEdit = findViewById(ViewIds.editTextAccountName);
 
         // - Set the account type based on the selected token issuer id
         accountTypeView.setText(issuer);

@@ -81,7 +81,7 @@ public class OtpTokenDetailActivity extends AbstractTokenActivity {
   private boolean showEditAccountDialog() {
 
     View dialogView = Device.layoutInflater.inflate(LayoutIds.dialog_edit_account, null);
-    EditText commentsEdit = (EditText) dialogView.findViewById(ViewIds.account_edittext);
+    EditText commentsEdit = dialogView.findViewById(ViewIds.account_edittext);
     
     commentsEdit.setText(accountEntry.comments);
     commentsEdit.setSelection(commentsEdit.getText().length());
@@ -104,7 +104,7 @@ public class OtpTokenDetailActivity extends AbstractTokenActivity {
   private boolean showEditIssuerDialog() {
 
     View dialogView = Device.layoutInflater.inflate(LayoutIds.dialog_edit_issuer, null);
-    EditText issuerEdit = (EditText) dialogView.findViewById(ViewIds.issuer_edittext);
+    EditText issuerEdit = dialogView.findViewById(ViewIds.issuer_edittext);
     
     issuerEdit.setText(accountEntry.issuer);
     issuerEdit.setSelection(issuerEdit.getText().length());
@@ -126,7 +126,7 @@ public class OtpTokenDetailActivity extends AbstractTokenActivity {
   private boolean showEditNameDialog() {
 
     View dialogView = Device.layoutInflater.inflate(LayoutIds.dialog_edit_name, null);
-    EditText nameEdit = (EditText) dialogView.findViewById(ViewIds.name_edittext);
+    EditText nameEdit = dialogView.findViewById(ViewIds.name_edittext);
     
     nameEdit.setText(accountEntry.name);
     nameEdit.setSelection(nameEdit.getText().length());

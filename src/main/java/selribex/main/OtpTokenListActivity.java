@@ -5,7 +5,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
@@ -55,9 +54,9 @@ public class OtpTokenListActivity extends AbstractTokenListActivity<OtpTokenList
     tokenList = DatabaseProvider.dbHelper.getAllAccounts();
     View contentView = Device.layoutInflater.inflate(LayoutIds.otp_token_activity, null);
 
-    listView = (ListView) contentView.findViewById(ViewIds.otp_list_view);
+    listView = contentView.findViewById(ViewIds.otp_list_view);
     tokenAdapter = new TokenListAdapter(this, tokenList);
-    brandingImageView = (ImageView) contentView.findViewById(ViewIds.branding_image);
+    brandingImageView = contentView.findViewById(ViewIds.branding_image);
 
     listView.setAdapter(tokenAdapter);
     listView.setClickable(true);

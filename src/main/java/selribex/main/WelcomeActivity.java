@@ -435,13 +435,13 @@ public final class WelcomeActivity extends AbstractTokenActivity<WelcomeControll
      * Method to set the text view references and assign the event listeners
      */
     private void bindViews() {
-        setPinButton = (Button) findViewById(ViewIds.btn_set_pin);
+        setPinButton = findViewById(ViewIds.btn_set_pin);
 
-        scanBarcodeButton = (Button) findViewById(ViewIds.btn_scan_barcode);
+        scanBarcodeButton = findViewById(ViewIds.btn_scan_barcode);
 
-        enterManualButton = (Button) findViewById(ViewIds.btn_enter_manually);
+        enterManualButton = findViewById(ViewIds.btn_enter_manually);
 
-        welcomeTextView = (TextView) findViewById(ViewIds.textView_welcome_msg);
+        welcomeTextView = findViewById(ViewIds.textView_welcome_msg);
 
         scanBarcodeButton.setOnClickListener(scanBarcodeClickListener);
         enterManualButton.setOnClickListener(enterManualClickListener);

@@ -41,10 +41,10 @@ public class LoginRequestDialog extends DialogFactory
     // Create the content view
     View layout = Device.layoutInflater.inflate(LayoutIds.login_request_dialog_body, null);
 
-    Button approveButton = (Button) layout.findViewById(ViewIds.btnApprove);
+    Button approveButton = layout.findViewById(ViewIds.btnApprove);
     approveButton.setOnClickListener(new ApproveListener(this, activity));
 
-    Button denyButton = (Button) layout.findViewById(ViewIds.btnDeny);
+    Button denyButton = layout.findViewById(ViewIds.btnDeny);
     denyButton.setOnClickListener(new DenyListener(this, activity));
 
     // populate fields with received request details
@@ -54,13 +54,13 @@ public class LoginRequestDialog extends DialogFactory
     // when the username is empty, and the row is hidden when both are empty.
     if (!controller.request.username.isEmpty())
     {
-      TextView textView = (TextView) layout.findViewById(ViewIds.username_value);
+      TextView textView = layout.findViewById(ViewIds.username_value);
       textView.setVisibility(View.VISIBLE);
       textView.setText(controller.request.username);
     }
     else if (!controller.request.displayName.isEmpty())
     {
-      TextView textView = (TextView) layout.findViewById(ViewIds.username_value);
+      TextView textView = layout.findViewById(ViewIds.username_value);
       textView.setVisibility(View.VISIBLE);
       textView.setText(controller.request.displayName);
     }
@@ -71,7 +71,7 @@ public class LoginRequestDialog extends DialogFactory
 
     if (!controller.request.account.isEmpty())
     {
-      TextView textView = (TextView) layout.findViewById(ViewIds.account_value);
+      TextView textView = layout.findViewById(ViewIds.account_value);
       textView.setVisibility(View.VISIBLE);
       textView.setText(controller.request.account);
     }
@@ -82,7 +82,7 @@ public class LoginRequestDialog extends DialogFactory
 
     if (!controller.request.ipAddress.isEmpty())
     {
-      TextView textView = (TextView) layout.findViewById(ViewIds.ip_value);
+      TextView textView = layout.findViewById(ViewIds.ip_value);
       textView.setVisibility(View.VISIBLE);
       textView.setText(controller.request.ipAddress);
     }
@@ -93,7 +93,7 @@ public class LoginRequestDialog extends DialogFactory
 
     if (!controller.request.location.isEmpty())
     {
-      TextView textView = (TextView) layout.findViewById(ViewIds.location_value);
+      TextView textView = layout.findViewById(ViewIds.location_value);
       textView.setVisibility(View.VISIBLE);
       textView.setText(controller.request.location);
     }
@@ -104,7 +104,7 @@ public class LoginRequestDialog extends DialogFactory
 
     if (!controller.request.time.isEmpty())
     {
-      TextView textView = (TextView) layout.findViewById(ViewIds.time_value);
+      TextView textView = layout.findViewById(ViewIds.time_value);
       textView.setVisibility(View.VISIBLE);
 
       // Timestamps arrive as "yyyy-MM-dd HH:mm:ss" in GMT, e.g. "2020-01-02 03:04:05" is 03:04:05
@@ -144,7 +144,7 @@ public class LoginRequestDialog extends DialogFactory
 
     if (!controller.request.browser.isEmpty())
     {
-      TextView textView = (TextView) layout.findViewById(ViewIds.browser_value);
+      TextView textView = layout.findViewById(ViewIds.browser_value);
       textView.setVisibility(View.VISIBLE);
       textView.setText(controller.request.browser);
     }

@@ -35,7 +35,7 @@ public class MessageDialog extends DialogFactory
   {
     View validationDialogLayout = Device.layoutInflater.inflate(LayoutIds.pn_validation_dialog_body, null);
 
-      TextView messageView = (TextView) validationDialogLayout.findViewById(ViewIds.pn_validation_message);
+      TextView messageView = validationDialogLayout.findViewById(ViewIds.pn_validation_message);
       messageView.setText(message);
 
       PopupDialog.Builder builder = new PopupDialog.Builder(activity);
