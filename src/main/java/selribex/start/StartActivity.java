@@ -41,7 +41,7 @@ public final class StartActivity extends AbstractActivity<StartController>
 
         if(resultCode == Activity.RESULT_OK)
         {
-          // The success hook runs before the authenticated flag is set, and continueAfterLogin
+          // The success hook runs before the authenticated flag is set, and navigateToStartScreen
           // runs last, after both.
           LoginState.setLoginSuccess();
           LoginState.setLoggedIn(true);
