@@ -310,7 +310,7 @@ public abstract class AbstractTokenActivity<ControllerType extends ActivityContr
   }
 
   /**
-   * Schedules hideToken to run
+   * Schedules runHideTokensIfDue to run
    */
   public void scheduleHideTokens() {
     Device.app.removeCallbacks(this.hideTokensRunnable);

@@ -19,7 +19,7 @@ import unnamed.StringResourceIds;
 
 /**
  * Verifies the PIN before a protected action and reports RESULT_OK to the caller. The controller
- * is public so other code can set needsPushRefresh and pushPayload.
+ * is public so other code can set pending and request.
  */
 public final class PinVerifyActivity extends AbstractPinActivity<PinVerifyController> {
 
