@@ -219,7 +219,7 @@ public abstract class AbstractTokenListActivity<ControllerType extends ActivityC
     }
   }
 
-  public abstract View getListViewChildAt(int paramInt);
+  public abstract View getListViewChildAt(int position);
 
   public abstract void refreshTokenList();
 }
