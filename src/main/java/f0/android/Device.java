@@ -46,7 +46,7 @@ import java.util.List;
 import unnamed.BaseUtil;
 import unnamed.Constants;
 import unnamed.DeviceIds;
-import unnamed.Initializer2;
+import unnamed.DeviceReadyFlag;
 import unnamed.Preconditions;
 import unnamed.StringResources;
 
@@ -254,7 +254,7 @@ public final class Device extends BaseUtil
         wakeLockTag = packageName + ":request";
 
         // Runs last, after every field above has been assigned.
-        new Initializer2();
+        new DeviceReadyFlag();
     }
 
     /**
