@@ -5,7 +5,7 @@ import f0.android.Device;
 
 import java.nio.charset.Charset;
 
-public final class CloseActivityTask extends DelayedTask2 {
+public final class CloseActivityTask extends AppTask {
 
 	public final AbstractActivity activity;
 

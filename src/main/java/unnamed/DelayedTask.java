@@ -8,9 +8,9 @@ import java.util.concurrent.Executor;
  */
 public final class DelayedTask extends TimerTask {
     public final Executor executor;
-    public final DelayedTask2 task;
+    public final AppTask task;
 
-    public DelayedTask(Executor executor, DelayedTask2 task) {
+    public DelayedTask(Executor executor, AppTask task) {
         this.executor = executor;
         this.task = task;
     }

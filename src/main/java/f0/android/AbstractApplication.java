@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import unnamed.BackgroundTask;
 import unnamed.CipherBase;
 import unnamed.DelayedTask;
-import unnamed.DelayedTask2;
+import unnamed.AppTask;
 import unnamed.DeviceIds;
 import unnamed.KeyIvSpec;
 import unnamed.Preconditions;
@@ -68,7 +68,7 @@ public abstract class AbstractApplication extends MultiDexApplication
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
-    public static void run(final DelayedTask2 task)
+    public static void run(final AppTask task)
     {
         if (task == null)
         {
@@ -359,7 +359,7 @@ public abstract class AbstractApplication extends MultiDexApplication
         return false;
     }
 
-    public final boolean runUiWhenIdle(final DelayedTask2 task)
+    public final boolean runUiWhenIdle(final AppTask task)
     {
         final Charset charset = Device.utf8; // forces Device initialization
 
@@ -411,9 +411,9 @@ public abstract class AbstractApplication extends MultiDexApplication
 
     public static final class IdleTask implements MessageQueue.IdleHandler
     {
-        public final DelayedTask2 action;
+        public final AppTask action;
 
-        public IdleTask(final DelayedTask2 action)
+        public IdleTask(final AppTask action)
         {
             super();
             this.action = action;
@@ -463,7 +463,7 @@ public abstract class AbstractApplication extends MultiDexApplication
         }
         else
         {
-            final class StartTask extends DelayedTask2
+            final class StartTask extends AppTask
             {
                 public StartTask()
                 {
@@ -487,7 +487,7 @@ public abstract class AbstractApplication extends MultiDexApplication
         startActivityOnNewTask(new Intent(this, cls));
     }
 
-    public static void run(final DelayedTask2 task, final long delay)
+    public static void run(final AppTask task, final long delay)
     {
         if (task == null)
         {

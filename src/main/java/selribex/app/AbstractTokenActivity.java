@@ -21,7 +21,7 @@ import unnamed.AccountDatabase;
 import unnamed.AccountList;
 import unnamed.ActivityController;
 import unnamed.BiometricHelper;
-import unnamed.DelayedTask2;
+import unnamed.AppTask;
 import unnamed.LoginState;
 import unnamed.FingerprintPromptDialog;
 import unnamed.SessionMonitor;
@@ -40,7 +40,7 @@ public abstract class AbstractTokenActivity<ControllerType extends ActivityContr
    * This class represents the task of login check in mSelriBex.
    *
    */
-  public final class LoginCheckTask extends DelayedTask2
+  public final class LoginCheckTask extends AppTask
   {
     private LoginCheckTask()
     {
@@ -55,7 +55,7 @@ public abstract class AbstractTokenActivity<ControllerType extends ActivityContr
    * This class represents the task of hide tokens in mSelriBex.
    *
    */
-  public final class HideTokensTask extends DelayedTask2 {
+  public final class HideTokensTask extends AppTask {
 
     private HideTokensTask() {}
 

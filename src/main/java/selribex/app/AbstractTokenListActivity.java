@@ -27,7 +27,7 @@ import unnamed.LoginState;
 import unnamed.SessionMonitor;
 import unnamed.StringResourceIds;
 import unnamed.TokenType;
-import unnamed.DelayedTask2;
+import unnamed.AppTask;
 import unnamed.ViewIds;
 
 /**
@@ -42,7 +42,7 @@ public abstract class AbstractTokenListActivity<ControllerType extends ActivityC
    * This class represents the task that updates OTP clock every second in mSelriBex.
    *
    */
-  public final class ClockUpdateTask extends DelayedTask2 {
+  public final class ClockUpdateTask extends AppTask {
     private ClockUpdateTask() {}
 
     @Override

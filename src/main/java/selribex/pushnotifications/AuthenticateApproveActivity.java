@@ -21,7 +21,7 @@ import unnamed.AlertHelper;
 import unnamed.AuthenticateApproveController;
 import unnamed.BiometricHelper;
 import unnamed.DatabaseProvider;
-import unnamed.DelayedTask2;
+import unnamed.AppTask;
 import unnamed.LoginState;
 import unnamed.PushRequest;
 import unnamed.FingerprintPromptDialog;
@@ -324,7 +324,7 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
         Device.app.removeCallbacks(loginCheckRunnable);
     }
     
-    public final class AuthenticateCheckTask extends DelayedTask2
+    public final class AuthenticateCheckTask extends AppTask
     {
         private AuthenticateCheckTask()
         {

@@ -21,7 +21,7 @@ import unnamed.ActivityTask;
 import unnamed.ApproveCommand;
 import unnamed.BiometricHelper;
 import unnamed.DatabaseProvider;
-import unnamed.DelayedTask2;
+import unnamed.AppTask;
 import unnamed.DialogFactory;
 import unnamed.LoginState;
 import unnamed.LoginTask;
@@ -312,7 +312,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
         Device.app.removeCallbacks(loginCheckRunnable);
     }
     
-    public final class PushNotificationCheckTask extends DelayedTask2
+    public final class PushNotificationCheckTask extends AppTask
     {
         private PushNotificationCheckTask()
         {

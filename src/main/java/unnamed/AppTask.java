@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A unit of work that is posted to the main thread, run later, or handed to the executor.
  */
-public abstract class DelayedTask2 implements Runnable {
+public abstract class AppTask implements Runnable {
     @Override
     public abstract void run();
 }
