@@ -5,9 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import f0.android.Device;
-
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -32,14 +29,12 @@ public final class AccountDatabase extends DatabaseHelperBase {
             final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             Cursor rawQuery = null;
             try {
-                final Charset charset = Device.utf8;
                 // Both values are bound as arguments, so their order must follow the two
                 // placeholders.
                 rawQuery = database.rawQuery("SELECT * FROM Account WHERE otp_issuer = ? AND ftc_hostname = ?", new String[] { issuer, hostname });
                 if (rawQuery != null && rawQuery.moveToFirst()) {
                     do {
                         accountList.add(readAccount(rawQuery));
-                        final Charset rowCharset = Device.utf8;
                     } while (rawQuery.moveToNext());
                 }
                 return accountList;
@@ -60,12 +55,10 @@ public final class AccountDatabase extends DatabaseHelperBase {
             final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             Cursor rawQuery = null;
             try {
-                final Charset charset = Device.utf8;
                 rawQuery = database.rawQuery("SELECT * FROM Account WHERE otp_issuer = ?", new String[] { issuer });
                 if (rawQuery != null && rawQuery.moveToFirst()) {
                     do {
                         accountList.add(readAccount(rawQuery));
-                        final Charset rowCharset = Device.utf8;
                     } while (rawQuery.moveToNext());
                 }
                 return accountList;
@@ -86,12 +79,10 @@ public final class AccountDatabase extends DatabaseHelperBase {
             final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             Cursor rawQuery = null;
             try {
-                final Charset charset = Device.utf8;
                 rawQuery = database.rawQuery("SELECT * FROM Account WHERE otp_issuer GLOB ?", new String[] { prefix.concat("*") });
                 if (rawQuery != null && rawQuery.moveToFirst()) {
                     do {
                         accountList.add(readAccount(rawQuery));
-                        final Charset rowCharset = Device.utf8;
                     } while (rawQuery.moveToNext());
                 }
                 return accountList;
@@ -112,13 +103,11 @@ public final class AccountDatabase extends DatabaseHelperBase {
             final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             Cursor rawQuery = null;
             try {
-                final Charset charset = Device.utf8;
                 // The arguments fill the three placeholders in order: serial, issuer, issuer.
                 rawQuery = database.rawQuery("SELECT * FROM Account WHERE (ftm_sn IS NULL OR ftm_sn = ? ) OR (otp_issuer IS NULL OR otp_issuer = ? OR otp_issuer = ? )", new String[] { "", "", "Other" });
                 if (rawQuery != null && rawQuery.moveToFirst()) {
                     do {
                         accountList.add(readAccount(rawQuery));
-                        final Charset rowCharset = Device.utf8;
                     } while (rawQuery.moveToNext());
                 }
                 return accountList;
@@ -140,11 +129,9 @@ public final class AccountDatabase extends DatabaseHelperBase {
             final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             Cursor rawQuery = null;
             try {
-                final Charset charset = Device.utf8;
                 rawQuery = database.rawQuery("SELECT otp_issuer,ftc_hostname,COUNT(*) AS fac_count FROM Account WHERE (ftm_sn IS NOT NULL AND ftm_sn != '' AND seed NOT LIKE '%offline%' ) AND (otp_issuer LIKE 'FAC%' OR otp_issuer LIKE 'Fendalor%' OR otp_issuer LIKE 'SelriBex Cloud%' )  GROUP BY otp_issuer,ftc_hostname ORDER BY otp_issuer ASC", null);
                 if (rawQuery != null && rawQuery.moveToFirst()) {
                     do {
-                        final Charset rowCharset = Device.utf8;
                         list.add(new FacEntry(DatabaseUtils.getStringColumn(rawQuery, "otp_issuer"), DatabaseUtils.getStringColumn(rawQuery, "ftc_hostname"), DatabaseUtils.getIntColumn(rawQuery, "fac_count")));
                     } while (rawQuery.moveToNext());
                 }
@@ -177,7 +164,6 @@ public final class AccountDatabase extends DatabaseHelperBase {
         final String joinWithSeparator = DatabaseUtils.joinWithSeparator(list2, " OR ");
         boolean notFound = false;
         if (TextUtils.isEmpty(joinWithSeparator)) {
-            final Charset charset = Device.utf8;
             return false;
         }
         // Appended last so that it fills the `ftm_sn!= ?` placeholder added below, after the seed
@@ -193,7 +179,6 @@ public final class AccountDatabase extends DatabaseHelperBase {
             final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             Cursor query = null;
             try {
-                final Charset charset = Device.utf8;
                 query = database.query("Account", null, joinWithSeparator2, array, null, null, null);
                 if (query == null || query.getCount() == 0) {
                     notFound = true;
@@ -219,7 +204,6 @@ public final class AccountDatabase extends DatabaseHelperBase {
      * stored row re-read with its new _id. Returns null when validation fails or the insert fails.
      */
     public static Account insertAccount(final Account account) {
-        final Charset charset = Device.utf8;
         // Needs a type, a positive period, a non-empty name, seed and identifier, and a serial
         // when the account requires one. If any check fails, nothing is written.
         if (account.type != null && account.period > 0 && ! TextUtils.isEmpty(account.name) && ! TextUtils.isEmpty(account.seed) && (!account.requiresSerialNumber() || !TextUtils.isEmpty(account.serialNumber)) && ! TextUtils.isEmpty(account.getIdentifier())) {
@@ -296,7 +280,6 @@ public final class AccountDatabase extends DatabaseHelperBase {
         final boolean pinRequired = DatabaseUtils.getIntColumn(cursor, "pin_required") > 0;
         final int intColumn5 = DatabaseUtils.getIntColumn(cursor, "pin_length");
         final int intColumn6 = DatabaseUtils.getIntColumn(cursor, "pin_required_type");
-        final Charset charset = Device.utf8;
         // Falls back to 0 when the column is missing from the result.
         final int columnIndex = cursor.getColumnIndex("activation_timeStamp");
         long activationTimestamp;
@@ -358,9 +341,6 @@ public final class AccountDatabase extends DatabaseHelperBase {
                 }
             }
         }
-        else {
-            final Charset charset = Device.utf8;
-        }
         // Nothing to move when no account sits at the given position
         if (account == null) {
             return;
@@ -376,7 +356,6 @@ public final class AccountDatabase extends DatabaseHelperBase {
      * Writes only the hidden flag for the row with this account's id.
      */
     public static void updateHidden(final Account account) {
-        final Charset charset = Device.utf8;
         final ContentValues values = new ContentValues();
         values.put("is_hiddn", account.hidden ? 1 : 0);
         synchronized (DatabaseHelperBase.lock) {
@@ -394,7 +373,6 @@ public final class AccountDatabase extends DatabaseHelperBase {
      * Returns the number of rows changed. It is 0 when no row has this account's id.
      */
     public static int updateIssuer(final Account account, final String issuer) {
-        final Charset charset = Device.utf8;
         final ContentValues values = new ContentValues();
         values.put("otp_issuer", issuer);
         synchronized (DatabaseHelperBase.lock) {
@@ -412,7 +390,6 @@ public final class AccountDatabase extends DatabaseHelperBase {
      * Writes only the name and seed. The other columns keep their stored values.
      */
     public static void updateNameAndSeed(final Account account) {
-        final Charset charset = Device.utf8;
         final ContentValues values = new ContentValues();
         values.put("name", account.name);
         values.put("seed", account.seed);
@@ -437,7 +414,6 @@ public final class AccountDatabase extends DatabaseHelperBase {
         int i = 0;
         while (i < accountList.size()) {
             final Account account = (Account) accountList.get(i);
-            final Charset charset = Device.utf8;
             final ContentValues values = new ContentValues();
             values.put("pin_required", pinRequired);
             values.put("pin_length", pinLength);
@@ -461,7 +437,6 @@ public final class AccountDatabase extends DatabaseHelperBase {
      * position as stored, since an earlier delete may have shifted it after the account was read.
      */
     public static void deleteAccount(final Account account) {
-        final Charset charset = Device.utf8;
         synchronized (DatabaseHelperBase.lock) {
             final Account stored = findById(account.id);
             final SQLiteDatabase database = DatabaseProvider.getWritableDb();
@@ -513,7 +488,6 @@ public final class AccountDatabase extends DatabaseHelperBase {
     public static Account findById(final long id) {
         Cursor query = null;
         if (id == -1L) {
-            final Charset charset = Device.utf8;
             return null;
         }
         final String[] array = { String.valueOf(id) };
@@ -541,7 +515,6 @@ public final class AccountDatabase extends DatabaseHelperBase {
         synchronized (DatabaseHelperBase.lock) {
             final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             try {
-                final Charset charset = Device.utf8;
                 rawQuery = database.rawQuery("SELECT * FROM Account ORDER BY _id ASC", null);
                 if (rawQuery == null) {
                     return 0;
@@ -563,12 +536,10 @@ public final class AccountDatabase extends DatabaseHelperBase {
             final SQLiteDatabase database = DatabaseProvider.getWritableDb();
             Cursor rawQuery = null;
             try {
-                final Charset charset = Device.utf8;
                 rawQuery = database.rawQuery("SELECT * FROM Account ORDER BY position ASC, _id ASC", null);
                 if (rawQuery != null && rawQuery.moveToFirst()) {
                     do {
                         accountList.add(readAccount(rawQuery));
-                        final Charset rowCharset = Device.utf8;
                     } while (rawQuery.moveToNext());
                 }
                 return accountList;
@@ -585,7 +556,6 @@ public final class AccountDatabase extends DatabaseHelperBase {
     @Override
     public final void onCreate(final SQLiteDatabase sqLiteDatabase) {
         new SchemaMigrations();
-        final Charset charset = Device.utf8;
         synchronized (SchemaMigrations.lock) {
             sqLiteDatabase.execSQL("CREATE TABLE Account ( _id INTEGER PRIMARY KEY, is_default TEXT, name TEXT, comments TEXT, type TEXT, seed TEXT, otp_issuer TEXT, otp_period INTEGER, digits INTEGER, counter INTEGER, ftm_sn TEXT, image_file TEXT, position INTEGER, pin_required INTEGER, pin_length INTEGER, pin_required_type INTEGER, activation_timeStamp LONG, is_hiddn INTEGER, entered_manually INTEGER, ftc_hostname TEXT )");
         }
@@ -598,7 +568,6 @@ public final class AccountDatabase extends DatabaseHelperBase {
     @Override
     public final void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
         new SchemaMigrations();
-        final Charset charset = Device.utf8;
         synchronized (DatabaseHelperBase.lock) {
             if (oldVersion < 2) {
                 SchemaMigrations.migrateToVersion2(sqLiteDatabase);

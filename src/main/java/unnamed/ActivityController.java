@@ -6,8 +6,6 @@ import android.content.Intent;
 import f0.android.AbstractActivity;
 import f0.android.Device;
 
-import java.nio.charset.Charset;
-
 public abstract class ActivityController {
     public DialogFactory dialogBuilder;
     public AbstractActivity activity;
@@ -18,15 +16,12 @@ public abstract class ActivityController {
     }
 
     public void onStart() {
-        Charset charset = Device.utf8;
     }
 
     public void onStop() {
-        Charset charset = Device.utf8;
     }
 
     public void onPostResume(AbstractActivity activity) {
-        Charset charset = Device.utf8;
     }
 
     /**
@@ -38,23 +33,18 @@ public abstract class ActivityController {
     }
 
     public void onResume() {
-        Charset charset = Device.utf8;
     }
 
     public void onPause() {
-        Charset charset = Device.utf8;
     }
 
     public void onAttach(AbstractActivity activity) {
-        Charset charset = Device.utf8;
     }
 
     public void onDetach() {
-        Charset charset = Device.utf8;
     }
 
     public void onDestroy() {
-        Charset charset = Device.utf8;
     }
 
     public final AbstractActivity getActivity() {
@@ -67,8 +57,6 @@ public abstract class ActivityController {
         AbstractActivity activity = getActivity();
         if (activity != null) {
             activity.openDialog(dialogFactory);
-        } else {
-            Charset charset = Device.utf8;
         }
     }
 
@@ -84,7 +72,6 @@ public abstract class ActivityController {
     }
 
     public final void startActivity(Intent intent) {
-        Charset charset = Device.utf8;
         Context context = getActivity();
         if (context == null) {
             Device.app.startActivityOnNewTask(intent);
@@ -95,7 +82,6 @@ public abstract class ActivityController {
 
     @Override
     public String toString() {
-        Charset charset = Device.utf8;
         return super.toString();
     }
 

@@ -7,19 +7,10 @@ import android.view.WindowManager;
 import androidx.annotation.StyleRes;
 import androidx.appcompat.app.AppCompatDialog;
 
-import f0.android.Device;
-
-import java.nio.charset.Charset;
-
 public abstract class ActivityDialog extends AppCompatDialog {
-    static {
-        Charset charset = Device.utf8;
-    }
-
     public ActivityDialog(Context context, @StyleRes int themeResId) {
         super(context, themeResId);
         Object obj = Constants.value;
-        Charset charset = Device.utf8;
     }
 
     @Override
@@ -27,26 +18,22 @@ public abstract class ActivityDialog extends AppCompatDialog {
         try {
             super.dismiss();
         } catch (IllegalArgumentException ignored) {
-            Charset charset = Device.utf8;
         }
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        Charset charset = Device.utf8;
         super.onCreate(savedInstanceState);
 
     }
 
     @Override
     public final void onStart() {
-        Charset charset = Device.utf8;
         super.onStart();
     }
 
     @Override
     public final void onStop() {
-        Charset charset = Device.utf8;
         super.onStop();
     }
 
@@ -61,7 +48,6 @@ public abstract class ActivityDialog extends AppCompatDialog {
 
     @Override
     public final String toString() {
-        Charset charset = Device.utf8;
         return super.toString();
     }
 }

@@ -1,9 +1,6 @@
 package unnamed;
 
 import f0.android.AbstractActivity;
-import f0.android.Device;
-
-import java.nio.charset.Charset;
 
 public final class CloseActivityTask extends AppTask {
 
@@ -11,12 +8,10 @@ public final class CloseActivityTask extends AppTask {
 
 	public CloseActivityTask(AbstractActivity activity) {
 		this.activity = activity;
-		final Charset charset = Device.utf8;
 	}
 
 	@Override
 	public final void run() {
-		final Charset charset = Device.utf8;
 		// A null activity makes this a no-op. The dialog is closed before the activity finishes.
 		if (activity != null) {
 			activity.closeDialog();

@@ -2,10 +2,6 @@ package unnamed;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import f0.android.Device;
-
-import java.nio.charset.Charset;
-
 public final class DatabaseProvider {
     /**
      * One helper shared by every caller, created when this class loads.
@@ -13,7 +9,6 @@ public final class DatabaseProvider {
     public final static AccountDatabase dbHelper = new AccountDatabase();
     public static SQLiteDatabase getWritableDb() {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        final Charset charset = Device.utf8;
         return db;
     }
 }

@@ -3,9 +3,6 @@ package unnamed;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import f0.android.Device;
-
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 
 public final class DatabaseUtils
@@ -26,7 +23,6 @@ public final class DatabaseUtils
      * A missing column gives 0, so it cannot be told apart from a stored 0.
      */
     public static int getIntColumn(final Cursor cursor, final String s) {
-        final Charset utf8 = Device.utf8;
         final int columnIndex = cursor.getColumnIndex(s);
         if (columnIndex >= 0) {
             return cursor.getInt(columnIndex);
@@ -38,7 +34,6 @@ public final class DatabaseUtils
      * A missing column and a null value both come back as an empty string.
      */
     public static String getStringColumn(final Cursor cursor, final String s) {
-        final Charset utf8 = Device.utf8;
         final int columnIndex = cursor.getColumnIndex(s);
         if (columnIndex >= 0) {
             return StringUtils.nullToEmpty(cursor.getString(columnIndex));
@@ -51,7 +46,6 @@ public final class DatabaseUtils
      * empty list gives "".
      */
     public static String joinWithSeparator(final ArrayList<String> list, final String s) {
-        final Charset utf8 = Device.utf8;
         final StringBuilder sb = new StringBuilder();
         String s2 = "";
         for (final String s3 : list) {
@@ -66,7 +60,6 @@ public final class DatabaseUtils
      * Builds a selection with the id inlined, for example 42 gives "_id = 42".
      */
     public static String idSelection(final long n) {
-        final Charset utf8 = Device.utf8;
         return Strings.concat("_id = ", n);
     }
 }

@@ -4,7 +4,6 @@ import android.util.Base64;
 
 import f0.android.Device;
 
-import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -17,21 +16,18 @@ public final class DigestUtil {
     }
 
     public static String extractMobileIdHash(String str) {
-        Charset charset = Device.utf8;
         byte[] digest;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.update(str.getBytes(Device.utf8));
             digest = messageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
-            Charset charset2 = Device.utf8;
             digest = null;
         }
         return toBase64(digest);
     }
 
     public static byte[] sha256(String str) throws NoSuchAlgorithmException {
-        Charset charset = Device.utf8;
         MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
         messageDigest.update(str.getBytes(Device.utf8));
         return messageDigest.digest();

@@ -1,9 +1,5 @@
 package unnamed;
 
-import java.nio.charset.Charset;
-
-import f0.android.Device;
-
 public final class FacEntry {
     public final String issuer;
     public final String hostname;
@@ -13,7 +9,6 @@ public final class FacEntry {
         this.issuer = StringUtils.normalize(issuer);
         this.hostname = StringUtils.normalize(hostname);
         this.numberOfAccounts = numberOfAccounts;
-        Charset charset = Device.utf8;
     }
 
     @Override

@@ -36,7 +36,6 @@ import java.io.LineNumberReader;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
@@ -247,7 +246,6 @@ public final class FeedbackReportTask extends BackgroundTask
             }
             catch (final Exception ex) {
                 final Object defaults = Constants.DEFAULT;
-                final Charset utf8 = Device.utf8;
             }
         }
         if (list.isEmpty()) {
@@ -256,7 +254,6 @@ public final class FeedbackReportTask extends BackgroundTask
             }
             catch (final Exception ex2) {
                 final Object defaults = Constants.DEFAULT;
-                final Charset utf9 = Device.utf8;
             }
         }
         String[] array;
@@ -315,7 +312,6 @@ public final class FeedbackReportTask extends BackgroundTask
             }
         }
         catch (final SocketException ex3) {
-            final Charset utf10 = Device.utf8;
         }
         try {
             final NetworkInfo activeNetworkInfo = Device.connectivityManager.getActiveNetworkInfo();
@@ -328,7 +324,6 @@ public final class FeedbackReportTask extends BackgroundTask
             }
         }
         catch (final SecurityException ex4) {
-            final Charset utf11 = Device.utf8;
         }
         try {
             final DhcpInfo dhcpInfo2 = Device.wifiManager.getDhcpInfo();
@@ -346,7 +341,6 @@ public final class FeedbackReportTask extends BackgroundTask
             }
         }
         catch (final SecurityException ex5) {
-            final Charset utf12 = Device.utf8;
         }
         try {
             final WifiInfo connectionInfo = Device.wifiManager.getConnectionInfo();
@@ -358,7 +352,6 @@ public final class FeedbackReportTask extends BackgroundTask
             }
         }
         catch (final SecurityException ex6) {
-            final Charset utf13 = Device.utf8;
         }
         if (this.includeLogcat) {
             this.writeLine("\n======================================== LOGCAT\n");
@@ -424,12 +417,10 @@ public final class FeedbackReportTask extends BackgroundTask
     
     @Override
     public final Object doInBackground(final Object[] array) {
-        final Charset utf8 = Device.utf8;
         try {
             this.buildReport();
         }
         catch (final IOException ex) {
-            final Charset utf9 = Device.utf8;
         }
         return null;
     }
@@ -472,11 +463,9 @@ public final class FeedbackReportTask extends BackgroundTask
      */
     public static void send(final String s) {
         try {
-            final Charset utf8 = Device.utf8;
             AbstractApplication.run(new FeedbackReportTask("feedback@support.example", null, s), new Void[0]);
         }
         catch (final IOException ex) {
-            final Charset utf9 = Device.utf8;
         }
     }
     

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.text.TextUtils;
 
-import java.nio.charset.Charset;
 import java.util.Arrays;
 
 import f0.android.Device;
@@ -10,7 +9,6 @@ import f0.android.Device;
 public class KeyIvSpec extends CipherBase {
     public KeyIvSpec(byte[] key, byte[] iv) {
         super(key, iv);
-        Charset charset = Device.utf8;
     }
 
     public KeyIvSpec(String key, byte[] iv) {
@@ -22,7 +20,6 @@ public class KeyIvSpec extends CipherBase {
         byte[] keyBytes = !TextUtils.isEmpty(key) ? key.getBytes(Device.utf8) : null;
         byte[] keyBytes16;
         if (keyBytes == null || keyBytes.length <= 0) {
-            Charset charset = Device.utf8;
             keyBytes16 = new byte[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         } else {
             keyBytes16 = keyBytes;
@@ -33,7 +30,6 @@ public class KeyIvSpec extends CipherBase {
         }
 
         byte[] result = Arrays.copyOfRange(keyBytes16, 0, 16);
-        Charset charset = Device.utf8;
         return result;
     }
 
@@ -46,7 +42,6 @@ public class KeyIvSpec extends CipherBase {
         }
 
         byte[] result = Arrays.copyOfRange(ivBytes16, 0, 16);
-        Charset charset = Device.utf8;
         return result;
     }
 }

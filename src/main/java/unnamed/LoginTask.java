@@ -11,8 +11,6 @@ import f0.android.Device;
 import selribex.pushnotifications.PushNotificationActionActivity;
 import selribex.pushnotifications.PushNotificationValidationActivity;
 
-import java.nio.charset.Charset;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -31,7 +29,6 @@ public class LoginTask extends ServerRequestTask {
         this.accountId = accountId;
         this.passcode = passcode;
         this.caller = pushRequest;
-        Charset charset = Device.utf8;
     }
 
     public static void startTask(AbstractActivity abstractActivity, String accountId, String passcode, String host, boolean connected, String action, PushRequest pushRequest) {
@@ -51,7 +48,6 @@ public class LoginTask extends ServerRequestTask {
             }
             LoginTask newTask = new LoginTask(abstractActivity, accountId, passcode, host, connected, action, pushRequest);
             runningTask = newTask;
-            Charset charset = Device.utf8;
             // runningTask is set before the task is started, so a concurrent startTask can always
             // find and cancel it.
             AbstractApplication.run(newTask, voidArr);
@@ -61,7 +57,6 @@ public class LoginTask extends ServerRequestTask {
     @Override
     public final int getTimeoutMs() {
         Object value = Constants.VALUE;
-        Charset charset = Device.utf8;
         // Fixed 10000 ms (10 s) request timeout.
         return 10000;
     }
@@ -122,7 +117,6 @@ public class LoginTask extends ServerRequestTask {
             String account = this.accountId;
             String code = this.passcode;
             String response = postJson(account, code);
-            Charset charset = Device.utf8;
             // A cancelled or superseded task stores no result, so it cannot overwrite the newer
             // request's outcome.
             if (!isAborted()) {
@@ -187,7 +181,6 @@ public class LoginTask extends ServerRequestTask {
                             }
                         }
                     } catch (JSONException e) {
-                        Charset charset2 = Device.utf8;
                         // A body that is not valid JSON is reported the same as no communication.
                         PushNotificationValidationActivity.CONTROLLER.setPendingRequest("", Device.resources.getString(StringResourceIds.pn_err_no_communication), false, this.caller);
                     }
