@@ -11,7 +11,6 @@ public abstract class ActivityController {
     public AbstractActivity activity;
 
     public ActivityController() {
-        Object constant = Constants.value;
         Device.app.getNextId();
     }
 
@@ -86,7 +85,6 @@ public abstract class ActivityController {
     }
 
     public ActivityController(AbstractActivity activity) {
-        Object constant = Constants.value;
         Device.app.getNextId();
         this.activity = activity;
     }

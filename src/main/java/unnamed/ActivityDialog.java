@@ -10,7 +10,6 @@ import androidx.appcompat.app.AppCompatDialog;
 public abstract class ActivityDialog extends AppCompatDialog {
     public ActivityDialog(Context context, @StyleRes int themeResId) {
         super(context, themeResId);
-        Object obj = Constants.value;
     }
 
     @Override

@@ -245,7 +245,6 @@ public final class FeedbackReportTask extends BackgroundTask
                 }
             }
             catch (final Exception ex) {
-                final Object defaults = Constants.DEFAULT;
             }
         }
         if (list.isEmpty()) {
@@ -253,7 +252,6 @@ public final class FeedbackReportTask extends BackgroundTask
                 SystemDnsReader.loadDnsProperties(list, new LineNumberReader(new InputStreamReader(Runtime.getRuntime().exec("/system/bin/getprop").getInputStream())));
             }
             catch (final Exception ex2) {
-                final Object defaults = Constants.DEFAULT;
             }
         }
         String[] array;

@@ -56,7 +56,6 @@ public class LoginTask extends ServerRequestTask {
 
     @Override
     public final int getTimeoutMs() {
-        Object value = Constants.VALUE;
         // Fixed 10000 ms (10 s) request timeout.
         return 10000;
     }
@@ -90,7 +89,6 @@ public class LoginTask extends ServerRequestTask {
     public final void onPostExecute(Object result) {
         super.onPostExecute(result);
         PushNotificationActionActivity.CONTROLLER.dismiss();
-        Object alertValue = Constants.VALUE;
         // Removes the push notification shown for this request.
         Device.notificationManager.cancel(96124692);
         // Clears the pending entry for this request so it is not handled again.
