@@ -413,7 +413,7 @@ public final class AccountDatabase extends DatabaseHelperBase {
         final AccountList accountList = findByIssuer(issuer);
         int i = 0;
         while (i < accountList.size()) {
-            final Account account = (Account) accountList.get(i);
+            final Account account = accountList.get(i);
             final ContentValues values = new ContentValues();
             values.put("pin_required", pinRequired);
             values.put("pin_length", pinLength);

@@ -93,7 +93,7 @@ public final class AlertHelper {
             PendingIntent pending = PendingIntent.getActivity(Device.app, requestCode, intent, flags);
             return pending;
         } else {
-            intent = new Intent((Context) Device.app, LoginRequestIntentService.class);
+            intent = new Intent(Device.app, LoginRequestIntentService.class);
             extras = new Bundle();
             // Marks this request as an approval; createDenyPendingIntent puts "deny" under the
             // same key.
@@ -125,7 +125,7 @@ public final class AlertHelper {
      */
     public static PendingIntent createDenyPendingIntent(Map data)
     {
-        Intent intent = new Intent((Context)Device.app, LoginRequestDenyService.class);
+        Intent intent = new Intent(Device.app, LoginRequestDenyService.class);
         Bundle extras = new Bundle();
         int requestCode = (int) System.currentTimeMillis();
         int flags = 1073741824;
@@ -147,7 +147,7 @@ public final class AlertHelper {
      * action, and url, body and fac256 travel as extras.
      */
     public static PendingIntent createInvalidActionPendingIntent(String action, String url, String body, String fac256) {
-        Intent intent = new Intent((Context)Device.app, NotificationInvalidServerActionReceiver.class);
+        Intent intent = new Intent(Device.app, NotificationInvalidServerActionReceiver.class);
         intent.setAction(action);
         Bundle extras = new Bundle();
         int requestCode = (int) System.currentTimeMillis();
@@ -170,7 +170,7 @@ public final class AlertHelper {
      * get deny and approve buttons on both phone and wearable.
      */
     public static void showLoginRequestNotification(Map data) {
-        android.content.Context context = (android.content.Context) Device.app;
+        Context context = Device.app;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "selribex_push_channel");
         builder.setContentTitle(Device.resources.getString(StringResourceIds.pn_login_request)).setSmallIcon(iconResId).setSound(defaultSoundUri);
         final int requestCode = (int) System.currentTimeMillis();
@@ -445,7 +445,7 @@ public final class AlertHelper {
      * still shown, since both use the same id.
      */
     public static void showNotification(String title, String text) {
-        android.content.Context context = (android.content.Context) Device.app;
+        Context context = Device.app;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "selribex_push_channel");
         builder.setContentTitle(title).setContentText(text).setSmallIcon(iconResId).
                 setSound(defaultSoundUri).setPriority(NotificationCompat.PRIORITY_HIGH);

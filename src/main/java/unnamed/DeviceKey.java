@@ -28,7 +28,7 @@ public final class DeviceKey {
         } else {
             try {
                 Field serialField = Class.forName("android.os.Build").getField("SERIAL");
-                Object serialObj = serialField.get((Object)null);
+                Object serialObj = serialField.get(null);
                 if (serialObj != null) {
                     key = key + serialObj.toString();
                     SerialLogger.log(serialObj.toString());

@@ -406,7 +406,7 @@ public final class LoginState
         int totalCnt = 0;
         for(int j = 0; j < allAccounts.size(); j++)
         {
-            Account item = (Account) allAccounts.get(j);
+            Account item = allAccounts.get(j);
             if(item.isValid() && item.pinRequired)
                 totalCnt++;
         }
@@ -435,13 +435,13 @@ public final class LoginState
             FacInfo facInfo = null;
             if(allAccounts1.size() > 0)
             {
-                boolean pinRequiredFcm = ((Account) allAccounts1.get(0)).pinRequired;
-                int pinNumberFcm = ((Account) allAccounts1.get(0)).pinLength;
-                int pinRequiredTypeFcm = ((Account) allAccounts1.get(0)).pinRequiredType;
-                String serialFcm = ((Account) allAccounts1.get(0)).serialNumber;
+                boolean pinRequiredFcm = allAccounts1.get(0).pinRequired;
+                int pinNumberFcm = allAccounts1.get(0).pinLength;
+                int pinRequiredTypeFcm = allAccounts1.get(0).pinRequiredType;
+                String serialFcm = allAccounts1.get(0).serialNumber;
                 while(i < allAccounts1.size())
                 {
-                    Account account = (Account) allAccounts1.get(i);
+                    Account account = allAccounts1.get(i);
                     int local_pinRequiredTypeFcm = account.pinRequiredType;
                     String local_serialFcm = account.serialNumber;
                     boolean local_pinRequiredFcm = account.pinRequired;
@@ -855,7 +855,7 @@ public final class LoginState
                                             AlertDialog.Builder dialog  = new AlertDialog.Builder(activity);
                                             LayoutInflater inflater = activity.getLayoutInflater();
                                             View  view = inflater.inflate(LayoutIds.dialog_reg_id, null);
-                                            TextView regTextView = (TextView)view.findViewById(ViewIds.reg_textView);
+                                            TextView regTextView = view.findViewById(ViewIds.reg_textView);
                                             regTextView.setText(pushRegisterationId);
                                             dialog.setView(view);
                                             dialog.setTitle(regIdTitle);
