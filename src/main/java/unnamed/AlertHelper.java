@@ -69,8 +69,7 @@ public final class AlertHelper {
         // needs to differ between calls so that PendingIntents for different requests are not
         // matched to one another. Two calls in the same millisecond get the same code.
         final int requestCode = (int) System.currentTimeMillis();
-        // Same value as the FLAG_ONE_SHOT noted in showLoginRequestNotification.
-        int flags = 1073741824;
+        int flags = PendingIntent.FLAG_ONE_SHOT;
         Intent intent;
         Bundle extras;
         // From Android S on, a mutability flag is required. The whole value is replaced, so on
@@ -84,10 +83,10 @@ public final class AlertHelper {
             extras.putString("iv", StringUtils.nullToEmpty((String) data.get("iv")));
             extras.putString("ciphertext", StringUtils.nullToEmpty((String) data.get("ciphertext")));
             extras.putString("sn", StringUtils.nullToEmpty((String) data.get("sn")));
-            intent.addFlags(32768);
-            intent.addFlags(67108864);
-            intent.addFlags(268435456);
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtras(extras);
 
             PendingIntent pending = PendingIntent.getActivity(Device.app, requestCode, intent, flags);
@@ -128,7 +127,7 @@ public final class AlertHelper {
         Intent intent = new Intent(Device.app, LoginRequestDenyService.class);
         Bundle extras = new Bundle();
         int requestCode = (int) System.currentTimeMillis();
-        int flags = 1073741824;
+        int flags = PendingIntent.FLAG_ONE_SHOT;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags = PendingIntent.FLAG_IMMUTABLE;
         }
@@ -151,7 +150,7 @@ public final class AlertHelper {
         intent.setAction(action);
         Bundle extras = new Bundle();
         int requestCode = (int) System.currentTimeMillis();
-        int flags = 1073741824;
+        int flags = PendingIntent.FLAG_ONE_SHOT;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags = PendingIntent.FLAG_IMMUTABLE;
         }
@@ -177,17 +176,17 @@ public final class AlertHelper {
 
         Intent intent = new Intent(context, StartActivity.class);
         Bundle extras = new Bundle();
-        int flags = 1073741824; // PendingIntent.FLAG_ONE_SHOT
+        int flags = PendingIntent.FLAG_ONE_SHOT;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             flags = PendingIntent.FLAG_IMMUTABLE;
         }
         extras.putString("iv", StringUtils.nullToEmpty((String) data.get("iv")));
         extras.putString("ciphertext", StringUtils.nullToEmpty((String) data.get("ciphertext")));
         extras.putString("sn", StringUtils.nullToEmpty((String) data.get("sn")));
-        intent.addFlags(268435456);
-        intent.addFlags(32768);
-        intent.addFlags(67108864);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtras(extras);
 
         builder.setContentIntent(PendingIntent.getActivity(context, requestCode, intent, flags)).setPriority(NotificationCompat.PRIORITY_HIGH);

@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException;
 public final class DigestUtil {
     public static String toBase64(byte[] bytes) {
         if (bytes != null) {
-            return Base64.encodeToString(bytes, 2).replaceAll("[\n\r]", "");
+            return Base64.encodeToString(bytes, Base64.NO_WRAP).replaceAll("[\n\r]", "");
         }
         return null;
     }

@@ -127,28 +127,28 @@ public final class FeedbackReportTask extends BackgroundTask
         // Only these density buckets get a label; any other dpi leaves the bare size, for example
         // "1080x1920".
         switch (displayMetrics.densityDpi) {
-            case 120: {
+            case DisplayMetrics.DENSITY_LOW: {
                 // At 120 dpi a 480x800 screen gives the joined label of "low " and "480x800".
                 s55 = Strings.concat("low ", s55);
                 break;
             }
-            case 160: {
+            case DisplayMetrics.DENSITY_MEDIUM: {
                 s55 = Strings.concat("medium ", s55);
                 break;
             }
-            case 213: {
+            case DisplayMetrics.DENSITY_TV: {
                 s55 = Strings.concat("tv ", s55);
                 break;
             }
-            case 320: {
+            case DisplayMetrics.DENSITY_XHIGH: {
                 s55 = Strings.concat("xhigh ", s55);
                 break;
             }
-            case 240: {
+            case DisplayMetrics.DENSITY_HIGH: {
                 s55 = Strings.concat("high ", s55);
                 break;
             }
-            case 480: {
+            case DisplayMetrics.DENSITY_XXHIGH: {
                 s55 = Strings.concat("xxhigh ", s55);
                 break;
             }

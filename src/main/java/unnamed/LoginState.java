@@ -787,8 +787,7 @@ public final class LoginState
     public static void inflateTokenMenu(AbstractTokenActivity activity, Menu menu)
     {
         activity.getMenuInflater().inflate(R.menu.selribex_menu, menu);
-        // 1 is SHOW_AS_ACTION_IF_ROOM.
-        menu.findItem(ViewIds.menu_add_account).setShowAsActionFlags(1);
+        menu.findItem(ViewIds.menu_add_account).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         menu.findItem(ViewIds.menu_manage_tokens).setVisible(false);
         MenuItem versionMenuItem = menu.findItem(ViewIds.menu_version);
         Resources resources = Device.resources;
@@ -818,8 +817,7 @@ public final class LoginState
             if (itemId == ViewIds.menu_manage_tokens)
             {
                 Intent it = new Intent(activity, OtpManageTokenListActivity.class);
-                // 0x800000 is FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS.
-                it.addFlags(0x800000);
+                it.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 activity.startActivity(it);
             }
             else
@@ -884,14 +882,14 @@ public final class LoginState
                                                     if (itemId == ViewIds.menu_security_settings)
                                                     {
                                                         Intent it1 = new Intent(activity, SettingsPreferenceActivity.class);
-                                                        it1.addFlags(0x800000);
+                                                        it1.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                                         activity.startActivity(it1);
                                                     }
                                                     else
                                                         if (itemId == ViewIds.menu_transfer_tokens)
                                                         {
                                                             Intent it = new Intent(activity, TransferTokensActivity.class);
-                                                            it.addFlags(0x800000);
+                                                            it.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                                                             activity.startActivity(it);
                                                         }
                                                         else
@@ -938,8 +936,8 @@ public final class LoginState
         {
             Intent intent = new Intent(activity, WelcomeActivity.class);
             // NEW_TASK plus CLEAR_TASK leaves the target as the only activity in the task.
-            intent.addFlags(0x10000000);
-            intent.addFlags(0x8000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             activity.startActivity(intent);
         }
         else
@@ -950,16 +948,16 @@ public final class LoginState
                 if(activity instanceof OtpManageTokenListActivity)
                     return;
                 Intent intent = new Intent(activity, OtpTokenListActivity.class);
-                intent.addFlags(0x10000000);
-                intent.addFlags(0x8000);
-                intent.addFlags(0x4000000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
             }
             else
             {
                 Intent intent = new Intent(activity, WelcomeActivity.class);
-                intent.addFlags(0x10000000);
-                intent.addFlags(0x8000);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
             }
         activity.finish();

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import f0.android.AbstractActivity;
@@ -66,10 +67,9 @@ public class LoginTask extends ServerRequestTask {
         if (this.wakeLock != null) {
             this.wakeLock.acquire();
         }
-        // Type 1 is compared against the connectivity manager's network type; only then is the
-        // preference set to it.
-        if (this.networkConnected && this.networkInfo.getType() == 1) {
-            Device.connectivityManager.setNetworkPreference(1);
+        // On Wi-Fi, Wi-Fi is also made the preferred network.
+        if (this.networkConnected && this.networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+            Device.connectivityManager.setNetworkPreference(ConnectivityManager.TYPE_WIFI);
         }
         if (this.activity != null) {
             if (this.networkConnected) {
@@ -98,9 +98,9 @@ public class LoginTask extends ServerRequestTask {
         PushNotificationValidationController controller = PushNotificationValidationActivity.CONTROLLER;
         controller.getClass();
         Intent intent = new Intent(Device.app, PushNotificationValidationActivity.class);
-        intent.addFlags(8388608);
-        intent.addFlags(1073741824);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Launches the validation screen only if doInBackground stored both a message and a mode;
         // the SSL paths set an empty message, which is not null, so they launch too.
         if (controller.message != null && controller.mode != null) {
