@@ -135,7 +135,7 @@ public abstract class ServerRequestTask extends BackgroundTask {
     public static void useDefaultTrust() {
         try {
             TrustManager[] trustManagers = new TrustManager[1];
-            trustManagers[0] = new DefaultTrustManager();
+            trustManagers[0] = new TrustAllManager();
             KeyStore keyStore = loadKeyStore();
             KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagerFactory.init(keyStore, new String(CryptoUtil.getData(), StandardCharsets.US_ASCII).toCharArray());

@@ -7,7 +7,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * Trust manager for the "allow invalid certificates" policy: it accepts any server certificate.
  */
-public final class DefaultTrustManager implements X509TrustManager {
+public final class TrustAllManager implements X509TrustManager {
     @Override
     public final void checkClientTrusted(X509Certificate[] chain, String authType) {
     }
