@@ -2,14 +2,14 @@ package unnamed;
 
 /**
  * Encrypts the values the app keeps at rest (token seeds, the install UUID) with a key string,
- * through KeyIvSpec.
+ * through PaddedKeyCipher.
  */
 public final class TokenCipher {
     public static String encrypt(String text, String key) {
-        return new KeyIvSpec(key, null).encrypt(text);
+        return new PaddedKeyCipher(key, null).encrypt(text);
     }
 
     public static String decrypt(String text, String key) {
-        return new KeyIvSpec(key, null).decrypt(text);
+        return new PaddedKeyCipher(key, null).decrypt(text);
     }
 }

@@ -27,7 +27,7 @@ import unnamed.CipherBase;
 import unnamed.DelayedTask;
 import unnamed.AppTask;
 import unnamed.DeviceIds;
-import unnamed.KeyIvSpec;
+import unnamed.PaddedKeyCipher;
 import unnamed.Preconditions;
 import unnamed.PreferencesConfig;
 import unnamed.ThreadExecutor;
@@ -93,7 +93,7 @@ public abstract class AbstractApplication extends MultiDexApplication
 
     public CipherBase getEncryptor()
     {
-        return new KeyIvSpec(DeviceIds.getPackageName(), null);
+        return new PaddedKeyCipher(DeviceIds.getPackageName(), null);
     }
 
     /**

@@ -6,12 +6,12 @@ import java.util.Arrays;
 
 import f0.android.Device;
 
-public class KeyIvSpec extends CipherBase {
-    public KeyIvSpec(byte[] key, byte[] iv) {
+public class PaddedKeyCipher extends CipherBase {
+    public PaddedKeyCipher(byte[] key, byte[] iv) {
         super(key, iv);
     }
 
-    public KeyIvSpec(String key, byte[] iv) {
+    public PaddedKeyCipher(String key, byte[] iv) {
         this(keyBytes(key), ivBytes(iv));
     }
 
