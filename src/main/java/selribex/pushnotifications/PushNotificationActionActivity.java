@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 import unnamed.ActivityDialog;
 import unnamed.ActivityTask;
-import unnamed.ApproveCommand;
+import unnamed.ApproveOnlyDialog;
 import unnamed.BiometricHelper;
 import unnamed.DatabaseProvider;
 import unnamed.AppTask;
@@ -349,7 +349,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
         {
             if(c.request.approveOnly == true)
             {
-                c.showDialog(new ApproveCommand());
+                c.showDialog(new ApproveOnlyDialog());
             }
             else
             {

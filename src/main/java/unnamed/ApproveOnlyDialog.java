@@ -12,7 +12,7 @@ import selribex.pushnotifications.PushNotificationActionActivity;
  * Sends the approval of an approve-only request at once and shows it is being processed until the
  * answer arrives.
  */
-public final class ApproveCommand extends DialogFactory {
+public final class ApproveOnlyDialog extends DialogFactory {
     @Override
     public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
         View layout = Device.layoutInflater.inflate(LayoutIds.pn_validation_dialog_body, null);
