@@ -15,11 +15,11 @@ public final class DigestUtil {
         return null;
     }
 
-    public static String extractMobileIdHash(String str) {
+    public static String hashMobileId(String mobileId) {
         byte[] digest;
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-            messageDigest.update(str.getBytes(Device.utf8));
+            messageDigest.update(mobileId.getBytes(Device.utf8));
             digest = messageDigest.digest();
         } catch (NoSuchAlgorithmException e) {
             digest = null;

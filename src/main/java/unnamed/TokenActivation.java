@@ -56,7 +56,7 @@ public final class TokenActivation extends ServerRequestTask {
 
     public final void createAccount(SerialTokenAccount tokenUri, JSONObject response) {
         String mobileId = ServerRequestTask.mobileId;
-        String mobileIdHash = DigestUtil.extractMobileIdHash(mobileId);
+        String mobileIdHash = DigestUtil.hashMobileId(mobileId);
         String tokenSerial = this.brand.contains("SelriBex Cloud") ? Device.resources.getString(StringResourceIds.selribex_cloud) : ServerRequestTask.optStringOrEmpty(response, "token");
         String encryptedSeed = ServerRequestTask.optStringOrEmpty(response, "seed");
         String expectedHash = ServerRequestTask.optStringOrEmpty(response, "mobile_id_hash");

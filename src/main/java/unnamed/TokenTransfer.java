@@ -66,7 +66,7 @@ public final class TokenTransfer extends ServerRequestTask {
                 JSONObject result = new JSONObject(response).getJSONObject("d");
                 if (result.getInt("result") != 2) {
                     setError(result.getJSONObject("error").getString("error_message"));
-                } else if (!DigestUtil.extractMobileIdHash(mobileId).equalsIgnoreCase(result.optString("mobile_id_hash"))) {
+                } else if (!DigestUtil.hashMobileId(mobileId).equalsIgnoreCase(result.optString("mobile_id_hash"))) {
                     setErrorResource(StringResourceIds.err_act_failed_udid);
                 } else {
                     storeTokens(result.getJSONArray("tokens"));
