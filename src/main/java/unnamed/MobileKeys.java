@@ -6,5 +6,5 @@ import f0.android.Device;
  * Key material that identifies this mobile to the token servers: the device key's bytes.
  */
 public final class MobileKeys {
-    public static final byte[] seed = DeviceKey.deviceKey.getBytes(Device.utf8);
+    public static final byte[] deviceKeyBytes = DeviceKey.deviceKey.getBytes(Device.utf8);
 }

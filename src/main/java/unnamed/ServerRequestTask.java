@@ -184,7 +184,7 @@ public abstract class ServerRequestTask extends BackgroundTask {
 
     static {
         // Cut or left-pad with '0' to exactly 16 characters
-        String id = StringUtils.fromBytes(MobileKeys.seed);
+        String id = StringUtils.fromBytes(MobileKeys.deviceKeyBytes);
         if (id.length() > 16) {
             id = id.substring(0, 16);
         }
