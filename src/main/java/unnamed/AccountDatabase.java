@@ -265,21 +265,21 @@ public final class AccountDatabase extends DatabaseHelperBase {
      * defaults of DatabaseUtils. The cursor is not moved.
      */
     public static Account readAccount(final Cursor cursor) {
-        final String stringColumn = DatabaseUtils.getStringColumn(cursor, "is_default");
-        final String stringColumn2 = DatabaseUtils.getStringColumn(cursor, "type");
-        final String stringColumn3 = DatabaseUtils.getStringColumn(cursor, "name");
-        final String stringColumn4 = DatabaseUtils.getStringColumn(cursor, "comments");
-        final String stringColumn5 = DatabaseUtils.getStringColumn(cursor, "seed");
-        final String stringColumn6 = DatabaseUtils.getStringColumn(cursor, "otp_issuer");
-        final int intColumn = DatabaseUtils.getIntColumn(cursor, "otp_period");
-        final int intColumn2 = DatabaseUtils.getIntColumn(cursor, "digits");
-        final int intColumn3 = DatabaseUtils.getIntColumn(cursor, "counter");
-        final String stringColumn7 = DatabaseUtils.getStringColumn(cursor, "ftm_sn");
-        final String stringColumn8 = DatabaseUtils.getStringColumn(cursor, "image_file");
-        final int intColumn4 = DatabaseUtils.getIntColumn(cursor, "position");
+        final String isDefaultText = DatabaseUtils.getStringColumn(cursor, "is_default");
+        final String typeLabel = DatabaseUtils.getStringColumn(cursor, "type");
+        final String name = DatabaseUtils.getStringColumn(cursor, "name");
+        final String comments = DatabaseUtils.getStringColumn(cursor, "comments");
+        final String seed = DatabaseUtils.getStringColumn(cursor, "seed");
+        final String issuer = DatabaseUtils.getStringColumn(cursor, "otp_issuer");
+        final int period = DatabaseUtils.getIntColumn(cursor, "otp_period");
+        final int digits = DatabaseUtils.getIntColumn(cursor, "digits");
+        final int counter = DatabaseUtils.getIntColumn(cursor, "counter");
+        final String serialNumber = DatabaseUtils.getStringColumn(cursor, "ftm_sn");
+        final String imageFile = DatabaseUtils.getStringColumn(cursor, "image_file");
+        final int position = DatabaseUtils.getIntColumn(cursor, "position");
         final boolean pinRequired = DatabaseUtils.getIntColumn(cursor, "pin_required") > 0;
-        final int intColumn5 = DatabaseUtils.getIntColumn(cursor, "pin_length");
-        final int intColumn6 = DatabaseUtils.getIntColumn(cursor, "pin_required_type");
+        final int pinLength = DatabaseUtils.getIntColumn(cursor, "pin_length");
+        final int pinRequiredType = DatabaseUtils.getIntColumn(cursor, "pin_required_type");
         // Falls back to 0 when the column is missing from the result.
         final int columnIndex = cursor.getColumnIndex("activation_timeStamp");
         long activationTimestamp;
@@ -291,18 +291,18 @@ public final class AccountDatabase extends DatabaseHelperBase {
         }
         final boolean hidden = DatabaseUtils.getIntColumn(cursor, "is_hiddn") > 0;
         final boolean enteredManually = DatabaseUtils.getIntColumn(cursor, "entered_manually") > 0;
-        final String stringColumn9 = DatabaseUtils.getStringColumn(cursor, "ftc_hostname");
+        final String ftcHostname = DatabaseUtils.getStringColumn(cursor, "ftc_hostname");
         // Only "Y", in either case, marks the account as default.
-        final boolean equalsIgnoreCase = "Y".equalsIgnoreCase(stringColumn);
+        final boolean isDefault = "Y".equalsIgnoreCase(isDefaultText);
         // Any type label other than the counter-based one, including null, reads as time-based.
         TokenType tokenType = TokenType.TIME_BASED_TOKEN;
-        if (!tokenType.label.equalsIgnoreCase(stringColumn2)) {
+        if (!tokenType.label.equalsIgnoreCase(typeLabel)) {
             final TokenType counterBasedToken = TokenType.COUNTER_BASED_TOKEN;
-            if (counterBasedToken.label.equalsIgnoreCase(stringColumn2)) {
+            if (counterBasedToken.label.equalsIgnoreCase(typeLabel)) {
                 tokenType = counterBasedToken;
             }
         }
-        final Account account = new Account(equalsIgnoreCase, tokenType, stringColumn3, stringColumn4, stringColumn5, stringColumn6, intColumn, intColumn2, intColumn3, stringColumn7, stringColumn8, intColumn4, pinRequired, intColumn5, intColumn6, activationTimestamp, hidden, enteredManually, stringColumn9);
+        final Account account = new Account(isDefault, tokenType, name, comments, seed, issuer, period, digits, counter, serialNumber, imageFile, position, pinRequired, pinLength, pinRequiredType, activationTimestamp, hidden, enteredManually, ftcHostname);
         // Rows without an _id column get id 0.
         final int columnIndex2 = cursor.getColumnIndex("_id");
         long id;
