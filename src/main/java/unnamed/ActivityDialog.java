@@ -41,7 +41,7 @@ public abstract class ActivityDialog extends AppCompatDialog {
         try {
             super.show();
         } catch (WindowManager.BadTokenException ex) {
-            throw new ErrorResult.WindowTokenException("Bad window token, you cannot show a dialog before an Activity is created or after it's hidden.");
+            throw new AppDialog.WindowTokenException("Bad window token, you cannot show a dialog before an Activity is created or after it's hidden.");
         }
     }
 

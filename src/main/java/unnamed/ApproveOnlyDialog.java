@@ -17,11 +17,11 @@ public final class ApproveOnlyDialog extends DialogFactory {
     public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
         View layout = Device.layoutInflater.inflate(LayoutIds.pn_validation_dialog_body, null);
         ((TextView) layout.findViewById(ViewIds.pn_validation_message)).setText(StringResourceIds.msg_processing);
-        ErrorResult.Builder builder = new ErrorResult.Builder(activity);
+        AppDialog.Builder builder = new AppDialog.Builder(activity);
         builder.title = Device.resources.getString(StringResourceIds.pn_login_request);
         builder.setView(layout);
         builder.cancelable = false;
         ((PushNotificationActionActivity) activity).approveRequest();
-        return new ErrorResult(builder);
+        return new AppDialog(builder);
     }
 }

@@ -9,12 +9,12 @@ public final class DialogAction {
             super(task);
         }
 
-        public void onConfirm(ErrorResult dialog) {
+        public void onConfirm(AppDialog dialog) {
             super.onPositiveButton(dialog);
         }
 
         @Override
-        public final void onPositiveButton(ErrorResult dialog) {
+        public final void onPositiveButton(AppDialog dialog) {
             onConfirm(dialog);
         }
     }

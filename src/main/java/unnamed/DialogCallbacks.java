@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Button handlers of ErrorResult dialogs. Each hook closes the dialog; an override does its work
+ * Button handlers of AppDialog dialogs. Each hook closes the dialog; an override does its work
  * first and then calls super.
  */
 public final class DialogCallbacks {
@@ -12,15 +12,15 @@ public final class DialogCallbacks {
             this.task = task;
         }
 
-        public void onPositiveButton(ErrorResult dialog) {
+        public void onPositiveButton(AppDialog dialog) {
             task.finish();
         }
 
-        public void onNeutralButton(ErrorResult dialog) {
+        public void onNeutralButton(AppDialog dialog) {
             task.finish();
         }
 
-        public void onNegativeButton(ErrorResult dialog) {
+        public void onNegativeButton(AppDialog dialog) {
             task.finish();
         }
     }
@@ -33,21 +33,21 @@ public final class DialogCallbacks {
             super(task);
         }
 
-        public void onPositiveClick(ErrorResult dialog) {
+        public void onPositiveClick(AppDialog dialog) {
             super.onPositiveButton(dialog);
         }
 
-        public void onNegativeClick(ErrorResult dialog) {
+        public void onNegativeClick(AppDialog dialog) {
             super.onNegativeButton(dialog);
         }
 
         @Override
-        public final void onPositiveButton(ErrorResult dialog) {
+        public final void onPositiveButton(AppDialog dialog) {
             onPositiveClick(dialog);
         }
 
         @Override
-        public final void onNegativeButton(ErrorResult dialog) {
+        public final void onNegativeButton(AppDialog dialog) {
             onNegativeClick(dialog);
         }
     }

@@ -22,7 +22,7 @@ public final class FacSelectDialogFactory extends DialogFactory {
     @Override
     public final ActivityDialog createDialog(final AbstractActivity activity, ActivityTask task) {
         Resources resources = Device.resources;
-        ErrorResult.Builder builder = new ErrorResult.Builder(activity);
+        AppDialog.Builder builder = new AppDialog.Builder(activity);
         builder.title = resources.getString(StringResourceIds.transfer_tokens_title);
         builder.setMessage(resources.getString(StringResourceIds.transfer_tokens_dialog_message, issuer, hostname));
         builder.positiveButton = resources.getString(StringResourceIds.proceed);
@@ -30,11 +30,11 @@ public final class FacSelectDialogFactory extends DialogFactory {
         builder.cancelable = false;
         builder.listener = new DialogCallbacks.CallbackHelper(task) {
             @Override
-            public final void onPositiveButton(ErrorResult dialog) {
+            public final void onPositiveButton(AppDialog dialog) {
                 super.onPositiveButton(dialog);
                 InitiateTokenTransferTask.start(activity, issuer, isVdom, hostname);
             }
         };
-        return new ErrorResult(builder);
+        return new AppDialog(builder);
     }
 }

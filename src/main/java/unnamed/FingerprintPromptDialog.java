@@ -19,7 +19,7 @@ public final class FingerprintPromptDialog extends DialogFactory {
     @Override
     public final ActivityDialog createDialog(final AbstractActivity activity, ActivityTask task) {
         Resources resources = Device.resources;
-        ErrorResult.Builder builder = new ErrorResult.Builder(activity);
+        AppDialog.Builder builder = new AppDialog.Builder(activity);
         builder.title = resources.getString(StringResourceIds.touchid_title);
         builder.setMessage(resources.getString(StringResourceIds.touchid_message));
         builder.setPositiveButton(android.R.string.ok);
@@ -27,11 +27,11 @@ public final class FingerprintPromptDialog extends DialogFactory {
         builder.cancelable = false;
         builder.listener = new DialogCallbacks.CallbackHelper(task) {
             @Override
-            public final void onPositiveButton(ErrorResult dialog) {
+            public final void onPositiveButton(AppDialog dialog) {
                 super.onPositiveButton(dialog);
                 BiometricHelper.prompt(activity);
             }
         };
-        return new ErrorResult(builder);
+        return new AppDialog(builder);
     }
 }

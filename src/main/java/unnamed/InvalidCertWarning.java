@@ -21,7 +21,7 @@ public final class InvalidCertWarning extends DialogFactory {
     @Override
     public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
         Resources resources = Device.resources;
-        ErrorResult.Builder builder = new ErrorResult.Builder(activity);
+        AppDialog.Builder builder = new AppDialog.Builder(activity);
         builder.title = resources.getString(StringResourceIds.cert_error_dialog_title);
         builder.setMessage(resources.getString(StringResourceIds.cert_error_dialog_message_warn_oldfac));
         builder.positiveButton = resources.getString(StringResourceIds.always_allow);
@@ -30,18 +30,18 @@ public final class InvalidCertWarning extends DialogFactory {
         builder.cancelable = false;
         builder.listener = new DialogCallbacks.CallbackHelper(task) {
             @Override
-            public final void onPositiveButton(ErrorResult dialog) {
+            public final void onPositiveButton(AppDialog dialog) {
                 super.onPositiveButton(dialog);
                 resend(true);
             }
 
             @Override
-            public final void onNeutralButton(ErrorResult dialog) {
+            public final void onNeutralButton(AppDialog dialog) {
                 super.onNeutralButton(dialog);
                 resend(false);
             }
         };
-        return new ErrorResult(builder);
+        return new AppDialog(builder);
     }
 
     private void resend(boolean remember) {

@@ -16,17 +16,17 @@ public final class OpenDialog extends DialogFactory {
 
     @Override
     public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
-        ErrorResult.Builder builder = new ErrorResult.Builder(activity);
+        AppDialog.Builder builder = new AppDialog.Builder(activity);
         builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok);
         builder.cancelable = false;
         builder.listener = new DialogCallbacks.CallbackHelper(task) {
             @Override
-            public final void onPositiveButton(ErrorResult dialog) {
+            public final void onPositiveButton(AppDialog dialog) {
                 super.onPositiveButton(dialog);
                 LoginState.navigateToStartScreen(owner);
             }
         };
-        return new ErrorResult(builder);
+        return new AppDialog(builder);
     }
 }

@@ -27,7 +27,7 @@ public class PinValidationCommand extends DialogFactory {
 
     @Override
     public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
-        ErrorResult.Builder builder = new ErrorResult.Builder(activity);
+        AppDialog.Builder builder = new AppDialog.Builder(activity);
         Resources resources = Device.resources;
         builder.title = resources.getString(StringResourceIds.cert_error_dialog_title);
         builder.setMessage(resources.getString(StringResourceIds.cert_error_dialog_message_warn_oldfac));
@@ -38,7 +38,7 @@ public class PinValidationCommand extends DialogFactory {
         builder.listener = new DialogListener(task);
         builder.cancelable = false;
         builder.canceledOnTouchOutside = false;
-        return new ErrorResult(builder);
+        return new AppDialog(builder);
     }
 
     public class DialogListener extends DialogCallbacks.CallbackHelper {
@@ -47,20 +47,20 @@ public class PinValidationCommand extends DialogFactory {
         }
 
         @Override
-        public final void onPositiveButton(final ErrorResult dialog) {
+        public final void onPositiveButton(final AppDialog dialog) {
             PushNotificationValidationController controller = PushNotificationValidationActivity.CONTROLLER;
             PushNotificationValidationController.processPendingNotifications();
             PushNotificationValidationActivity.CONTROLLER.clearPendingRequest();
             super.onPositiveButton(dialog);
         }
         @Override
-        public final void onNeutralButton(ErrorResult dialog) {
+        public final void onNeutralButton(AppDialog dialog) {
             PinValidationCommand cmd = PinValidationCommand.this;
             LoginTask.startTask(cmd.activity, cmd.url, cmd.body, cmd.fingerprint, false, "allow_invalid_certs", cmd.request);
             super.onNeutralButton(dialog);
         }
         @Override
-        public final void onNegativeButton(ErrorResult dialog) {
+        public final void onNegativeButton(AppDialog dialog) {
             PinValidationCommand cmd = PinValidationCommand.this;
             LoginTask.startTask(cmd.activity, cmd.url, cmd.body, cmd.certFingerprint, true, "allow_invalid_certs", cmd.request);
             super.onNegativeButton(dialog);

@@ -9,12 +9,12 @@ public final class RequestCallbacks {
             super(task);
         }
 
-        public void onRequestError(ErrorResult dialog) {
+        public void onRequestError(AppDialog dialog) {
             super.onPositiveButton(dialog);
         }
 
         @Override
-        public final void onPositiveButton(ErrorResult dialog) {
+        public final void onPositiveButton(AppDialog dialog) {
             onRequestError(dialog);
         }
     }

@@ -12,11 +12,11 @@ public final class SslErrorAction extends DialogFactory {
     @Override
     public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
         Resources resources = Device.resources;
-        ErrorResult.Builder builder = new ErrorResult.Builder(activity);
+        AppDialog.Builder builder = new AppDialog.Builder(activity);
         builder.title = resources.getString(StringResourceIds.cert_error_dialog_title);
         builder.setMessage(resources.getString(StringResourceIds.cert_error_dialog_message));
         builder.setPositiveButton(android.R.string.ok);
         builder.listener = new DialogCallbacks.CallbackHelper(task);
-        return new ErrorResult(builder);
+        return new AppDialog(builder);
     }
 }

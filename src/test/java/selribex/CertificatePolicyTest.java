@@ -19,7 +19,7 @@ import f0.android.Device;
 import selribex.main.OtpTokenListActivity;
 import selribex.main.WelcomeActivity;
 import stub.TokenServer;
-import unnamed.ErrorResult;
+import unnamed.AppDialog;
 import unnamed.ViewIds;
 
 public class CertificatePolicyTest extends ServerTest {
@@ -85,13 +85,13 @@ public class CertificatePolicyTest extends ServerTest {
     }
 
     /** A push approved on the screen under "warn", up to the certificate warning. */
-    private ErrorResult warning() throws Exception {
+    private AppDialog warning() throws Exception {
         systemTrust();
         return requestOnScreen(server.push(serial, 120), ViewIds.btnApprove);
     }
 
     /** Presses a button of the certificate warning; an answer sent opens the result screen. */
-    private void press(ErrorResult warning, String label) {
+    private void press(AppDialog warning, String label) {
         assertEquals("Certificate warning", warning.builder.title);
         ArrayList<View> buttons = new ArrayList<>();
         warning.getWindow().getDecorView().findViewsWithText(buttons, label, View.FIND_VIEWS_WITH_TEXT);

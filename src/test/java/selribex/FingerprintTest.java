@@ -22,7 +22,7 @@ import selribex.main.SettingsPreferenceActivity;
 import selribex.main.WelcomeActivity;
 import selribex.pushnotifications.PushNotificationActionActivity;
 import stub.TokenServer;
-import unnamed.ErrorResult;
+import unnamed.AppDialog;
 import unnamed.LoginState;
 import unnamed.ViewIds;
 
@@ -67,11 +67,11 @@ public class FingerprintTest extends ServerTest {
         // A push once that login has lapsed: the fingerprint dialog, the device's check, then the request.
         LoginState.pinLockUntil = System.currentTimeMillis() - 1;
         PushNotificationActionActivity screen = tap(deliver(server.push(serial, 120)));
-        ErrorResult ask = (ErrorResult) ShadowDialog.getLatestDialog();
+        AppDialog ask = (AppDialog) ShadowDialog.getLatestDialog();
         assertEquals("Fingerprint", ask.builder.title);
         ask.onButton(0);
         deviceCheck(screen, Activity.RESULT_OK);
-        ((ErrorResult) ShadowDialog.getLatestDialog()).findViewById(ViewIds.btnApprove).performClick();
+        ((AppDialog) ShadowDialog.getLatestDialog()).findViewById(ViewIds.btnApprove).performClick();
         resultDialog();
         assertEquals("Request answered.", dialogText(ViewIds.pn_validation_message));
         assertEquals("approved", lastAnswer());

@@ -18,7 +18,7 @@ import selribex.main.OtpManageTokenListActivity;
 import selribex.main.OtpTokenListActivity;
 import selribex.main.WelcomeActivity;
 import unnamed.AccountDatabase;
-import unnamed.ErrorResult;
+import unnamed.AppDialog;
 import unnamed.TotpToken;
 import unnamed.ViewIds;
 
@@ -44,7 +44,7 @@ public class ManageTokensTest extends AppTest {
         View row = manage.getListViewChildAt(position);
         row.findViewById(ViewIds.detail_row_delete_button).performClick();
         idle();
-        ((ErrorResult) ShadowDialog.getLatestDialog()).onButton(0);
+        ((AppDialog) ShadowDialog.getLatestDialog()).onButton(0);
         idle();
     }
 

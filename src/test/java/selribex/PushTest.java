@@ -19,7 +19,7 @@ import selribex.pushnotifications.PushNotificationActionActivity;
 import selribex.pushnotifications.PushNotificationValidationActivity;
 import selribex.service.LoginRequestDenyService;
 import stub.TokenServer;
-import unnamed.ErrorResult;
+import unnamed.AppDialog;
 import unnamed.ViewIds;
 
 public class PushTest extends ServerTest {
@@ -64,7 +64,7 @@ public class PushTest extends ServerTest {
         verify = nextForResult(screen, PinVerifyActivity.class);
         enterPin(verify, "1234");
         returnResult(screen, verify);
-        assertEquals("No token on this device matches the request.", ((ErrorResult) ShadowDialog.getLatestDialog()).builder.message.toString());
+        assertEquals("No token on this device matches the request.", ((AppDialog) ShadowDialog.getLatestDialog()).builder.message.toString());
 
         // The server is down.
         push = server.push(serial, 120);

@@ -30,7 +30,7 @@ import selribex.pushnotifications.PushNotificationValidationActivity;
 import selribex.service.TokenFirebaseMessagingService;
 import selribex.start.StartActivity;
 import stub.TokenServer;
-import unnamed.ErrorResult;
+import unnamed.AppDialog;
 import unnamed.ViewIds;
 
 /**
@@ -94,7 +94,7 @@ public abstract class ServerTest extends AppTest {
     }
 
     protected String dialogText(int id) {
-        ErrorResult dialog = (ErrorResult) ShadowDialog.getLatestDialog();
+        AppDialog dialog = (AppDialog) ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
@@ -105,24 +105,24 @@ public abstract class ServerTest extends AppTest {
     }
 
     /** Answers in the request dialog of the push screen, behind the PIN; returns the result screen's dialog. */
-    protected ErrorResult requestOnScreen(Map<String, String> push, int button) {
+    protected AppDialog requestOnScreen(Map<String, String> push, int button) {
         PushNotificationActionActivity screen = tap(deliver(push));
         PinVerifyActivity verify = nextForResult(screen, PinVerifyActivity.class);
         enterPin(verify, "1234");
         returnResult(screen, verify);
-        ErrorResult request = (ErrorResult) ShadowDialog.getLatestDialog();
+        AppDialog request = (AppDialog) ShadowDialog.getLatestDialog();
         assertEquals("alice", ((TextView) request.findViewById(ViewIds.username_value)).getText().toString());
         request.findViewById(button).performClick();
         return resultDialog();
     }
 
     /** The dialog of the result screen. A certificate check that fails is retried, and the result screen opens again. */
-    protected ErrorResult resultDialog() {
+    protected AppDialog resultDialog() {
         do {
             next(PushNotificationValidationActivity.class);
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof ErrorResult || shadowOf(app()).peekNextStartedActivity() != null);
-        } while (!(ShadowDialog.getLatestDialog() instanceof ErrorResult));
-        return (ErrorResult) ShadowDialog.getLatestDialog();
+            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AppDialog || shadowOf(app()).peekNextStartedActivity() != null);
+        } while (!(ShadowDialog.getLatestDialog() instanceof AppDialog));
+        return (AppDialog) ShadowDialog.getLatestDialog();
     }
 
     /** The intent behind a button of the request notification. */

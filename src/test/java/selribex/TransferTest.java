@@ -23,7 +23,7 @@ import selribex.transfertokens.TransferTokensActivity;
 import stub.TokenServer;
 import unnamed.Account;
 import unnamed.AccountDatabase;
-import unnamed.ErrorResult;
+import unnamed.AppDialog;
 import unnamed.ViewIds;
 
 public class TransferTest extends ServerTest {
@@ -46,7 +46,7 @@ public class TransferTest extends ServerTest {
         assertEquals("FAC Local", ((TextView) servers.getAdapter().getView(0, null, servers).findViewById(ViewIds.transfer_row_fac_name)).getText().toString());
         servers.performItemClick(null, 0, 0);
         idle();
-        ((ErrorResult) ShadowDialog.getLatestDialog()).onButton(0);
+        ((AppDialog) ShadowDialog.getLatestDialog()).onButton(0);
         return next(ConfirmTransferTokensResponseActivity.class);
     }
 
@@ -62,14 +62,14 @@ public class TransferTest extends ServerTest {
 
         // Cancel leaves the tokens here, and the server forgets the transfer.
         ConfirmTransferTokensResponseActivity confirm = transfer();
-        ((ErrorResult) ShadowDialog.getLatestDialog()).onButton(2);
+        ((AppDialog) ShadowDialog.getLatestDialog()).onButton(2);
         waitFor(() -> "Transfer cancelled.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.transfers.isEmpty());
         assertEquals(codes(before), codes(AccountDatabase.getAllAccounts()));
 
         // Initiate, start and confirm.
         confirm = transfer();
-        ((ErrorResult) ShadowDialog.getLatestDialog()).onButton(0);
+        ((AppDialog) ShadowDialog.getLatestDialog()).onButton(0);
         waitFor(() -> "Tokens transferred. Complete the transfer on the new device.".equals(ShadowToast.getTextOfLatestToast()));
         TokenServer.Transfer sent = server.transfers.values().iterator().next();
         assertTrue(sent.confirmed);
@@ -80,7 +80,7 @@ public class TransferTest extends ServerTest {
         TransferTokensActivity screen = next(TransferTokensActivity.class);
         ((ListView) screen.findViewById(ViewIds.fac_list_view)).performItemClick(null, 0, 0);
         idle();
-        ((ErrorResult) ShadowDialog.getLatestDialog()).onButton(0);
+        ((AppDialog) ShadowDialog.getLatestDialog()).onButton(0);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("(error 3)"));
 
         // A new install completes it from the transfer code and holds the same tokens.

@@ -23,7 +23,7 @@ import unnamed.DatabaseProvider;
 import unnamed.DialogAction;
 import unnamed.DialogFactory;
 import unnamed.DragTokenAdapter;
-import unnamed.ErrorResult;
+import unnamed.AppDialog;
 import unnamed.ItemActionListener;
 import unnamed.LayoutIds;
 import unnamed.LoginState;
@@ -156,7 +156,7 @@ public class OtpManageTokenListActivity extends AbstractTokenListActivity<OtpMan
     openDialog(new DialogFactory() {
       @Override
       public ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
-        ErrorResult.Builder builder = new ErrorResult.Builder(activity);
+        AppDialog.Builder builder = new AppDialog.Builder(activity);
         builder.title = Device.resources.getString(StringResourceIds.remove_token_dialog_title, account.name);
         builder.setMessage(builder.context.getText(StringResourceIds.remove_token_dialog_message));
         builder.setPositiveButton(StringResourceIds.remove_token_dialog_button_remove);
@@ -165,7 +165,7 @@ public class OtpManageTokenListActivity extends AbstractTokenListActivity<OtpMan
         builder.canceledOnTouchOutside = false;
         builder.listener = new DeleteConfirmAction(OtpManageTokenListActivity.this, task, account);
         builder.icon = ThemeUtils.resolveAttribute(builder.context, android.R.attr.alertDialogIcon);
-        return new ErrorResult(builder);
+        return new AppDialog(builder);
       }
     });
   }
@@ -186,7 +186,7 @@ public class OtpManageTokenListActivity extends AbstractTokenListActivity<OtpMan
     }
 
     @Override
-    public void onConfirm(ErrorResult result) {
+    public void onConfirm(AppDialog result) {
       activity.deleteAccount(account);
       super.onConfirm(result);
     }

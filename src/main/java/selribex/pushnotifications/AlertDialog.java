@@ -2,15 +2,15 @@ package selribex.pushnotifications;
 
 import android.content.Context;
 
-import unnamed.ErrorResult;
+import unnamed.AppDialog;
 import unnamed.RequestCallbacks;
 
 /**
  * Push screen error dialog with one button, handled by positiveButtonListener.
  */
-public class AlertDialog extends ErrorResult
+public class AlertDialog extends AppDialog
 {
-    public static class Builder extends ErrorResult.Builder
+    public static class Builder extends AppDialog.Builder
     {
         public RequestCallbacks.ActivityCallback positiveButtonListener;
 

@@ -1,7 +1,7 @@
 package selribex.pushnotifications;
 
 import unnamed.ActivityTask;
-import unnamed.ErrorResult;
+import unnamed.AppDialog;
 import unnamed.RequestCallbacks;
 
 /**
@@ -15,7 +15,7 @@ public class NoTokenAdminCallback extends RequestCallbacks.ActivityCallback
     }
     
     @Override
-    public final void onRequestError(ErrorResult errorResult)
+    public final void onRequestError(AppDialog errorResult)
     {
         PushNotificationActionActivity.CONTROLLER.cancel();
         

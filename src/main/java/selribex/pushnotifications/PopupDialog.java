@@ -3,14 +3,14 @@ package selribex.pushnotifications;
 import android.content.Context;
 
 import unnamed.DialogPosition;
-import unnamed.ErrorResult;
+import unnamed.AppDialog;
 
 /**
  * Push screen dialog placed at a given position; its content is the caller's view.
  */
-public class PopupDialog extends ErrorResult
+public class PopupDialog extends AppDialog
 {
-    public static class Builder extends ErrorResult.Builder
+    public static class Builder extends AppDialog.Builder
     {
         public DialogPosition position = DialogPosition.CENTER;
 

@@ -12,7 +12,7 @@ import unnamed.ActivityTask;
 import unnamed.DialogAction;
 import unnamed.DialogFactory;
 import unnamed.DialogPosition;
-import unnamed.ErrorResult;
+import unnamed.AppDialog;
 import unnamed.LayoutIds;
 import unnamed.PushNotificationValidationController;
 import unnamed.ViewIds;
@@ -65,7 +65,7 @@ public class ValidationDialog extends DialogFactory
     }
 
     @Override
-    public final void onConfirm(ErrorResult result)
+    public final void onConfirm(AppDialog result)
     {
       // The controller is reset before submit so that the new submission starts from a fresh
       // state.

@@ -6,7 +6,7 @@ import f0.android.Device;
 
 import unnamed.ActivityTask;
 import unnamed.DialogCallbacks;
-import unnamed.ErrorResult;
+import unnamed.AppDialog;
 import unnamed.Strings;
 import unnamed.TransferRequests;
 import unnamed.TransferResponseController;
@@ -19,7 +19,7 @@ public class ConfirmDialogCallback extends DialogCallbacks.DialogCallback
   }
 
   @Override
-  public final void onNegativeClick(final ErrorResult dialog)
+  public final void onNegativeClick(final AppDialog dialog)
   {
     // The controller is the shared static one, so this acts on whatever transfer it currently
     // holds.
@@ -29,7 +29,7 @@ public class ConfirmDialogCallback extends DialogCallbacks.DialogCallback
   }
 
   @Override
-  public final void onPositiveClick(final ErrorResult dialog)
+  public final void onPositiveClick(final AppDialog dialog)
   {
     final TransferResponseController controller = ConfirmTransferTokensResponseActivity.CONTROLLER;
 

@@ -12,7 +12,7 @@ import unnamed.ActivityDialog;
 import unnamed.ActivityTask;
 import unnamed.DialogFactory;
 import unnamed.Theme;
-import unnamed.ErrorResult;
+import unnamed.AppDialog;
 import unnamed.StringResourceIds;
 import unnamed.TransferResponseController;
 
@@ -37,7 +37,7 @@ public class ConfirmTransferTokensResponseActivity
       @Override
       public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask callback)
       {
-        ErrorResult.Builder builder = new ErrorResult.Builder(activity);
+        AppDialog.Builder builder = new AppDialog.Builder(activity);
 
         // A null title leaves the confirmation with only its message text.
         builder.title = null;
@@ -51,7 +51,7 @@ public class ConfirmTransferTokensResponseActivity
         builder.cancelable = false;
         builder.canceledOnTouchOutside = false;
 
-        return new ErrorResult(builder);
+        return new AppDialog(builder);
       }
     };
 

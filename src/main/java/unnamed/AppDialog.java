@@ -12,7 +12,7 @@ import android.widget.TextView;
  * The app's dialog: a title, a message or a view of the caller's, and up to three buttons whose
  * clicks go to the builder's listener.
  */
-public class ErrorResult extends ActivityDialog {
+public class AppDialog extends ActivityDialog {
     public static final class WindowTokenException extends RuntimeException {
         public WindowTokenException(String message) {
             super(message);
@@ -60,7 +60,7 @@ public class ErrorResult extends ActivityDialog {
 
     public final Builder builder;
 
-    public ErrorResult(Builder builder) {
+    public AppDialog(Builder builder) {
         super(builder.context, builder.theme.styleResId);
         this.builder = builder;
         setTitle(builder.title);
