@@ -14,7 +14,7 @@ import selribex.pushnotifications.PushNotificationActionActivity;
  */
 public final class ApproveOnlyDialog extends DialogFactory {
     @Override
-    public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
+    public final ActivityDialog createDialog(AbstractActivity activity, ActivityDialogFragment task) {
         View layout = Device.layoutInflater.inflate(LayoutIds.pn_validation_dialog_body, null);
         ((TextView) layout.findViewById(ViewIds.pn_validation_message)).setText(StringResourceIds.msg_processing);
         AppDialog.Builder builder = new AppDialog.Builder(activity);

@@ -6,7 +6,7 @@ import support.CallbackHelper;
  * Adds nothing to CallbackHelper; only the constructor is passed through.
  */
 public class CallbackWrapper extends CallbackHelper {
-	public CallbackWrapper(final ActivityTask task) {
+	public CallbackWrapper(final ActivityDialogFragment task) {
 		super(task);
 	}
 }

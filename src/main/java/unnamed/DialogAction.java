@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class DialogAction {
     public static class Base extends DialogCallbacks.CallbackHelper {
-        public Base(ActivityTask task) {
+        public Base(ActivityDialogFragment task) {
             super(task);
         }
 

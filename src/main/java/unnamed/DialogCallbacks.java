@@ -6,9 +6,9 @@ package unnamed;
  */
 public final class DialogCallbacks {
     public static class CallbackHelper {
-        public final ActivityTask task;
+        public final ActivityDialogFragment task;
 
-        public CallbackHelper(ActivityTask task) {
+        public CallbackHelper(ActivityDialogFragment task) {
             this.task = task;
         }
 
@@ -29,7 +29,7 @@ public final class DialogCallbacks {
      * Handler of a two-button dialog.
      */
     public static class DialogCallback extends CallbackHelper {
-        public DialogCallback(ActivityTask task) {
+        public DialogCallback(ActivityDialogFragment task) {
             super(task);
         }
 

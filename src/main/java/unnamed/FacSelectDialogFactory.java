@@ -20,7 +20,7 @@ public final class FacSelectDialogFactory extends DialogFactory {
     }
 
     @Override
-    public final ActivityDialog createDialog(final AbstractActivity activity, ActivityTask task) {
+    public final ActivityDialog createDialog(final AbstractActivity activity, ActivityDialogFragment task) {
         Resources resources = Device.resources;
         AppDialog.Builder builder = new AppDialog.Builder(activity);
         builder.title = resources.getString(StringResourceIds.transfer_tokens_title);

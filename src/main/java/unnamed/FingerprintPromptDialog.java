@@ -17,7 +17,7 @@ public final class FingerprintPromptDialog extends DialogFactory {
     }
 
     @Override
-    public final ActivityDialog createDialog(final AbstractActivity activity, ActivityTask task) {
+    public final ActivityDialog createDialog(final AbstractActivity activity, ActivityDialogFragment task) {
         Resources resources = Device.resources;
         AppDialog.Builder builder = new AppDialog.Builder(activity);
         builder.title = resources.getString(StringResourceIds.touchid_title);

@@ -15,7 +15,7 @@ public final class OpenDialog extends DialogFactory {
     }
 
     @Override
-    public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
+    public final ActivityDialog createDialog(AbstractActivity activity, ActivityDialogFragment task) {
         AppDialog.Builder builder = new AppDialog.Builder(activity);
         builder.setMessage(message);
         builder.setPositiveButton(android.R.string.ok);

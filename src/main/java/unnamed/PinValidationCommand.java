@@ -26,7 +26,7 @@ public class PinValidationCommand extends DialogFactory {
     }
 
     @Override
-    public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
+    public final ActivityDialog createDialog(AbstractActivity activity, ActivityDialogFragment task) {
         AppDialog.Builder builder = new AppDialog.Builder(activity);
         Resources resources = Device.resources;
         builder.title = resources.getString(StringResourceIds.cert_error_dialog_title);
@@ -42,7 +42,7 @@ public class PinValidationCommand extends DialogFactory {
     }
 
     public class DialogListener extends DialogCallbacks.CallbackHelper {
-        public DialogListener(ActivityTask task) {
+        public DialogListener(ActivityDialogFragment task) {
             super(task);
         }
 

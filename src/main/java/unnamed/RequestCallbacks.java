@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class RequestCallbacks {
     public static class ActivityCallback extends DialogCallbacks.CallbackHelper {
-        public ActivityCallback(ActivityTask task) {
+        public ActivityCallback(ActivityDialogFragment task) {
             super(task);
         }
 

@@ -10,7 +10,7 @@ import f0.android.Device;
  */
 public final class SslErrorAction extends DialogFactory {
     @Override
-    public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
+    public final ActivityDialog createDialog(AbstractActivity activity, ActivityDialogFragment task) {
         Resources resources = Device.resources;
         AppDialog.Builder builder = new AppDialog.Builder(activity);
         builder.title = resources.getString(StringResourceIds.cert_error_dialog_title);

@@ -25,7 +25,7 @@ import java.util.Locale;
 
 import unnamed.ActivityController;
 import unnamed.ActivityHost;
-import unnamed.ActivityTask;
+import unnamed.ActivityDialogFragment;
 import unnamed.DialogFactory;
 import unnamed.DialogTransaction;
 import unnamed.KeyboardController;
@@ -64,9 +64,9 @@ public abstract class AbstractActivity<ControllerType extends ActivityController
      */
     public class ShowDialogTransaction extends DialogTransaction {
         public final AbstractActivity activity = AbstractActivity.this;
-        public final ActivityTask dialog;
+        public final ActivityDialogFragment dialog;
         public final DialogFactory builder;
-        @UiThread public ShowDialogTransaction(final ActivityTask d, final DialogFactory b) {
+        @UiThread public ShowDialogTransaction(final ActivityDialogFragment d, final DialogFactory b) {
             dialog = d;
             builder = b;
         }
@@ -91,7 +91,7 @@ public abstract class AbstractActivity<ControllerType extends ActivityController
 
     private final String tag = "TAG";
 
-    private ActivityTask currentDialog;
+    private ActivityDialogFragment currentDialog;
     private DialogFactory dialogBuilder;
     /**
      * Volatile because isTerminated may read or set it off the main thread.
@@ -102,7 +102,7 @@ public abstract class AbstractActivity<ControllerType extends ActivityController
 
     private final static String DIALOG_TAG = "f0.android.AbstractActivity.dialog";
 
-    private ActivityTask setDialog(final ActivityTask dialog) {
+    private ActivityDialogFragment setDialog(final ActivityDialogFragment dialog) {
         return currentDialog = dialog;
     }
 
@@ -113,7 +113,7 @@ public abstract class AbstractActivity<ControllerType extends ActivityController
     /**
      * A showing dialog is cancelled so cancel listeners fire; a hidden one is only dismissed.
      */
-    private void dismissDialog(final ActivityTask dialog) {
+    private void dismissDialog(final ActivityDialogFragment dialog) {
         if (dialog != null) {
             final Dialog d = dialog.getDialog();
             // The task may exist before its dialog has been created; then there is nothing to
@@ -130,7 +130,7 @@ public abstract class AbstractActivity<ControllerType extends ActivityController
         }
     }
 
-    private boolean isOwnerOf(final ActivityTask dialog) {
+    private boolean isOwnerOf(final ActivityDialogFragment dialog) {
         if (dialog != null) {
             final Activity activity = dialog.getActivity();
             if (this == activity) {
@@ -143,7 +143,7 @@ public abstract class AbstractActivity<ControllerType extends ActivityController
     /**
      * True only when the task belongs to this activity and its dialog already exists.
      */
-    private boolean isDialogShownBy(final ActivityTask dialog) {
+    private boolean isDialogShownBy(final ActivityDialogFragment dialog) {
         if (dialog != null) {
             final Activity activity = dialog.getActivity();
             if (this == activity) {
@@ -187,7 +187,7 @@ public abstract class AbstractActivity<ControllerType extends ActivityController
     }
 
     private void removeDialogFragment() {
-        final ActivityTask dialog = currentDialog;
+        final ActivityDialogFragment dialog = currentDialog;
         if (dialog != null) {
             // The callback is released even when no fragment is found or the removal transaction
             // is rejected.
@@ -219,7 +219,7 @@ public abstract class AbstractActivity<ControllerType extends ActivityController
     }
 
     private void applyDialogBuilder(final DialogFactory builder) {
-        final ActivityTask dialog = currentDialog;
+        final ActivityDialogFragment dialog = currentDialog;
         // The same builder with its dialog still present means nothing needs rebuilding.
         if ((builder == dialogBuilder) && isDialogShownBy(dialog)) {
             // same builder and its dialog is already shown: only keep the controller in sync
@@ -234,7 +234,7 @@ public abstract class AbstractActivity<ControllerType extends ActivityController
             // still stored so showDialog can apply it later.
             if (fragmentManager != null) {
                 if (builder != null) {
-                    final ActivityTask newDialog = new ActivityTask();
+                    final ActivityDialogFragment newDialog = new ActivityDialogFragment();
                     runTransaction(new ShowDialogTransaction(newDialog, builder));
                 }
             }

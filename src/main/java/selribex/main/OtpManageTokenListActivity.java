@@ -17,7 +17,7 @@ import selribex.app.AbstractTokenListActivity;
 
 import unnamed.Account;
 import unnamed.ActivityDialog;
-import unnamed.ActivityTask;
+import unnamed.ActivityDialogFragment;
 import unnamed.R;
 import unnamed.DatabaseProvider;
 import unnamed.DialogAction;
@@ -155,7 +155,7 @@ public class OtpManageTokenListActivity extends AbstractTokenListActivity<OtpMan
   public void showDeleteAlert(final Account account) {
     openDialog(new DialogFactory() {
       @Override
-      public ActivityDialog createDialog(AbstractActivity activity, ActivityTask task) {
+      public ActivityDialog createDialog(AbstractActivity activity, ActivityDialogFragment task) {
         AppDialog.Builder builder = new AppDialog.Builder(activity);
         builder.title = Device.resources.getString(StringResourceIds.remove_token_dialog_title, account.name);
         builder.setMessage(builder.context.getText(StringResourceIds.remove_token_dialog_message));
@@ -179,7 +179,7 @@ public class OtpManageTokenListActivity extends AbstractTokenListActivity<OtpMan
     private final OtpManageTokenListActivity activity;
     private final Account account;
 
-    DeleteConfirmAction(OtpManageTokenListActivity activity, ActivityTask task, Account account) {
+    DeleteConfirmAction(OtpManageTokenListActivity activity, ActivityDialogFragment task, Account account) {
       super(task);
       this.activity = activity;
       this.account = account;

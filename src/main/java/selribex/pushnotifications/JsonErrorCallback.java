@@ -1,6 +1,6 @@
 package selribex.pushnotifications;
 
-import unnamed.ActivityTask;
+import unnamed.ActivityDialogFragment;
 import unnamed.AppDialog;
 import unnamed.RequestCallbacks;
 
@@ -13,7 +13,7 @@ public class JsonErrorCallback extends RequestCallbacks.ActivityCallback
     /**
      * The activity argument is accepted but not stored.
      */
-    public JsonErrorCallback(PushNotificationActionActivity activity, ActivityTask task)
+    public JsonErrorCallback(PushNotificationActionActivity activity, ActivityDialogFragment task)
     {
         super(task);
     }

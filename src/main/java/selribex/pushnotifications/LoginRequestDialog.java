@@ -16,7 +16,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import unnamed.ActivityDialog;
-import unnamed.ActivityTask;
+import unnamed.ActivityDialogFragment;
 import unnamed.ApproveListener;
 import unnamed.DenyListener;
 import unnamed.DialogFactory;
@@ -36,7 +36,7 @@ public class LoginRequestDialog extends DialogFactory
 {
   @Override
   @SuppressWarnings("deprecation")
-  public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task)
+  public final ActivityDialog createDialog(AbstractActivity activity, ActivityDialogFragment task)
   {
     // Create the content view
     View layout = Device.layoutInflater.inflate(LayoutIds.login_request_dialog_body, null);

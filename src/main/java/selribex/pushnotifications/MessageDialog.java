@@ -8,7 +8,7 @@ import f0.android.AbstractActivity;
 import f0.android.Device;
 
 import unnamed.ActivityDialog;
-import unnamed.ActivityTask;
+import unnamed.ActivityDialogFragment;
 import unnamed.DialogFactory;
 import unnamed.DialogPosition;
 import unnamed.LayoutIds;
@@ -31,7 +31,7 @@ public class MessageDialog extends DialogFactory
   }
 
   @Override
-  public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task)
+  public final ActivityDialog createDialog(AbstractActivity activity, ActivityDialogFragment task)
   {
     View validationDialogLayout = Device.layoutInflater.inflate(LayoutIds.pn_validation_dialog_body, null);
 

@@ -1,6 +1,6 @@
 package selribex.pushnotifications;
 
-import unnamed.ActivityTask;
+import unnamed.ActivityDialogFragment;
 import unnamed.AppDialog;
 import unnamed.RequestCallbacks;
 
@@ -10,7 +10,7 @@ import unnamed.RequestCallbacks;
  */
 public class NoTokenActivateCallback extends RequestCallbacks.ActivityCallback
 {
-    public NoTokenActivateCallback(ActivityTask task)
+    public NoTokenActivateCallback(ActivityDialogFragment task)
     {
         super(task);
     }

@@ -6,7 +6,7 @@ import f0.android.AbstractActivity;
 import f0.android.Device;
 
 import unnamed.ActivityDialog;
-import unnamed.ActivityTask;
+import unnamed.ActivityDialogFragment;
 import unnamed.DialogFactory;
 import unnamed.StringResourceIds;
 
@@ -17,7 +17,7 @@ import unnamed.StringResourceIds;
 public class NoTokenActivateDialog extends DialogFactory
 {
     @Override
-    public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task)
+    public final ActivityDialog createDialog(AbstractActivity activity, ActivityDialogFragment task)
     {
         Resources res = Device.resources;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -1,6 +1,6 @@
 package selribex.pushnotifications;
 
-import unnamed.ActivityTask;
+import unnamed.ActivityDialogFragment;
 import unnamed.AppDialog;
 import unnamed.RequestCallbacks;
 
@@ -9,7 +9,7 @@ import unnamed.RequestCallbacks;
  */
 public class NoTokenAdminCallback extends RequestCallbacks.ActivityCallback
 {
-    public NoTokenAdminCallback(ActivityTask task)
+    public NoTokenAdminCallback(ActivityDialogFragment task)
     {
         super(task);
     }

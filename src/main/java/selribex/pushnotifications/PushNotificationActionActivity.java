@@ -17,7 +17,7 @@ import selribex.main.PinVerifyActivity;
 import org.json.JSONObject;
 
 import unnamed.ActivityDialog;
-import unnamed.ActivityTask;
+import unnamed.ActivityDialogFragment;
 import unnamed.ApproveOnlyDialog;
 import unnamed.BiometricHelper;
 import unnamed.DatabaseProvider;
@@ -281,7 +281,7 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
                 DialogFactory factory = new DialogFactory()
                 {
                     @Override
-                    public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task)
+                    public final ActivityDialog createDialog(AbstractActivity activity, ActivityDialogFragment task)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         Resources res = Device.resources;

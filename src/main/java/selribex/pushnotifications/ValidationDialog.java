@@ -8,7 +8,7 @@ import f0.android.AbstractActivity;
 import f0.android.Device;
 
 import unnamed.ActivityDialog;
-import unnamed.ActivityTask;
+import unnamed.ActivityDialogFragment;
 import unnamed.DialogAction;
 import unnamed.DialogFactory;
 import unnamed.DialogPosition;
@@ -34,7 +34,7 @@ public class ValidationDialog extends DialogFactory
   }
 
   @Override
-  public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask task)
+  public final ActivityDialog createDialog(AbstractActivity activity, ActivityDialogFragment task)
   {
     View validationDialogLayout = Device.layoutInflater.inflate(LayoutIds.pn_validation_dialog_body, null);
 
@@ -59,7 +59,7 @@ public class ValidationDialog extends DialogFactory
 
   public class ConfirmListener extends DialogAction.Base
   {
-    public ConfirmListener(ActivityTask task)
+    public ConfirmListener(ActivityDialogFragment task)
     {
       super(task);
     }

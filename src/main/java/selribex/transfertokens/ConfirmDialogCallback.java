@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import f0.android.Device;
 
-import unnamed.ActivityTask;
+import unnamed.ActivityDialogFragment;
 import unnamed.DialogCallbacks;
 import unnamed.AppDialog;
 import unnamed.Strings;
@@ -13,7 +13,7 @@ import unnamed.TransferResponseController;
 
 public class ConfirmDialogCallback extends DialogCallbacks.DialogCallback
 {
-  public ConfirmDialogCallback(ActivityTask callback)
+  public ConfirmDialogCallback(ActivityDialogFragment callback)
   {
     super (callback);
   }

@@ -9,7 +9,7 @@ import f0.android.Device;
 import selribex.app.AbstractTokenActivity;
 
 import unnamed.ActivityDialog;
-import unnamed.ActivityTask;
+import unnamed.ActivityDialogFragment;
 import unnamed.DialogFactory;
 import unnamed.Theme;
 import unnamed.AppDialog;
@@ -35,7 +35,7 @@ public class ConfirmTransferTokensResponseActivity
     final DialogFactory factory = new DialogFactory()
     {
       @Override
-      public final ActivityDialog createDialog(AbstractActivity activity, ActivityTask callback)
+      public final ActivityDialog createDialog(AbstractActivity activity, ActivityDialogFragment callback)
       {
         AppDialog.Builder builder = new AppDialog.Builder(activity);
 

@@ -11,7 +11,7 @@ import f0.android.AbstractActivity;
  * Dialog fragment of an AbstractActivity. Its dialog comes from the activity's current
  * DialogFactory, and closing it goes back through the activity so both stay in step.
  */
-public class ActivityTask extends DialogFragment {
+public class ActivityDialogFragment extends DialogFragment {
     public final Callback callback = new Callback();
 
     /**
