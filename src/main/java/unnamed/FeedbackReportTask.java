@@ -83,7 +83,7 @@ public final class FeedbackReportTask extends BackgroundTask
         catch (final Throwable tw2) {
             language = "";
         }
-        final String android7 = Build.VERSION.RELEASE;
+        final String androidVersion = Build.VERSION.RELEASE;
         final String user = Build.USER;
         final String host = Build.HOST;
         final String id = Build.ID;
@@ -104,52 +104,52 @@ public final class FeedbackReportTask extends BackgroundTask
         final boolean selinuxEnforced = SELinux.isSELinuxEnforced();
         final String context = SELinux.getContext();
         final ContentResolver contentResolver = Device.contentResolver;
-        final String string = Settings.Secure.getString(contentResolver, "accessibility_enabled");
-        final String string2 = Settings.Secure.getString(contentResolver, "enabled_accessibility_services");
-        final String string3 = Settings.Secure.getString(contentResolver, "adb_enabled");
-        final String string4 = Settings.Secure.getString(contentResolver, "bluetooth_on");
-        String string5;
+        final String accessibilityEnabled = Settings.Secure.getString(contentResolver, "accessibility_enabled");
+        final String accessibilityServices = Settings.Secure.getString(contentResolver, "enabled_accessibility_services");
+        final String adbEnabled = Settings.Secure.getString(contentResolver, "adb_enabled");
+        final String bluetoothOn = Settings.Secure.getString(contentResolver, "bluetooth_on");
+        String dataRoaming;
         // Up to SDK 32 the roaming setting is read here; on newer versions the report shows "N/A".
         if ((Build.VERSION.SDK_INT <= 32) ? true : false) {
-            string5 = Settings.Secure.getString(contentResolver, "data_roaming");
+            dataRoaming = Settings.Secure.getString(contentResolver, "data_roaming");
         }
         else {
-            string5 = "N/A";
+            dataRoaming = "N/A";
         }
-        final String string6 = Settings.Secure.getString(contentResolver, "default_input_method");
-        final String string7 = Settings.Secure.getString(contentResolver, "http_proxy");
-        final String string8 = Settings.Secure.getString(contentResolver, "wifi_on");
+        final String defaultInputMethod = Settings.Secure.getString(contentResolver, "default_input_method");
+        final String httpProxy = Settings.Secure.getString(contentResolver, "http_proxy");
+        final String wifiOn = Settings.Secure.getString(contentResolver, "wifi_on");
         final WindowManager windowManager = (WindowManager)Device.app.getSystemService("window");
         Preconditions.checkNotNull(windowManager);
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
-        String s55 = displayMetrics.widthPixels + "x" + displayMetrics.heightPixels;
+        String displayDensity = displayMetrics.widthPixels + "x" + displayMetrics.heightPixels;
         // Only these density buckets get a label; any other dpi leaves the bare size, for example
         // "1080x1920".
         switch (displayMetrics.densityDpi) {
             case DisplayMetrics.DENSITY_LOW: {
                 // At 120 dpi a 480x800 screen gives the joined label of "low " and "480x800".
-                s55 = Strings.concat("low ", s55);
+                displayDensity = Strings.concat("low ", displayDensity);
                 break;
             }
             case DisplayMetrics.DENSITY_MEDIUM: {
-                s55 = Strings.concat("medium ", s55);
+                displayDensity = Strings.concat("medium ", displayDensity);
                 break;
             }
             case DisplayMetrics.DENSITY_TV: {
-                s55 = Strings.concat("tv ", s55);
+                displayDensity = Strings.concat("tv ", displayDensity);
                 break;
             }
             case DisplayMetrics.DENSITY_XHIGH: {
-                s55 = Strings.concat("xhigh ", s55);
+                displayDensity = Strings.concat("xhigh ", displayDensity);
                 break;
             }
             case DisplayMetrics.DENSITY_HIGH: {
-                s55 = Strings.concat("high ", s55);
+                displayDensity = Strings.concat("high ", displayDensity);
                 break;
             }
             case DisplayMetrics.DENSITY_XXHIGH: {
-                s55 = Strings.concat("xxhigh ", s55);
+                displayDensity = Strings.concat("xxhigh ", displayDensity);
                 break;
             }
         }
@@ -159,21 +159,21 @@ public final class FeedbackReportTask extends BackgroundTask
         this.writeField(dataDirectory, "Data Directory");
         this.writeField(countryCode, "Country");
         this.writeField(language, "Language");
-        this.writeField(android7, "Android Version");
+        this.writeField(androidVersion, "Android Version");
         this.writeField(display, "Build ID");
         this.writeField(cpu_ABI, "CPU ABI");
         this.writeField(cpu_ABI2, "CPU ABI2");
-        this.writeField(s55, "Display Density");
+        this.writeField(displayDensity, "Display Density");
         this.writeField(device, "Device");
         this.writeField(manufacturer, "Manufacturer");
         this.writeField(model, "Model");
-        this.writeField(string, "Accessibility Enabled");
-        this.writeField(string2, "Accessibility Services");
-        this.writeField(string3, "ADB Enabled");
-        this.writeField(string5, "Data Roaming");
-        this.writeField(string7, "HTTP proxy");
-        this.writeField(string6, "Input Method default");
-        this.writeField(string8, "WiFi");
+        this.writeField(accessibilityEnabled, "Accessibility Enabled");
+        this.writeField(accessibilityServices, "Accessibility Services");
+        this.writeField(adbEnabled, "ADB Enabled");
+        this.writeField(dataRoaming, "Data Roaming");
+        this.writeField(httpProxy, "HTTP proxy");
+        this.writeField(defaultInputMethod, "Input Method default");
+        this.writeField(wifiOn, "WiFi");
         // DNS sources are tried in turn, each only while the list is still empty: wifi DHCP,
         // connected networks, then getprop. At most four entries are reported.
         final ArrayList<String> list = new ArrayList<String>(4);
@@ -388,9 +388,9 @@ public final class FeedbackReportTask extends BackgroundTask
         this.writer.close();
         final Intent intent = new Intent("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.EMAIL", new String[] { this.toAddress });
-        final String s57 = this.ccAddress;
-        if (!TextUtils.isEmpty(s57)) {
-            intent.putExtra("android.intent.extra.CC", new String[] { s57 });
+        final String cc = this.ccAddress;
+        if (!TextUtils.isEmpty(cc)) {
+            intent.putExtra("android.intent.extra.CC", new String[] { cc });
         }
         intent.putExtra("android.intent.extra.SUBJECT", this.subject);
         final AbstractApplication app = Device.app;
