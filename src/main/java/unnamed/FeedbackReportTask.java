@@ -110,7 +110,7 @@ public final class FeedbackReportTask extends BackgroundTask
         final String bluetoothOn = Settings.Secure.getString(contentResolver, "bluetooth_on");
         String dataRoaming;
         // Up to SDK 32 the roaming setting is read here; on newer versions the report shows "N/A".
-        if ((Build.VERSION.SDK_INT <= 32) ? true : false) {
+        if (Build.VERSION.SDK_INT <= 32) {
             dataRoaming = Settings.Secure.getString(contentResolver, "data_roaming");
         }
         else {
@@ -189,7 +189,6 @@ public final class FeedbackReportTask extends BackgroundTask
                 }
             }
         }
-        list.isEmpty();
         if (list.isEmpty()) {
             // DNS servers of networks with a default route are preferred; the others are only a fallback
             final ArrayList<String> arrayList = new ArrayList<String>();
