@@ -44,7 +44,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.BaseUtil;
-import unnamed.Constants;
 import unnamed.DeviceIds;
 import unnamed.DeviceReadyFlag;
 import unnamed.Preconditions;
@@ -388,7 +387,6 @@ public final class Device extends BaseUtil
         }
         catch (final IOException ignored)
         {
-            final Object constant = Constants.value; // forces Constants initialization
             final String androidId = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
 
             // Fallback when the getprop calls fail with an I/O error: a null ANDROID_ID or an sdk
