@@ -65,7 +65,7 @@ public final class FeedbackReportTask extends BackgroundTask
             this.writeLine(preamble);
         }
         final String versionName = Device.versionName;
-        final String deviceId = Device.packageName;
+        final String packageName = Device.packageName;
         final String dataDirectory = Device.dataDirectory;
         String countryCode;
         // Reading these properties can throw on some systems; an empty value then makes writeField
@@ -155,7 +155,7 @@ public final class FeedbackReportTask extends BackgroundTask
         }
         this.writeLine("\n======================================== DEVICE\n");
         this.writeField(versionName, "Application Version");
-        this.writeField(deviceId, "Package");
+        this.writeField(packageName, "Package");
         this.writeField(dataDirectory, "Data Directory");
         this.writeField(countryCode, "Country");
         this.writeField(language, "Language");

@@ -369,7 +369,7 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
     public static void approveRequest()
     {
         AuthenticateApproveController c = CONTROLLER;
-        String serialNumber = c.request.getAuthUrl();
+        String authUrl = c.request.getAuthUrl();
         JSONObject object = c.request.getApproveJson();
         String fp = object.optString("fingerprint_sha256", null);
         
@@ -377,6 +377,6 @@ public class AuthenticateApproveActivity extends AbstractTokenActivity<Authentic
         // store.
         String certLevel = LoginState.isInvalidCertAllowed() ? "allow_invalid_certs" : "check_system_certs";
         
-        LoginTask.startTask(null, serialNumber, object.toString(), fp, false, certLevel, c.request);
+        LoginTask.startTask(null, authUrl, object.toString(), fp, false, certLevel, c.request);
     }
 }

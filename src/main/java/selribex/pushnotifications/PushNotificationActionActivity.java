@@ -364,13 +364,13 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
     public void approveRequest()
     {
         PushNotificationActionController c = CONTROLLER;
-        String serialNumber = c.request.getAuthUrl();
+        String authUrl = c.request.getAuthUrl();
         JSONObject object = c.request.getApproveJson();
         String fp = object.optString("fingerprint_sha256", null);
         
         String certLevel = LoginState.isInvalidCertAllowed() ? "allow_invalid_certs" : "check_system_certs";
         
-        LoginTask.startTask(this, serialNumber, object.toString(), fp, false, certLevel, c.request);
+        LoginTask.startTask(this, authUrl, object.toString(), fp, false, certLevel, c.request);
     }
     
     /**
@@ -379,12 +379,12 @@ public class PushNotificationActionActivity extends AbstractTokenActivity<PushNo
     public void denyRequest()
     {
         PushNotificationActionController c = CONTROLLER;
-        String serialNumber = c.request.getAuthUrl();
+        String authUrl = c.request.getAuthUrl();
         JSONObject object = c.request.getDenyJson();
         String fp = object.optString("fingerprint_sha256", null);
         
         String certLevel = LoginState.isInvalidCertAllowed() ? "allow_invalid_certs" : "check_system_certs";
         
-        LoginTask.startTask(this, serialNumber, object.toString(), fp, false, certLevel, c.request);
+        LoginTask.startTask(this, authUrl, object.toString(), fp, false, certLevel, c.request);
     }
 }

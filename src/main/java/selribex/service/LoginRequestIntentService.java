@@ -46,11 +46,11 @@ public class LoginRequestIntentService extends IntentService
    */
   public static void approveRequest(PushRequest request)
   {
-    final String selriBexId = request.getAuthUrl();
+    final String authUrl = request.getAuthUrl();
     final JSONObject authenticationJson = request.getApproveJson();
     final String fingerprint = authenticationJson.optString(TokenFirebaseMessagingService.FINGERPRINT_SHA256_KEY, null);
 
-    LoginTask.startTask(null, selriBexId, authenticationJson.toString(), fingerprint, false,
+    LoginTask.startTask(null, authUrl, authenticationJson.toString(), fingerprint, false,
       LoginState.isInvalidCertAllowed() ? "allow_invalid_certs" : "check_system_certs",
       request);
   }
